@@ -25,9 +25,9 @@ public class WebViewActivity extends FragmentActivity {
             String url = this.getIntent().getStringExtra("URL");
             final MZJSBridge bridge = new MZJSBridge(this);
             WebViewFragment mFragment = new WebViewFragment(url, bridge, true);
-            transaction.a(R.id.container, mFragment);
-            transaction.c(mFragment);
-            transaction.h();
+            transaction.add(R.id.container, mFragment);
+            transaction.show(mFragment);
+            transaction.commit();
             // give the page time to load before calling into its JavaScript
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -25,8 +25,8 @@ public class BaseFragmentActivity extends BaseActivity {
 			Fragment fragment = (Fragment) Class.forName(intent.getStringExtra("fragmentClassName")).newInstance();
 			// All extras, including the three routing keys, become the fragment's arguments.
 			fragment.setArguments(intent.getExtras());
-			transaction.a(intent.getIntExtra("fragmentContainerId", 0), fragment);
-			transaction.h();
+			transaction.add(intent.getIntExtra("fragmentContainerId", 0), fragment);
+			transaction.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();

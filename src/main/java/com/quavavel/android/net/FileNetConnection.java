@@ -101,7 +101,7 @@ public abstract class FileNetConnection implements Runnable {
 			mHandler.sendMessage(mMessage);
 		} else {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://mobile.api.example/index.php/Api/index");
+			HttpPost httpPost = new HttpPost(System.getProperty("api.url", "http://mobile.api.example/index.php/Api/index"));
 
 			mEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 			mEntityBuilder.setCharset(Charset.forName("UTF-8"));

@@ -107,7 +107,7 @@ public abstract class NetConnection implements Runnable {
 			mHandler.sendMessage(mMessage);
 		} else {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://mobile.api.example/index.php/Api/index");
+			HttpPost httpPost = new HttpPost(System.getProperty("api.url", "http://mobile.api.example/index.php/Api/index"));
 			if (parameters != null) {
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(parameters,

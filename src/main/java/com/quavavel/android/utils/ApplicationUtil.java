@@ -25,7 +25,7 @@ public class ApplicationUtil extends Application {
 	
 	
 	public static String getHost() {
-		return "";
+		return System.getProperty("api.host", "");
 
 	}
 	

@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.gl2jni.ShirtData;
+import com.android.gl2jni.ModelLoader;
 import com.gl.android.utils.ImageUtils;
 import com.gl.android.utils.Messages;
 import com.gl.android.utils.UserSession;
@@ -76,8 +76,8 @@ public class H5ConfirmOrderActivity extends BaseActivity{
         		UserSession.getString("order_info_custom", ""));
         tv_price = (TextView) findViewById(R.id.tv_price);
         StringBuilder price = new StringBuilder();
-        price.append("会员价:").append(ShirtData.getSelectedVipPrice()+"");
-        price.append("\n非会员价:").append(ShirtData.getSelectedMoney()+"");
+        price.append("会员价:").append(ModelLoader.getSelectedVipPrice()+"");
+        price.append("\n非会员价:").append(ModelLoader.getSelectedMoney()+"");
         tv_price.setText(price.toString());
     }
     @Override
@@ -200,12 +200,12 @@ public class H5ConfirmOrderActivity extends BaseActivity{
                         int status = json.getInt(
                                 "status");
                         if (status == 1) {
-							FragmentTransaction transaction = getSupportFragmentManager().a();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 							// web is non-null only after an earlier successful upload. That old
 							// fragment goes into this same transaction before the field is
 							// replaced.
 							if(web!=null){
-								transaction.a(web);
+								transaction.remove(web);
 							}
 							// Kept in a field so the delayed callback in getorderIDfunction can
 							// call back into the page.
@@ -218,9 +218,9 @@ public class H5ConfirmOrderActivity extends BaseActivity{
 							// A visible container makes the next back press hide it instead of
 							// leaving the activity.
 							findViewById(R.id.container).setVisibility(View.VISIBLE);
-                            transaction.a(R.id.container, web);
-							transaction.c(web);
-							transaction.h();
+                            transaction.add(R.id.container, web);
+							transaction.show(web);
+							transaction.commit();
 							mIsSubmit = true;
 						} else {
                             Messages.show("上传定制截图失败" + obj);

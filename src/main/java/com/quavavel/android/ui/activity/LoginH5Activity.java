@@ -23,9 +23,9 @@ public class LoginH5Activity extends BaseActivity {
 				"file:///android_asset/shirt/login.html",
 				new MZJSLoginBridge(this));
 		fragment.hideTitleBar();
-		transaction.a(R.id.container, fragment);
-		transaction.c(fragment);
-		transaction.h();
+		transaction.add(R.id.container, fragment);
+		transaction.show(fragment);
+		transaction.commit();
 	}
 
 	private class MZJSLoginBridge extends MZJSBridge {

@@ -24,8 +24,8 @@ public class MineFragmentActivity extends FragmentActivity {
 		mFragMgr = getSupportFragmentManager();
 		mMineFragment = new MineFragment();
 		FragmentTransaction fragTran = mFragMgr.beginTransaction();
-		fragTran.a(R.id.door_root_content_fl, mMineFragment);
-		fragTran.h();
+		fragTran.add(R.id.door_root_content_fl, mMineFragment);
+		fragTran.commit();
 
 		c_2.e(false);
 	}

@@ -38,7 +38,7 @@ public class WeiXinPay
 		try
 		{
 			String noncestr = getRandomString();
-			String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+			String url = System.getProperty("wxpay.url", "https://api.mch.weixin.qq.com/pay/unifiedorder");
 			String entity = "";
 			String arg0 = "appid="+appId+"&body="+subject+"&mch_id="+partnerId+"&nonce_str="+noncestr+"&notify_url="+call_uri+"&out_trade_no="+orderID+"&spbill_create_ip=0.0.0.0&total_fee="+price+"&trade_type=APP";
 			entity += "<xml><appid>"+appId+"</appid><body>"+subject+"</body><mch_id>"+partnerId+"</mch_id><nonce_str>"+noncestr+"</nonce_str><notify_url>"+call_uri+"</notify_url><out_trade_no>"+orderID+"</out_trade_no><sign>";

@@ -73,7 +73,7 @@ public class NeedCustomActivity extends BaseActivity {
 	public void initViews() {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_price.setText("" + ModelLoader.getVipPrice() + "" + ModelLoader.getGoodsMoney());
+        tv_price.setText("" + ModelLoader.getSelectedVipPrice() + "" + ModelLoader.getSelectedMoney());
         iv_left = (ImageView) findViewById(R.id.iv_left);
 		tv_title.setText("");
 		iv_left.setVisibility(View.VISIBLE);
@@ -203,15 +203,15 @@ public class NeedCustomActivity extends BaseActivity {
 					"");
 			json.put("personal_data", made_remarkjson);
 			json.put("uid", UserSession.getString("", ""));//userid
-			json.put("style_id", ModelLoader.getStyle().id);//styleid
-			json.put("goods_money", ModelLoader.getGoodsMoney());//售价
-			json.put("vip_goods_price", ModelLoader.getVipPrice());//vip价格
+			json.put("style_id", ModelLoader.getSelectedStyle().id);//styleid
+			json.put("goods_money", ModelLoader.getSelectedMoney());//售价
+			json.put("vip_goods_price", ModelLoader.getSelectedVipPrice());//vip价格
 			json.put("freight", 18);
 			json.put("receipt", 12);
 			
 			//菜单
 			JSONArray menu_data = new JSONArray();
-			List<MenuPart> parts = ModelLoader.getStyle().parts;
+			List<MenuPart> parts = ModelLoader.getSelectedStyle().parts;
 			String str_sum  = "";
 			for(int i=0; i< parts.size(); i++) {
 				JSONObject object = new JSONObject();

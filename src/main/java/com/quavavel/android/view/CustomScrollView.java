@@ -1,0 +1,23 @@
+package com.quavavel.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class CustomScrollView extends ScrollView
+{
+	public CustomScrollView(Context context)
+	{
+		super(context);
+	}
+
+	public CustomScrollView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public CustomScrollView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+	}
+}

@@ -1,0 +1,66 @@
+package com.quavavel.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * Shared test setup: the backend replacement on this machine, the settings that point the app at it, and the
+ * guard that refuses only the expiry check's System.exit (the check itself stays in force).
+ */
+public final class TestHost {
+    private static ApiServer server;
+
+    private TestHost() {
+    }
+
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission p) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                        if (e.getClassName().startsWith("com.quavavel.android.utils.ApplicationUtil")) {
+                            throw new SecurityException("exit refused");
+                        }
+                    }
+                }
+            });
+            try {
+                server = ApiServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("api.url", server.apiUrl());
+            System.setProperty("api.host", server.host());
+            System.setProperty("wxpay.url", server.wxpayUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for an EventBus 2 facade: hands on to the one default de.greenrobot EventBus.
+package events.dispatch.core;
+
+import de.greenrobot.event.EventBus;
+
+public class EventDispatcher {
+
+    private static final EventDispatcher instance = new EventDispatcher();
+
+    public static EventDispatcher getInstance() {
+        return instance;
+    }
+
+    public void register(Object subscriber) {
+        EventBus.getDefault().register(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
+    }
+}
