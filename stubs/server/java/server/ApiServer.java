@@ -104,6 +104,11 @@ public class ApiServer {
         return o == null ? null : o.deepCopy();
     }
 
+    /** The addresses a user has booked a measuring visit at (code 101), oldest first. */
+    public synchronized List<String> appointments(String uid) {
+        return new ArrayList<>(appointments.getOrDefault(uid, new ArrayList<>()));
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("api.url:  " + s.apiUrl());

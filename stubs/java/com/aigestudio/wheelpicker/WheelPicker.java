@@ -59,6 +59,10 @@ public class WheelPicker extends View {
 		invalidate();
 	}
 
+	public List getData() {
+		return data;
+	}
+
 	public void setCyclic(boolean cyclic) {
 		this.cyclic = cyclic;
 		invalidate();

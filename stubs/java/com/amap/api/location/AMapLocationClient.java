@@ -4,6 +4,7 @@ package com.amap.api.location;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class AMapLocationClient {
 
@@ -43,6 +44,7 @@ public class AMapLocationClient {
 			// 13: no wifi, cell or GPS source
 			loc.errorCode = 13;
 			loc.errorInfo = "no location fix";
+			Log.w("AMapLocationClient", loc.toString());
 		}
 		return loc;
 	}

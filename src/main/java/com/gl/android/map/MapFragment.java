@@ -345,7 +345,7 @@ public class MapFragment extends BaseFragment implements
 
 	@Override
 	public void onLocationChanged(AMapLocation loc) {
-		if (loc != null && !isHasLocation) {
+		if (loc != null && loc.c() == 0 && !isHasLocation) {
 			CameraUpdate 定位到我 = null;
 			定位到我 = CameraUpdateFactory.a(new LatLng(loc
 					.getLatitude(), loc.getLongitude()), 14);
