@@ -1,23 +1,14 @@
 package com.gl.android.utils;
 
-import java.security.MessageDigest;
+import com.quavavel.android.utils.MD5;
 
 /**
- * MD5 hex (lower case) of a string's UTF-8 bytes; used for the WeChat Pay signatures.
+ * MD5 hex of a string's bytes; used for the WeChat Pay signatures.
  */
 public class g {
 
 	public static String a(String s) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return MD5.getMessageDigest(s.getBytes());
 	}
 
 }

@@ -76,14 +76,13 @@ public class StartPathTest {
         assertTrue(new File(root, "res/mdl/fleft.mdl").isFile());
         assertTrue(new File(root, "res/img/mianliao_gray.png").isFile());
 
-        assertTrue(TestHost.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null));
+        assertTrue(TestHost.waitFor(first::isFinishing));
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(first.isFinishing());
         assertFalse(ApplicationUtil.sp.getBoolean("isFirstOpenApp", true));
 
         StartActivity second = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertTrue(TestHost.waitFor(() -> shadowOf(second).peekNextStartedActivity() != null));
+        assertTrue(TestHost.waitFor(second::isFinishing));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
