@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native cloth renderer (the library ApplicationUtil loads): every native
  * method of com.android.gl2jni.GL2JNILib and com.gl.android.utils.JNIGameHelper as a plain JNI
- * function that draws nothing. A load only checks that the file can be opened.
+ * function that draws nothing. A load only checks that the file can be opened; the pose calls keep
+ * the pose, which the tests read through RendererProbe.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -19,11 +20,27 @@ GL2JNI(screenResize)(JNIEnv *env, jclass cls, jint width, jint height) {}
 
 GL2JNI(setBackgroundColor)(JNIEnv *env, jclass cls, jfloat r, jfloat g, jfloat b) {}
 
-GL2JNI(setClothPos)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z) {}
+/* the pose the scene is given: x, y, z and the summed rotation (read by the tests' RendererProbe) */
+static float pose[4];
 
-GL2JNI(rotateCloth)(JNIEnv *env, jclass cls, jfloat angle) {}
+GL2JNI(setClothPos)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z)
+{
+    pose[0] = x;
+    pose[1] = y;
+    pose[2] = z;
+}
 
-GL2JNI(rotateReset)(JNIEnv *env, jclass cls) {}
+GL2JNI(rotateCloth)(JNIEnv *env, jclass cls, jfloat angle) { pose[3] += angle; }
+
+GL2JNI(rotateReset)(JNIEnv *env, jclass cls) { pose[3] = 0; }
+
+JNIEXPORT jfloatArray JNICALL Java_com_android_gl2jni_RendererProbe_pose(JNIEnv *env, jclass cls)
+{
+    jfloatArray out = (*env)->NewFloatArray(env, 4);
+    if (out != NULL)
+        (*env)->SetFloatArrayRegion(env, out, 0, 4, pose);
+    return out;
+}
 
 GL2JNI(scaleCloth)(JNIEnv *env, jclass cls, jfloat scale) {}
 

@@ -690,8 +690,8 @@ public class ModelLoader {
 
     /**
      * Fetches the style list, selects the first style, then fetches each style's parts, calling
-     * callback.onSuccess(null, null) once all of them have arrived. Default styles load alongside,
-     * and applyDefaultSelections needs both loads finished.
+     * callback.onSuccess(null, null) once all of them have arrived. The caller then loads the default
+     * styles (loadDefaultStyles), and applyDefaultSelections needs both loads finished.
      */
     public static void loadStyles(final TDUnformCallback<List<MenuStyle>> callback) {
         g.a(ApplicationUtil.getHost() + "/made/Styles/?code=101", new TDUnformCallback<List<MenuStyle>>() {
@@ -715,16 +715,6 @@ public class ModelLoader {
                     selectedStyleId = arg1.get(0).id;
                 }
                 loadPartsForStyles(arg1, callback);
-            }
-        });
-        loadDefaultStyles(new TDUnformCallback<List<MenuStyle>>() {
-            @Override
-            public void onSuccess(String arg0, List<MenuStyle> arg1) {
-                handleResult(arg0, arg1);
-            }
-
-            public void handleResult(String arg0, List<MenuStyle> arg1) {
-
             }
         });
     }
