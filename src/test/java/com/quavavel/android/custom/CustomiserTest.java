@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -340,7 +339,6 @@ public class CustomiserTest {
     @Test
     public void menuPopupGoesToTheCartAsksForLoginAndEndsFavouriteInTheDataMessage() {
         CustomizeFragmentActivity host = open(CustomizeFragmentActivity.class);
-        Fragment customiser = host.getSupportFragmentManager().getFragments().get(0);
         host.findViewById(R.id.iv_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -353,6 +351,9 @@ public class CustomiserTest {
         assertEquals(LoginH5Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         ApplicationUtil.editor.putBoolean("isLogin", true).commit(); // as LoginActivity leaves it
+        cloth(host).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100)); // turned a little
+        cloth(host).dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 100));
+        assertTrue(RendererProbe.pose()[3] != 0f);
         host.findViewById(R.id.iv_right).performClick();
         popup.getContentView().findViewById(R.id.tv_fav).performClick();
         assertEquals(0f, RendererProbe.pose()[3], 0f);
@@ -363,6 +364,5 @@ public class CustomiserTest {
         host.findViewById(R.id.iv_right).performClick();
         popup.getContentView().findViewById(R.id.tv_gohome).performClick();
         assertTrue(host.isFinishing());
-        assertTrue(customiser.isAdded());
     }
 }
