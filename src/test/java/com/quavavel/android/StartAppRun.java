@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.quavavel.android.ui.StartActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +33,13 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppRun {
 
+    @BeforeClass
+    public static void server() {
+        TestHost.server();
+    }
+
     @Test
     public void start() throws Exception {
-        TestHost.server();
         Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         save(splash, "1-start");
         TestHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
