@@ -1,13 +1,11 @@
 package com.quavavel.android.net;
 
 import com.android.gl2jni.ClothView;
+import com.quavavel.android.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.List;
 
 import org.b.a.a.b_2;
@@ -53,7 +51,7 @@ public class DownloadService {
 				@Override
 				public void onSuccess(String localPath) {
 					try {
-						copy(new File(localPath), getTarget(path));
+						FileUtil.copy(new FileInputStream(localPath), getTarget(path));
 					} catch (IOException e) {
 						e.printStackTrace();
 						fail();
@@ -88,21 +86,5 @@ public class DownloadService {
 					.getImageFilePath();
 		}
 		return new File(dir, name);
-	}
-
-	private static void copy(File src, File dest) throws IOException {
-		dest.getParentFile().mkdirs();
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dest);
-		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
 	}
 }

@@ -40,7 +40,7 @@ public class FileUtil {
 			String[] names = assets.list(assetDir);
 			if (names == null || names.length == 0) {
 				// 没有子项：是文件
-				copyAssetFile(assets, assetDir, new File(destPath, assetDir));
+				copy(assets.open(assetDir), new File(destPath, assetDir));
 				return;
 			}
 			for (String name : names) {
@@ -51,10 +51,11 @@ public class FileUtil {
 		}
 	}
 
-	private static void copyAssetFile(AssetManager assets, String assetPath,
-			File dest) throws IOException {
+	/**
+	 * Writes the stream to dest (creating its folder, replacing the file) and closes both.
+	 */
+	public static void copy(InputStream in, File dest) throws IOException {
 		dest.getParentFile().mkdirs();
-		InputStream in = assets.open(assetPath);
 		OutputStream out = new FileOutputStream(dest);
 		try {
 			byte[] buffer = new byte[8192];
