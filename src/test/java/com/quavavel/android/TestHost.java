@@ -3,6 +3,14 @@ package com.quavavel.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import com.quavavel.android.ui.activity.HomeActivity;
+import com.quavavel.android.utils.FileUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -46,6 +54,20 @@ public final class TestHost {
             System.setProperty("wxpay.url", server.wxpayUrl());
         }
         return server;
+    }
+
+    /**
+     * Home as the app reaches it: the splash has copied the 3D assets first. Waits until tab 0 has loaded its
+     * menus, so none of its replies is still on the way into a later test.
+     */
+    public static ActivityController<HomeActivity> home() {
+        FileUtil.CopyAssets(RuntimeEnvironment.getApplication(), "res", FileUtil.get3DFilePath());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        View progress = home.get().findViewById(R.id.progress);
+        if (!waitFor(() -> progress.getVisibility() == View.GONE)) {
+            throw new AssertionError("tab 0 still loading");
+        }
+        return home;
     }
 
     /** Runs the main looper, its clock following real time, until the condition holds (at most 30 s). */

@@ -28,7 +28,6 @@ import com.quavavel.android.TestHost;
 import com.quavavel.android.base.BaseFragmentActivity;
 import com.quavavel.android.custom.NewCustomizeFragment;
 import com.quavavel.android.ui.activity.HomeActivity;
-import com.quavavel.android.utils.FileUtil;
 import com.quavavel.android.web.MZJSBridge;
 
 import org.junit.After;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,13 +198,9 @@ public class MapTest {
     }
 
     private HomeActivity home() {
-        // The splash has copied the 3D assets before Home opens.
-        FileUtil.CopyAssets(RuntimeEnvironment.getApplication(), "res", FileUtil.get3DFilePath());
-        HomeActivity home = open(HomeActivity.class, null);
-        // Tab 0 has loaded its menus: none of its replies is still on the way.
-        View progress = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.progress);
-        assertTrue(TestHost.waitFor(() -> progress.getVisibility() == View.GONE));
-        return home;
+        ActivityController<HomeActivity> home = TestHost.home();
+        opened.add(home);
+        return home.get();
     }
 
     /** Home's third tab. */

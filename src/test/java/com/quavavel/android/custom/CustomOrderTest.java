@@ -1,6 +1,5 @@
 package com.quavavel.android.custom;
 
-import static com.quavavel.android.custom.CustomiserTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -69,7 +68,7 @@ public class CustomOrderTest {
         NeedCustomActivity need = Robolectric.buildActivity(NeedCustomActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         GridView places = (GridView) need.findViewById(R.id.loc_gridView);
-        assertTrue(waitFor(() -> places.getChildCount() == 2));
+        assertTrue(TestHost.waitFor(() -> places.getChildCount() == 2));
         return need;
     }
 
@@ -110,10 +109,10 @@ public class CustomOrderTest {
         need.findViewById(R.id.menu_tuan).performClick();
         View patterns = need.findViewById(R.id.layout_multselect_gridview2);
         assertEquals(View.GONE, need.findViewById(R.id.layout_multselect_gridview1).getVisibility());
-        assertTrue(waitFor(() -> ((GridView) patterns.findViewById(R.id.img_gridView)).getChildCount() == 1));
+        assertTrue(TestHost.waitFor(() -> ((GridView) patterns.findViewById(R.id.img_gridView)).getChildCount() == 1));
         need.findViewById(R.id.menu_shougong).performClick();
         View drawn = need.findViewById(R.id.layout_multselect_gridview3);
-        assertTrue(waitFor(() -> ((GridView) drawn.findViewById(R.id.manual_gridView)).getChildCount() == 1));
+        assertTrue(TestHost.waitFor(() -> ((GridView) drawn.findViewById(R.id.manual_gridView)).getChildCount() == 1));
         need.findViewById(R.id.menu_text).performClick();
 
         // a text needs its place, colour and font
@@ -165,7 +164,7 @@ public class CustomOrderTest {
 
         confirm.findViewById(R.id.btn_confirm).performClick();
         View container = confirm.findViewById(R.id.container);
-        assertTrue(waitFor(() -> container.getVisibility() == View.VISIBLE));
+        assertTrue(TestHost.waitFor(() -> container.getVisibility() == View.VISIBLE));
         String number = UserSession.getString("order_number", "");
         JsonObject order = server.order(number);
         assertEquals("1", order.get("uid").getAsString());
@@ -202,7 +201,7 @@ public class CustomOrderTest {
         ApplicationUtil.editor.putBoolean("isLogin", true).commit();
         UserSession.putString("menu_data", "", "{\"style_id\":\"1\",\"menu_data\":[{\"menu_id\":\"101\",\"child_menu_id\":\"10111\"}]}");
         confirm.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败")));
+        assertTrue(TestHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败")));
         assertEquals("", UserSession.getString("order_number", ""));
         assertEquals(View.GONE, confirm.findViewById(R.id.container).getVisibility());
     }

@@ -56,7 +56,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.microedition.khronos.opengles.GL10;
@@ -68,14 +67,6 @@ public class CustomiserTest {
     @BeforeClass
     public static void server() {
         TestHost.server();
-    }
-
-    /** Waits as the app's time passes: the main looper also runs its delayed posts (polls, menus). */
-    static boolean waitFor(BooleanSupplier condition) {
-        return TestHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** What the splash leaves: the files code 105 lists are downloaded, the 3D assets copied. */
@@ -96,7 +87,7 @@ public class CustomiserTest {
         started();
         T activity = Robolectric.buildActivity(host).setup().get();
         ListView menu = (ListView) activity.findViewById(R.id.custom_listview_bujian);
-        assertTrue(waitFor(() -> menu.getAdapter() != null
+        assertTrue(TestHost.waitFor(() -> menu.getAdapter() != null
                 && activity.findViewById(R.id.progress).getVisibility() == View.GONE));
         glDone(activity);
         return activity;
@@ -110,7 +101,7 @@ public class CustomiserTest {
     static void glDone(Activity activity) {
         AtomicBoolean done = new AtomicBoolean();
         cloth(activity).queueEvent(() -> done.set(true));
-        assertTrue("GL thread", waitFor(done::get));
+        assertTrue("GL thread", TestHost.waitFor(done::get));
     }
 
     /** Taps the menu button, then row `row` of the first-level list. */
@@ -169,7 +160,7 @@ public class CustomiserTest {
 
         ModelLoader.preloadAssets(RuntimeEnvironment.getApplication()); // the Application's downloads go on
         ListView menu = (ListView) home.findViewById(R.id.custom_listview_bujian);
-        assertTrue(waitFor(() -> menu.getAdapter() != null
+        assertTrue(TestHost.waitFor(() -> menu.getAdapter() != null
                 && home.findViewById(R.id.progress).getVisibility() == View.GONE));
         assertEquals("加载数据中..", text(home, R.id.tv_progress));
         assertEquals(2, ModelLoader.getStyles().size());
@@ -282,7 +273,7 @@ public class CustomiserTest {
     public void fabricButtonOpensTheDetailPageWithTheSelectedFabric() throws Exception {
         HomeActivity home = open(HomeActivity.class);
         home.findViewById(R.id.custom_mianliao_button).performClick();
-        assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+        assertTrue(TestHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("10112", UserSession.get("mianliaoid", ""));
@@ -303,7 +294,7 @@ public class CustomiserTest {
         HomeActivity home = open(HomeActivity.class);
         ModelLoader.getSelectedFour().id = "99999"; // no longer on the server
         home.findViewById(R.id.custom_mianliao_button).performClick();
-        assertTrue(waitFor(() -> "未获取到面料详情".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestHost.waitFor(() -> "未获取到面料详情".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 

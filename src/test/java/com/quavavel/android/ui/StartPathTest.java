@@ -26,7 +26,6 @@ import com.quavavel.android.TestHost;
 import com.quavavel.android.custom.NewCustomizeFragment;
 import com.quavavel.android.ui.activity.HomeActivity;
 import com.quavavel.android.utils.ApplicationUtil;
-import com.quavavel.android.utils.FileUtil;
 
 import org.b.a.a.g;
 import org.junit.BeforeClass;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,10 +113,7 @@ public class StartPathTest {
 
     @Test
     public void homeShowsTabZeroThenTheTappedTabAndAsksForASecondBack() {
-        // The splash has copied the 3D assets before Home opens.
-        FileUtil.CopyAssets(RuntimeEnvironment.getApplication(), "res", FileUtil.get3DFilePath());
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = controller.get();
+        HomeActivity home = TestHost.home().get();
         LinearLayout bar = (LinearLayout) home.findViewById(R.id.bottomBar);
         assertEquals(5, bar.getChildCount());
         Fragment customise = home.getSupportFragmentManager().getFragments().get(0);

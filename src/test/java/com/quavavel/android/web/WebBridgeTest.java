@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -23,7 +22,6 @@ import com.quavavel.android.TestHost;
 import com.quavavel.android.base.BaseFragmentActivity;
 import com.quavavel.android.bean.EventPayWXRsp;
 import com.quavavel.android.ui.activity.HomeActivity;
-import com.quavavel.android.utils.FileUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 import com.alipay.sdk.app.PayTask;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -57,10 +54,7 @@ public class WebBridgeTest {
 
     @Before
     public void openHome() {
-        FileUtil.CopyAssets(RuntimeEnvironment.getApplication(), "res", FileUtil.get3DFilePath());
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // tab 0 (3D) loads its menus at start; let that settle so no reply lands in a later test
-        assertTrue(TestHost.waitFor(() -> home.findViewById(R.id.progress).getVisibility() == View.GONE));
+        home = TestHost.home().get();
     }
 
     @After
