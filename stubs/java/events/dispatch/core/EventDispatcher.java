@@ -1,7 +1,5 @@
-// Stand-in for an EventBus 2 facade: hands on to the one default de.greenrobot EventBus.
+// Stand-in for an EventBus 2 facade: hands on to lib.event.bus.EventDispatcher, the one default de.greenrobot EventBus.
 package events.dispatch.core;
-
-import de.greenrobot.event.EventBus;
 
 public class EventDispatcher {
 
@@ -12,10 +10,10 @@ public class EventDispatcher {
     }
 
     public void register(Object subscriber) {
-        EventBus.getDefault().register(subscriber);
+        lib.event.bus.EventDispatcher.getDefault().register(subscriber);
     }
 
     public void unregister(Object subscriber) {
-        EventBus.getDefault().unregister(subscriber);
+        lib.event.bus.EventDispatcher.getDefault().unregister(subscriber);
     }
 }
