@@ -198,11 +198,9 @@ public class ApiServer {
 
     // ---- POST index.php/Api/index: CODE + JSON ----
 
+    /** No code is served yet: each is added by the issue whose jobs call it. */
     private synchronized JsonObject api(String code, JsonObject json) {
-        switch (code == null ? "" : code.trim()) {
-            default:
-                return apiReply(0, JsonNull.INSTANCE);
-        }
+        return apiReply(0, JsonNull.INSTANCE);
     }
 
     private static JsonObject apiReply(int msgcode, JsonElement data) {
