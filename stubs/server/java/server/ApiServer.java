@@ -42,6 +42,8 @@ public class ApiServer {
     private final JsonObject seed;
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, List<String>> appointments = new HashMap<>();
+    private final Store store = new Store(this);
+    private final Map<String, Store.Code> codes = new HashMap<>();
     private long orderSeq;
 
     private ApiServer(HttpServer http) {
@@ -54,6 +56,17 @@ public class ApiServer {
             o.addProperty("paid", false);
             orders.put(str(o, "order_number"), o);
         }
+        Accounts.register(store, codes);
+        Addresses.register(store, codes);
+        Goods.register(store, codes);
+        Cart.register(store, codes);
+        Orders.register(store, codes);
+        Refunds.register(store, codes);
+        Sizes.register(store, codes);
+        Square.register(store, codes);
+        Wallet.register(store, codes);
+        Shows.register(store, codes);
+        Designs.register(store, codes);
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -126,11 +139,12 @@ public class ApiServer {
             String key = path.toLowerCase(Locale.ROOT);
             byte[] body = ex.getRequestBody().readAllBytes();
             if (key.startsWith("/files/")) {
+                byte[] up = store.uploaded(path.substring(7));
                 InputStream in = path.indexOf('/', 7) < 0 && !path.contains("..") ? ApiServer.class.getResourceAsStream("/server/files/" + path.substring(7)) : null;
-                if (in == null) {
+                if (in == null && up == null) {
                     send(ex, 404, "text/plain", "no such file".getBytes(UTF_8));
                 } else {
-                    send(ex, 200, key.endsWith(".png") ? "image/png" : "application/octet-stream", in.readAllBytes());
+                    send(ex, 200, key.endsWith(".png") ? "image/png" : "application/octet-stream", up != null ? up : in.readAllBytes());
                 }
                 return;
             }
@@ -143,9 +157,10 @@ public class ApiServer {
                         : "<xml><return_code><![CDATA[FAIL]]></return_code><return_msg><![CDATA[unpaid]]></return_msg></xml>").getBytes(UTF_8));
                 return;
             }
-            Map<String, String> f = fields(ex, target.contains("?") ? target.substring(target.indexOf('?') + 1) : null, body);
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            Map<String, String> f = fields(ex, target.contains("?") ? target.substring(target.indexOf('?') + 1) : null, body, files);
             JsonObject reply = key.equals("/index.php/api/index")
-                    ? api(f.get("CODE"), object(f.get("JSON")))
+                    ? api(f.get("CODE"), object(f.get("JSON")), files)
                     : route(key, f.get("code"), object(f.get("param")));
             send(ex, reply == null ? 404 : 200, "application/json; charset=utf-8",
                     (reply == null ? fail("unknown path " + path) : reply).toString().getBytes(UTF_8));
@@ -162,8 +177,8 @@ public class ApiServer {
         }
     }
 
-    /** Query fields plus the POSTed form fields (urlencoded or multipart text parts). */
-    private static Map<String, String> fields(HttpExchange ex, String query, byte[] body) {
+    /** Query fields plus the POSTed form fields (urlencoded or multipart text parts); file parts go to files by name. */
+    private static Map<String, String> fields(HttpExchange ex, String query, byte[] body, Map<String, byte[]> files) {
         Map<String, String> f = new HashMap<>();
         form(query, f);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
@@ -172,10 +187,14 @@ public class ApiServer {
             for (String part : new String(body, ISO_8859_1).split(Pattern.quote(boundary))) {
                 int h = part.indexOf("\r\n\r\n");
                 Matcher m = PART_NAME.matcher(h < 0 ? "" : part.substring(0, h));
-                if (!m.find() || part.substring(0, h).contains("filename=")) {
+                if (!m.find()) {
                     continue;
                 }
                 String value = part.substring(h + 4).replaceAll("\r\n$", "");
+                if (part.substring(0, h).contains("filename=")) {
+                    files.put(m.group(1), value.getBytes(ISO_8859_1));
+                    continue;
+                }
                 f.put(m.group(1), new String(value.getBytes(ISO_8859_1), UTF_8));
             }
         } else if (type.contains("urlencoded") || type.equals("null")) {
@@ -198,17 +217,10 @@ public class ApiServer {
 
     // ---- POST index.php/Api/index: CODE + JSON ----
 
-    /** No code is served yet: each is added by the issue whose jobs call it. */
-    private synchronized JsonObject api(String code, JsonObject json) {
-        return apiReply(0, JsonNull.INSTANCE);
-    }
-
-    private static JsonObject apiReply(int msgcode, JsonElement data) {
-        JsonObject r = new JsonObject();
-        r.addProperty("resCode", "1");
-        r.addProperty("msgcode", msgcode);
-        r.add("data", data);
-        return r;
+    /** The code's own reply; a code no area serves answers msgcode 0 and no data. */
+    private synchronized JsonObject api(String code, JsonObject json, Map<String, byte[]> files) {
+        Store.Code c = code == null ? null : codes.get(code.trim());
+        return c == null ? Store.reply(0, JsonNull.INSTANCE) : c.call(json, files);
     }
 
     // ---- getHost() paths: code + param ----

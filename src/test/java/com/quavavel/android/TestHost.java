@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quavavel.android.ui.activity.HomeActivity;
+import com.quavavel.android.ui.activity.LoginActivity;
+import com.quavavel.android.utils.AppUtil;
 import com.quavavel.android.utils.FileUtil;
 
 import org.robolectric.Robolectric;
@@ -68,6 +71,24 @@ public final class TestHost {
             throw new AssertionError("tab 0 still loading");
         }
         return home;
+    }
+
+    /**
+     * Logs in as the seeded user (13800000000 / abc123) through LoginActivity, as the app does; returns the uid
+     * that the screen saved.
+     */
+    public static String login() {
+        server();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        if (!waitFor(login::isFinishing)) {
+            throw new AssertionError("login did not finish");
+        }
+        c.pause().stop().destroy();
+        return AppUtil.getUid();
     }
 
     /** Runs the main looper, its clock following real time, until the condition holds (at most 30 s). */

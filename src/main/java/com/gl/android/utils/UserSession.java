@@ -4,13 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
 /**
- * One key-value store for every put and get form, kept in the app's default preferences so it
- * outlives screens. The middle argument of the put forms is blank at every call site; it is kept
+ * One key-value store for every put and get form, kept in the app's own preferences (the store
+ * ApplicationUtil.sp opens), so the pages, the native screens and AppUtil see the same session. The middle argument of the put forms is blank at every call site; it is kept
  * and not used.
  */
 public class UserSession {
@@ -18,7 +17,7 @@ public class UserSession {
 	private static final String TAG = "UserSession";
 
 	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(AppInitializer.getInstance().getContext());
+		return AppInitializer.getInstance().getContext().getSharedPreferences("", Context.MODE_PRIVATE);
 	}
 
 	public static String get(String key, String def) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -93,7 +92,7 @@ public class CustomOrderTest {
     private static List<String> submit(NeedCustomActivity need) {
         List<String> stored = new ArrayList<>();
         SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> stored.add(prefs.getString(key, null));
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(need);
+        SharedPreferences prefs = ApplicationUtil.sp;
         prefs.registerOnSharedPreferenceChangeListener(listener);
         button(need.getWindow().getDecorView(), "提交").performClick();
         prefs.unregisterOnSharedPreferenceChangeListener(listener);

@@ -1,0 +1,121 @@
+// Part of the backend replacement: the in-memory store that the form API's codes read and write, as tables of JSON rows.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+/**
+ * Tables (name → array of rows), each row stored in the shape its listing code replies with, so that
+ * one store serves every screen. Each table has one owner, the area class that writes its rows; the
+ * others read them by these fields:
+ * <ul>
+ * <li>users (Accounts): uid, username, mobile, password, photo, sign, ubin, uscore</li>
+ * <li>addresses (Addresses): id, uid, username, mobile, address, details, post_code, is_default (AddressBean)</li>
+ * <li>goods (Goods): the catalogue by sid, in ShirtBean's fields plus NewGoodsDetail's</li>
+ * <li>cart (Cart): id, uid, sid, lib, img, introduce, color, mianliao, size, price (number), real_price, buy_num (int)</li>
+ * <li>orders (Cart writes, Orders moves): OrderBean's fields (fid, uid, state, all_price, create_date, shirt_list)
+ * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list)</li>
+ * <li>sizes (Sizes): the body-size records, by id and uid</li>
+ * </ul>
+ * Calls run one at a time (the server holds its lock around each).
+ */
+final class Store {
+    /** One form-API code: the request's JSON and its uploaded files (multipart parts by name) to a reply. */
+    interface Code {
+        JsonObject call(JsonObject json, Map<String, byte[]> files);
+    }
+
+    private final ApiServer server;
+    private final JsonObject db = new JsonObject();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    Store(ApiServer server) {
+        this.server = server;
+    }
+
+    /** Adds the tables of a seed file under /server/ (rows are appended to tables already there). */
+    void load(String name) {
+        InputStream in = Store.class.getResourceAsStream("/server/" + name);
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            table(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
+        }
+    }
+
+    JsonArray table(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    /** The rows of a table whose key field has that value, in stored order. */
+    List<JsonObject> rows(String table, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : table(table)) {
+            if (value != null && value.equals(str(e.getAsJsonObject(), key))) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The first row whose key field has that value, or null. */
+    JsonObject row(String table, String key, String value) {
+        List<JsonObject> found = rows(table, key, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** One more than the largest numeric value of the key field in the table. */
+    String nextId(String table, String key) {
+        long max = 0;
+        for (JsonElement e : table(table)) {
+            try {
+                max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** Keeps an uploaded file and gives the URL this server serves it under. */
+    String upload(String name, byte[] data) {
+        String stored = "up" + (uploads.size() + 1) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "");
+        uploads.put(stored, data);
+        return url(stored);
+    }
+
+    byte[] uploaded(String stored) {
+        return uploads.get(stored);
+    }
+
+    /** The download URL of a file under /server/files/ (or an upload). */
+    String url(String file) {
+        return server.host() + "files/" + file;
+    }
+
+    static JsonObject reply(int msgcode, JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("resCode", "1");
+        r.addProperty("msgcode", msgcode);
+        r.add("data", data == null ? JsonNull.INSTANCE : data);
+        return r;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
+    }
+}
