@@ -28,6 +28,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>orders (Cart writes, Orders moves): OrderBean's fields (fid, uid, state, all_price, create_date, shirt_list)
  * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list)</li>
  * <li>sizes (Sizes): the body-size records, by id and uid</li>
+ * <li>goods rows with a uid (Square, codes 132/165): a user's own design, in ShirtBean's fields plus part_ids</li>
+ * <li>shares (Square lists them by 159): ShareOrderBean's fields plus uid</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
  */

@@ -295,13 +295,13 @@ public class ClothView extends GLSurfaceView {
     }
 
     public void setYilingPath(String name) {
-    	yijiaPath = getMDLFilePath() + name + ".mdl";
-    	yijiaPending = true;
+    	yilingPath = getMDLFilePath() + name + ".mdl";
+    	yilingPending = true;
     }
 
     public void setYijiaPath(String name) {
-    	yilingPath = getMDLFilePath() + name + ".mdl";
-    	yilingPending = true;
+    	yijiaPath = getMDLFilePath() + name + ".mdl";
+    	yijiaPending = true;
     }
 
     public void setShentiPath(String name) {
@@ -326,12 +326,8 @@ public class ClothView extends GLSurfaceView {
     	frightTexturePending = true;
     }
     
-    /**
-     * Unlike most texture setters, this one stores the argument unchanged, so the caller passes a
-     * full file path rather than a name.
-     */
     public void setCollarupTexturePath(String name) {
-    	collarupTexturePath = name;
+    	collarupTexturePath = getImageFilePath() + name + ".png";
     	collarupTexturePending = true;
     }
 
@@ -340,12 +336,8 @@ public class ClothView extends GLSurfaceView {
     	collardownTexturePending = true;
     }
     
-    /**
-     * This stores the argument unchanged, so the caller passes a full file path rather than a name
-     * under getImageFilePath.
-     */
     public void setBtopTexturePath(String name) {
-    	btopTexturePath = name;
+    	btopTexturePath = getImageFilePath() + name + ".png";
     	btopTexturePending = true;
     }
     

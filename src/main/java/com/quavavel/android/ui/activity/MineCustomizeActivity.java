@@ -146,7 +146,7 @@ public class MineCustomizeActivity extends BaseActivity{
 		size_normal=intent.getStringExtra("size_normal");
 		tv_banxing.setText("版型："+intent.getStringExtra("banxing"));
 		priceStr=getIntent().getStringExtra("totalPrice");
-		price=Double.parseDouble(priceStr);
+		price=TextUtils.isEmpty(priceStr)?0:Double.parseDouble(priceStr);
 		tv_shirt_price.setText("￥"+df.format(price)+"*");
 		tv_total_price.setText("￥"+df.format(price));
 		

@@ -217,9 +217,8 @@ public class HomePageFragment extends BaseFragment {
 			startActivity(intent);
 			break;
 		case R.id.iv_shoppingCart:
-			// This always takes the first loaded item, whatever mPosition is, and needs mList to
-			// be non-empty.
-			shirtBean = mList.get(0);
+			// The shirt shown in the header; needs mList to be non-empty.
+			shirtBean = mList.get(mPosition);
 			intent = new Intent(getActivity(), SelectSizeActivity.class);
 			intent.putExtra("intentId", 33);
 			intent.putExtra("shirtBean", shirtBean);

@@ -166,10 +166,10 @@ public class PraiseFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(),
                             GoodsDetailActivity.class);
                     intent.putExtra("intentId", 1);
-                    // position indexes mList directly and is also sent as the "position" extra
-                    // that onActivityResult reads back.
-                    intent.putExtra("sid", mList.get(position).getSid());
-                    intent.putExtra("position", position);
+                    // The pull-to-refresh header takes row 0, so position - 1 indexes mList; it is
+                    // also sent as the "position" extra that onActivityResult reads back.
+                    intent.putExtra("sid", mList.get(position - 1).getSid());
+                    intent.putExtra("position", position - 1);
                     // Started from the parent fragment with request code 60, the code
                     // onActivityResult checks.
                     getParentFragment().startActivityForResult(intent,
@@ -246,9 +246,9 @@ public class PraiseFragment extends BaseFragment {
     public void onLoadMore() {
         mType = 2;
 
-        // More is requested only while mList holds exactly page_num items, which is the case right
-        // after a full first page of 10. Otherwise the pull ends with a no-more-data message.
-        if (mList.size() == page_num) {
+        // More is requested only while every page so far came back full. Otherwise the pull ends
+        // with a no-more-data message.
+        if (mList.size() == page_num * currentPage) {
             AddItemToContainer(++currentPage, page_num);
         } else {
             adapter.notifyDataSetChanged();

@@ -1,0 +1,149 @@
+package com.quavavel.android.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavavel.android.R;
+import com.quavavel.android.TestHost;
+import com.quavavel.android.bean.ShirtBean;
+import com.quavavel.android.ui.activity.GoodsDetailActivity;
+import com.quavavel.android.ui.activity.MainActivity;
+import com.quavavel.android.ui.activity.SelectSizeActivity;
+import com.quavavel.android.ui.activity.SizeMeasureActivity;
+import com.quavavel.android.ui.activity.U3dActivity;
+import com.quavavel.android.ui.activity.goods.MultipleGoodsActivity;
+import com.quavavel.android.ui.fragment.HomePageFragment;
+import com.quavavel.android.ui.fragment.PraiseFragment;
+import com.quavavel.android.ui.fragment.RecommendFragment;
+import com.quavavel.android.ui.fragment.ShareOrderFragment;
+import com.quavavel.android.ui.fragment.SquareFragment;
+import com.quavavel.android.ui.fragment.SquareFragmentActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Unity path's U3dActivity and the older home (MainActivity): its list page and the square. */
+@RunWith(RobolectricTestRunner.class)
+public class OldHomeTest {
+
+    @BeforeClass
+    public static void server() {
+        TestHost.server();
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static <T extends Fragment> T fragment(Fragment parent, FragmentActivity host, Class<T> type) {
+        for (Fragment f : parent == null ? host.getSupportFragmentManager().getFragments()
+                : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    static ListView rows(Fragment f) {
+        return ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** Waits for a list's rows (its pull-to-refresh header and footer come on top). */
+    static ListView loaded(Fragment f, int count) {
+        ListView list = rows(f);
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == count));
+        return list;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static MainActivity main() {
+        U3dActivity u3d = Robolectric.buildActivity(U3dActivity.class).setup().get();
+        u3d.findViewById(R.id.iv_left).performClick();
+        return Robolectric.buildActivity(MainActivity.class, next(u3d)).setup().get();
+    }
+
+    @Test
+    public void unityScreenGoesBackToMainOrOnToMeasurements() {
+        U3dActivity u3d = Robolectric.buildActivity(U3dActivity.class).setup().get();
+        assertEquals("定制", text(u3d.getWindow().getDecorView(), R.id.tv_title));
+        u3d.findViewById(R.id.iv_left).performClick();
+        assertEquals(MainActivity.class.getName(), next(u3d).getComponent().getClassName());
+        u3d.findViewById(R.id.btn_right).performClick();
+        assertEquals(SizeMeasureActivity.class.getName(), next(u3d).getComponent().getClassName());
+        u3d.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), next(u3d).getComponent().getClassName());
+        assertTrue(u3d.isFinishing());
+    }
+
+    @Test
+    public void homePageListsShirtsAndOpensTheShownOne() {
+        MainActivity main = main();
+        HomePageFragment home = fragment(null, main, HomePageFragment.class);
+        ListView list = loaded(home, 3);
+        View root = home.getView();
+        assertEquals("白色牛津纺商务衬衫", text(root, R.id.tv_introduce));
+        assertEquals("￥299.00", text(root, R.id.tv_realPrice));
+        assertEquals("已有128人购买", text(root, R.id.tv_buyMan));
+
+        list.performItemClick(null, 2, 2); // the second shirt, under the list's header
+        assertEquals("蓝色纯棉修身衬衫", text(root, R.id.tv_introduce));
+        root.findViewById(R.id.iv_next).performClick();
+        Intent detail = next(main);
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("102", detail.getStringExtra("sid"));
+        root.findViewById(R.id.iv_shoppingCart).performClick();
+        Intent size = next(main);
+        assertEquals(SelectSizeActivity.class.getName(), size.getComponent().getClassName());
+        assertEquals(33, size.getIntExtra("intentId", 0));
+        assertEquals("102", ((ShirtBean) size.getSerializableExtra("shirtBean")).getSid());
+    }
+
+    @Test
+    public void squareListsSuitsPraisedShirtsAndShareOrders() {
+        MainActivity main = main();
+        main.findViewById(R.id.item_square).performClick();
+        SquareFragment square = fragment(null, main, SquareFragment.class);
+        ListView suits = loaded(fragment(square, main, RecommendFragment.class), 2);
+        suits.performItemClick(null, 1, 1);
+        Intent goods = next(main);
+        assertEquals(MultipleGoodsActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("101,103", goods.getStringExtra("sid"));
+        assertEquals("商务套装", goods.getStringExtra("name"));
+
+        PraiseFragment praise = fragment(square, main, PraiseFragment.class);
+        ListView praised = loaded(praise, 2); // the shirts with praises, most first
+        praised.performItemClick(null, 1, 1);
+        assertEquals("102", next(main).getStringExtra("sid"));
+
+        ListView shares = loaded(fragment(square, main, ShareOrderFragment.class), 2);
+        View row = shares.getAdapter().getView(1, null, shares);
+        assertEquals("蓝色纯棉修身衬衫", text(row, R.id.item_share_order_goods_name)); // newest first
+    }
+
+    @Test
+    public void squareActivityHostsTheSameThreeLists() {
+        SquareFragmentActivity host = Robolectric.buildActivity(SquareFragmentActivity.class).setup().get();
+        SquareFragment square = fragment(null, host, SquareFragment.class);
+        assertEquals("广场", text(square.getView(), R.id.tv_title));
+        loaded(fragment(square, host, RecommendFragment.class), 2);
+    }
+}
