@@ -26,7 +26,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>goods (Goods): the catalogue by sid, in ShirtBean's fields plus NewGoodsDetail's</li>
  * <li>cart (Cart): id, uid, sid, lib, img, introduce, color, mianliao, size, price (number), real_price, buy_num (int)</li>
  * <li>orders (Cart writes, Orders moves): OrderBean's fields (fid, uid, state, all_price, create_date, shirt_list)
- * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list)</li>
+ * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list), fcode (= fid)
+ * and paid (the sum paid so far)</li>
+ * <li>coupons (Wallet; Cart reads and marks used): cpid, uid, name, price (number), top (number), intro, end, state (1 unused, 2 used, 3 expired)</li>
+ * <li>bin_log, score_log (Cart and Wallet append): balance and points changes in ManageBean's fields plus uid</li>
  * <li>sizes (Sizes): the body-size records, by id and uid</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
