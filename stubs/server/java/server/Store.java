@@ -23,7 +23,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <ul>
  * <li>users (Accounts): uid, username, mobile, password, photo, sign, ubin, uscore</li>
  * <li>addresses (Addresses): id, uid, username, mobile, address, details, post_code, is_default (AddressBean)</li>
- * <li>goods (Goods): the catalogue by sid, in ShirtBean's fields plus NewGoodsDetail's</li>
+ * <li>goods (Goods): the catalogue by sid, in ShirtBean's fields plus NewGoodsDetail's: sid, kind, introduce, img
+ * (URLs, comma-joined), price, real_price (strings "0.00"), color, size, mianliao, praise_num (int), buy_man,
+ * share_num, create_date; kind "shirt" (GoodsDetailActivity) has details [{name, namev}] and setinfo, kind "goods"
+ * (NewGoodsDetailActivity) has details (HTML) and sku. is_praise / is_coll are per user (praises, collects)</li>
+ * <li>praises, collects (Goods): uid, sid (collects also create_date)</li>
+ * <li>comments (Goods): id, sid, uid, username, photo, content, create_date (seconds), star_num, color, img</li>
  * <li>cart (Cart): id, uid, sid, lib, img, introduce, color, mianliao, size, price (number), real_price, buy_num (int)</li>
  * <li>orders (Cart writes, Orders moves): OrderBean's fields (fid, uid, state, all_price, create_date, shirt_list)
  * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list)</li>
