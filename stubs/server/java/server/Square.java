@@ -15,7 +15,7 @@ import static server.Store.str;
 
 final class Square {
     private static final String[] SHIRT_KEYS = {"sid", "img", "introduce", "price", "real_price", "buy_man", "praise_num",
-            "is_praise", "is_coll", "color", "size", "mianliao", "create_date"};
+            "color", "size", "mianliao", "create_date"};
     /** Keys whose seeded values are names of files under /server/files/. */
     private static final String[] FILE_KEYS = {"img", "photo", "image", "img_normal", "img_click", "path"};
 
@@ -41,12 +41,20 @@ final class Square {
         });
         // recommended suits (img, name, sids)
         codes.put("114", (json, files) -> reply(1, page(store, store.table("suits"), json)));
-        // public share-order feed, newest first
+        // public share-order feed, newest first: each share with its shirt and its user as they are now
         codes.put("159", (json, files) -> {
             JsonArray feed = new JsonArray();
             JsonArray shares = store.table("shares");
             for (int i = shares.size() - 1; i >= 0; i--) {
-                feed.add(shares.get(i));
+                JsonObject share = shares.get(i).getAsJsonObject();
+                JsonObject row = shirt(store.row("goods", "sid", str(share, "sid")));
+                JsonObject user = store.row("users", "uid", str(share, "uid"));
+                row.addProperty("username", str(user, "username"));
+                row.addProperty("photo", str(user, "photo"));
+                for (Map.Entry<String, JsonElement> e : share.entrySet()) {
+                    row.add(e.getKey(), e.getValue());
+                }
+                feed.add(row);
             }
             return reply(1, page(store, feed, json));
         });
@@ -152,6 +160,7 @@ final class Square {
         }
         JsonObject shirt = new JsonObject();
         shirt.addProperty("sid", store.nextId("goods", "sid"));
+        shirt.addProperty("kind", "design");
         shirt.addProperty("uid", str(json, "uid"));
         shirt.addProperty("img", store.upload("shirt.jpg", image));
         shirt.addProperty("introduce", "我的定制衬衣");
@@ -163,8 +172,6 @@ final class Square {
         shirt.addProperty("part_ids", str(json, "details"));
         shirt.addProperty("praise_num", "0");
         shirt.addProperty("buy_man", "0");
-        shirt.addProperty("is_praise", 0);
-        shirt.addProperty("is_coll", 0);
         shirt.addProperty("cixiu", "");
         shirt.addProperty("lingbiao", "");
         shirt.addProperty("create_date", String.valueOf(System.currentTimeMillis() / 1000));
@@ -189,13 +196,11 @@ final class Square {
         return out;
     }
 
-    /** The shop's shirts: the catalogue without the users' own designs. */
+    /** The shop's shirts (the catalogue's kind "shirt"). */
     private static JsonArray catalogue(Store store) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : store.table("goods")) {
-            if (!e.getAsJsonObject().has("uid")) {
-                out.add(e);
-            }
+        for (JsonObject g : store.rows("goods", "kind", "shirt")) {
+            out.add(g);
         }
         return out;
     }
@@ -204,15 +209,19 @@ final class Square {
     private static JsonArray shirts(JsonArray rows) {
         JsonArray out = new JsonArray();
         for (JsonElement e : rows) {
-            JsonObject row = new JsonObject();
-            for (String key : SHIRT_KEYS) {
-                if (e.getAsJsonObject().has(key)) {
-                    row.add(key, e.getAsJsonObject().get(key));
-                }
-            }
-            out.add(row);
+            out.add(shirt(e.getAsJsonObject()));
         }
         return out;
+    }
+
+    private static JsonObject shirt(JsonObject g) {
+        JsonObject row = new JsonObject();
+        for (String key : SHIRT_KEYS) {
+            if (g != null && g.has(key)) {
+                row.addProperty(key, str(g, key));
+            }
+        }
+        return row;
     }
 
     private static JsonObject list(JsonArray rows) {

@@ -80,6 +80,7 @@ import com.android.gl2jni.GL2JNILib;
                 // down.
                 mode = 0;
                 mCurrentZ += mEndScale;
+                mEndScale = 0;
                 break; 
             // 当屏幕上已经有触点(手指)，再有一个触点压下屏幕 
             case MotionEvent.ACTION_POINTER_DOWN:

@@ -100,21 +100,21 @@ public class OldHomeTest {
         HomePageFragment home = fragment(null, main, HomePageFragment.class);
         ListView list = loaded(home, 3);
         View root = home.getView();
-        assertEquals("白色牛津纺商务衬衫", text(root, R.id.tv_introduce));
+        assertEquals("白色纯棉商务衬衫", text(root, R.id.tv_introduce));
         assertEquals("￥299.00", text(root, R.id.tv_realPrice));
-        assertEquals("已有128人购买", text(root, R.id.tv_buyMan));
+        assertEquals("已有35人购买", text(root, R.id.tv_buyMan));
 
         list.performItemClick(null, 2, 2); // the second shirt, under the list's header
-        assertEquals("蓝色纯棉修身衬衫", text(root, R.id.tv_introduce));
+        assertEquals("蓝色纯棉休闲衬衫", text(root, R.id.tv_introduce));
         root.findViewById(R.id.iv_next).performClick();
         Intent detail = next(main);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("102", detail.getStringExtra("sid"));
+        assertEquals("2", detail.getStringExtra("sid"));
         root.findViewById(R.id.iv_shoppingCart).performClick();
         Intent size = next(main);
         assertEquals(SelectSizeActivity.class.getName(), size.getComponent().getClassName());
         assertEquals(33, size.getIntExtra("intentId", 0));
-        assertEquals("102", ((ShirtBean) size.getSerializableExtra("shirtBean")).getSid());
+        assertEquals("2", ((ShirtBean) size.getSerializableExtra("shirtBean")).getSid());
     }
 
     @Test
@@ -126,17 +126,17 @@ public class OldHomeTest {
         suits.performItemClick(null, 1, 1);
         Intent goods = next(main);
         assertEquals(MultipleGoodsActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("101,103", goods.getStringExtra("sid"));
+        assertEquals("101,102", goods.getStringExtra("sid"));
         assertEquals("商务套装", goods.getStringExtra("name"));
 
         PraiseFragment praise = fragment(square, main, PraiseFragment.class);
-        ListView praised = loaded(praise, 2); // the shirts with praises, most first
+        ListView praised = loaded(praise, 3); // the shirts with praises, most first
         praised.performItemClick(null, 1, 1);
-        assertEquals("102", next(main).getStringExtra("sid"));
+        assertEquals("1", next(main).getStringExtra("sid"));
 
         ListView shares = loaded(fragment(square, main, ShareOrderFragment.class), 2);
         View row = shares.getAdapter().getView(1, null, shares);
-        assertEquals("蓝色纯棉修身衬衫", text(row, R.id.item_share_order_goods_name)); // newest first
+        assertEquals("蓝色纯棉休闲衬衫", text(row, R.id.item_share_order_goods_name)); // newest first
     }
 
     @Test
