@@ -111,6 +111,11 @@ public class ApiServer {
         return true;
     }
 
+    /** A test's own seeding of the backend's data: adds a row (JSON text) to a table of the store. */
+    public synchronized void seed(String table, String row) {
+        store.table(table).add(JsonParser.parseString(row).getAsJsonObject());
+    }
+
     /** A copy of the stored order, or null. */
     public synchronized JsonObject order(String orderNumber) {
         JsonObject o = orders.get(orderNumber);

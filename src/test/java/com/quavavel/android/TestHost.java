@@ -107,4 +107,19 @@ public final class TestHost {
         }
         return false;
     }
+
+    /**
+     * Logs in through LoginActivity with the given user name (or mobile) and password; returns the uid the screen
+     * saved, or null when the screen stayed open.
+     */
+    public static String login(String username, String password) {
+        server();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.et_username)).setText(username);
+        ((EditText) c.get().findViewById(R.id.et_password)).setText(password);
+        c.get().findViewById(R.id.btn_login).performClick();
+        boolean done = waitFor(c.get()::isFinishing);
+        c.pause().stop().destroy();
+        return done ? AppUtil.getUid() : null;
+    }
 }
