@@ -132,7 +132,7 @@ public class CustomiserTest {
      * on EGLImpl's missing natives once it has a surface): the renderer gets its surface and draws a frame
      * whose pixels glReadPixels gives as the lower half red and the upper half blue.
      */
-    static void drawFrame(Activity activity, int width, int height) {
+    public static void drawFrame(Activity activity, int width, int height) {
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> {
             if (m.getName().equals("glReadPixels")) {
                 int w = (Integer) a[2];
