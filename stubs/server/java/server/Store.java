@@ -27,7 +27,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>cart (Cart): id, uid, sid, lib, img, introduce, color, mianliao, size, price (number), real_price, buy_num (int)</li>
  * <li>orders (Cart writes, Orders moves): OrderBean's fields (fid, uid, state, all_price, create_date, shirt_list)
  * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list)</li>
- * <li>sizes (Sizes): the body-size records, by id and uid</li>
+ * <li>sizes (Sizes): the body-size records, by id and uid, in MarkBean's fields (id, uid, name, def "1"/"0", height, ...);
+ * std_sizes (Sizes): the standard sizes, in the same fields; bookings (Sizes): home measuring visits (155's keys, state)</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
  */

@@ -151,7 +151,7 @@ public class AppointMeasureActivity extends BaseActivity implements AMapLocation
                             if (data.getInt("msgcode") == 1) {
                                 if (intentId == 76) {
                                     Intent it = new Intent(mContext, NewCustomDetailActivity.class);
-                                    it.putExtra("id", 0);
+                                    it.putExtra("id", "0");
                                     startActivity(it);
                                     finish();
                                 }
@@ -228,12 +228,12 @@ public class AppointMeasureActivity extends BaseActivity implements AMapLocation
                 if (intentId == 76) {
                     if (!AppUtil.getSizeState()) {
                         Intent intent1 = new Intent();
-                        intent1.putExtra("id", 0);
+                        intent1.putExtra("id", "0");
                         setResult(RESULT_OK, intent1);
                         finish();
                     } else {
                         Intent it = new Intent(mContext, NewCustomDetailActivity.class);
-                        it.putExtra("id", 0);
+                        it.putExtra("id", "0");
                         startActivity(it);
                         finish();
                     }

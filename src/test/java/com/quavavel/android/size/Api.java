@@ -1,0 +1,35 @@
+package com.quavavel.android.size;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavavel.android.TestHost;
+
+import java.io.OutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+/** Posts one form-API code to the in-process server, as NetConnection does, to seed or read the store. */
+final class Api {
+	private Api() {
+	}
+
+	static JsonObject post(String code, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(TestHost.server().apiUrl()).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("CODE=" + code + "&JSON=" + URLEncoder.encode(json, "UTF-8")).getBytes(UTF_8));
+		}
+		return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), UTF_8)).getAsJsonObject();
+	}
+
+	/** Adds a size record for the seeded user and gives its id. */
+	static String addRecord(String name) throws Exception {
+		return post("149", "{\"uid\":\"1\",\"name\":\"" + name + "\",\"height\":\"175\",\"weight\":\"68\",\"lingwei\":\"40\"}")
+				.getAsJsonObject("data").get("id").getAsString();
+	}
+}
