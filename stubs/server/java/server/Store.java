@@ -35,9 +35,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * and paid (the sum paid so far)</li>
  * <li>coupons (Wallet; Cart reads and marks used): cpid, uid, name, price (number), top (number), intro, end, state (1 unused, 2 used, 3 expired)</li>
  * <li>bin_log, score_log (Cart and Wallet append): balance and points changes in ManageBean's fields plus uid</li>
- * <li>sizes (Sizes): the body-size records, by id and uid</li>
- * <li>goods rows with a uid (Square, codes 132/165): a user's own design, in ShirtBean's fields plus part_ids</li>
- * <li>shares (Square lists them by 159): ShareOrderBean's fields plus uid</li>
+ * <li>sizes (Sizes): the body-size records, by id and uid, in MarkBean's fields (id, uid, name, def "1"/"0", height, ...);
+ * std_sizes (Sizes): the standard sizes, in the same fields; bookings (Sizes): home measuring visits (155's keys, state)</li>
+ * <li>goods rows of kind "design" (Square, codes 132/165): a user's own design (uid), in ShirtBean's fields plus part_ids</li>
+ * <li>shares (Square lists them by 159): sid, uid, create_date, share_content (159 adds the shirt's and the user's fields)</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
  */
