@@ -15,6 +15,7 @@ import com.android.gl2jni.ClothView;
 import com.android.gl2jni.RendererProbe;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
+import com.quavavel.android.bean.MenuTwo;
 import com.quavavel.android.custom.CustomiserTest;
 import com.quavavel.android.ui.activity.GoodsDetailActivity;
 import com.quavavel.android.ui.activity.MainActivity;
@@ -67,7 +68,9 @@ public class OldCustomiserTest {
         HorizontalListView parts = (HorizontalListView) f.getView().findViewById(R.id.listview);
         HListView options = (HListView) f.getView().findViewById(R.id.listview2);
         parts.performItemClick(null, part, part);
-        assertTrue(TestHost.waitFor(() -> f.mPosition2 == -1 && options.getAdapter().getCount() > option));
+        String name = new File(file).getName();
+        assertTrue(TestHost.waitFor(() -> options.getAdapter().getCount() > option
+                && String.valueOf(((MenuTwo) options.getAdapter().getItem(option)).getPath()).endsWith(name)));
         options.performItemClick(null, option, option);
         assertTrue(TestHost.waitFor(() -> new File(file).exists()));
         shadowOf(Looper.getMainLooper()).idle();
