@@ -175,4 +175,76 @@ public class AddressTest {
         assertEquals("440000 440300 440303", result.getStringExtra("provinceId") + " " + result.getStringExtra("cityId")
                 + " " + result.getStringExtra("districtId"));
     }
+
+    /** Saves the form as filled; the screen stays open with the check's message. */
+    static void refused(Activity form, String person, String phone, String detail, String postCode, String message) {
+        fill(form, person, phone, detail, postCode);
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void bothFormsCheckEachFieldInTurn() {
+        ActivityController<MineReceiptAddressActivity> list = list("张三");
+        list.get().findViewById(R.id.add_address).performClick();
+        AddReceiptAddressActivity add = Robolectric.buildActivity(AddReceiptAddressActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        refused(add, " ", "", "", "", "收货人不能为空！");
+        refused(add, "王五", "", "", "", "手机号不能为空！");
+        refused(add, "王五", "23700000000", "", "", "请输入合法的手机号！");
+        refused(add, "王五", "1370000000", "", "", "请输入合法的手机号！");
+        refused(add, "王五", "13700000000", "", "", "省市区地址不能为空！");
+        pickArea(add, R.id.choose_area_gridview_ag, 0, 0, 0);
+        refused(add, "王五", "13700000000", "", "", "详细地址不能为空！");
+        refused(add, "王五", "13700000000", "长江西路1号", "", "邮编不能为空！");
+        refused(add, "王五", "13700000000", "长江西路1号", "23003", "邮编长度错误！");
+
+        row(list.get(), "李四").findViewById(R.id.address_edit).performClick();
+        ModifyAddressActivity modify = Robolectric.buildActivity(ModifyAddressActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        refused(modify, "", "13900000000", "南京东路2号", "200001", "收货人不能为空！");
+        refused(modify, "李四", "", "南京东路2号", "200001", "手机号不能为空！");
+        refused(modify, "李四", "139000000001", "南京东路2号", "200001", "请输入合法的手机号！");
+        refused(modify, "李四", "13900000000", "", "200001", "详细地址不能为空！");
+        refused(modify, "李四", "13900000000", "南京东路2号", "", "邮编不能为空！");
+        refused(modify, "李四", "13900000000", "南京东路2号", "2000011", "邮编长度错误！");
+    }
+
+    @Test
+    public void onlyThePickerReturnsATappedRowAndACancelledDeleteKeepsIt() {
+        ActivityController<MineReceiptAddressActivity> list = list("李四");
+        int at = position(list.get(), "李四");
+        ((ListView) list.get().findViewById(R.id.listView)).performItemClick(row(list.get(), "李四"), at, at);
+        assertFalse(list.get().isFinishing());
+        row(list.get(), "李四").findViewById(R.id.address_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        list.pause().resume();
+        assertTrue(TestHost.waitFor(() -> position(list.get(), "李四") == at));
+    }
+
+    @Test
+    public void theAreaPickerChecksItsStepsAndTakesAOneCityProvinceAtOnce() {
+        AddReceiptAddressActivity add = Robolectric.buildActivity(AddReceiptAddressActivity.class).setup().get();
+        add.findViewById(R.id.layout_address).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+        ChooseAreaActivity area = Robolectric.buildActivity(ChooseAreaActivity.class, asked.intent).setup().get();
+        area.findViewById(R.id.choose_city_layout).performClick();
+        assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
+        area.findViewById(R.id.choose_area_layout).performClick();
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+
+        // 北京 has one city: it is chosen at once and its districts open
+        GridView provinces = area.findViewById(R.id.choose_area_gridview_ag);
+        provinces.performItemClick(provinces.getChildAt(1), 1, 1);
+        GridView districts = area.findViewById(R.id.choose_area_gridview_aera);
+        assertTrue(TestHost.waitFor(() -> districts.getVisibility() == View.VISIBLE && districts.getChildCount() == 3));
+        assertEquals("北京市", text(area, R.id.choose_area_lable2));
+        assertEquals(View.GONE, area.findViewById(R.id.choose_area_gridview_city).getVisibility());
+
+        // a tap on the blank space closes the picker with nothing chosen
+        area.findViewById(R.id.choose_area_all_layout).performClick();
+        assertTrue(area.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(area).getResultCode());
+    }
 }
