@@ -16,6 +16,7 @@ import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.ShirtBean;
 import com.quavavel.android.net.NetConnection;
+import com.quavavel.android.utils.AppUtil;
 import com.quavavel.android.utils.ApplicationUtil;
 import com.quavavel.android.utils.T;
 
@@ -309,6 +310,11 @@ public class SelectSizeActivity extends BaseActivity {
 				Intent intent = new Intent(this, ConfirmOrderActivity.class);
 				intent.putExtra("intentId", 22);
 				intent.putExtra("shirtBean", bean);
+				// ConfirmOrderActivity reads a product order (source 3) from the saved sid and num, sku
+				AppUtil.putConfirmOrderDataSource(3);
+				AppUtil.saveSid(bean.getSid());
+				intent.putExtra("num", buy_num);
+				intent.putExtra("sku", "颜色：" + bean.getColor() + " 尺码：" + size);
 				startActivity(intent);
 				overridePendingTransition(0, R.anim.out_to_up);
 			}
