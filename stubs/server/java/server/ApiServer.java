@@ -116,6 +116,11 @@ public class ApiServer {
         store.table(table).add(JsonParser.parseString(row).getAsJsonObject());
     }
 
+    /** A copy of a table of the store (a test reads what the backend holds, e.g. the SMS code sent to a number). */
+    public synchronized JsonArray rows(String table) {
+        return store.table(table).deepCopy();
+    }
+
     /** A copy of the stored order, or null. */
     public synchronized JsonObject order(String orderNumber) {
         JsonObject o = orders.get(orderNumber);

@@ -79,6 +79,7 @@ public class ChangePhoneActivity extends BaseActivity{
 				try {
 					if(object.getInt("msgcode") == 1){
 						T.showLong(ChangePhoneActivity.this, "设置成功！");
+						ApplicationUtil.editor.putString("phone", newPhone).commit();
 						ChangePhoneActivity.this.startActivity(new Intent(ChangePhoneActivity.this, 
 								LoginActivity.class));
 						ChangePhoneActivity.this.finish();

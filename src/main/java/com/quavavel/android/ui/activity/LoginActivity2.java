@@ -86,8 +86,8 @@ public class LoginActivity2 extends BaseActivity {
 			String photo = ApplicationUtil.sp.getString("userPhoto2", "");
 			if (!TextUtils.isEmpty(photo)) {
 				d_2.a().a(photo, iv_photo);
-				phone = ApplicationUtil.sp.getString("phone", "");
 			}
+			phone = ApplicationUtil.sp.getString("phone", "");
 			tv_username.setText(ApplicationUtil.sp.getString("username", ""));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -109,7 +109,9 @@ public class RegisterActivity extends BaseActivity {
 					ApplicationUtil.editor.putBoolean("isLoadMyInfo", true)
 							.commit();
 					// 登录页面finish
-					LoginActivity.instance.finish();
+					if (LoginActivity.instance != null) {
+						LoginActivity.instance.finish();
+					}
 					RegisterActivity.this.finish();
 				} catch (JSONException e) {
 					e.printStackTrace();

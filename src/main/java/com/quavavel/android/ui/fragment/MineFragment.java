@@ -647,16 +647,18 @@ public class MineFragment extends BaseFragment {
 		// finished last.
 		Intent intent = new Intent(getActivity(), LoginActivity2.class);
 		startActivity(intent);
-		// These three values are read before clear(), which would erase them.
+		// These values are read before clear(), which would erase them.
 		String phone = ApplicationUtil.sp.getString("phone", "");
 		String photo = ApplicationUtil.sp.getString("userPhoto", "");
 		String userName = ApplicationUtil.sp.getString("username", "");
+		boolean isFirstOpenApp = ApplicationUtil.sp.getBoolean("isFirstOpenApp", true);
 		// clear() also removes isLogin, so getLoginInfo reads false afterwards.
 		ApplicationUtil.editor.clear().commit();
 		ApplicationUtil.editor.putString("phone", phone).commit();
 		// The avatar is kept under "userPhoto2", so "userPhoto" stays empty after logout.
 		ApplicationUtil.editor.putString("userPhoto2", photo).commit();
 		ApplicationUtil.editor.putString("username", userName).commit();
+		ApplicationUtil.editor.putBoolean("isFirstOpenApp", isFirstOpenApp).commit();
 		getActivity().finish();
 	}
 
