@@ -18,12 +18,14 @@ import com.quavavel.android.TestHost;
 import com.quavavel.android.bean.MenuTwo;
 import com.quavavel.android.custom.CustomiserTest;
 import com.quavavel.android.ui.activity.GoodsDetailActivity;
+import com.quavavel.android.ui.activity.LoginH5Activity;
 import com.quavavel.android.ui.activity.MainActivity;
 import com.quavavel.android.ui.activity.SetSizeActivity;
 import com.quavavel.android.ui.activity.U3dActivity;
 import com.quavavel.android.ui.fragment.CustomizeFragment;
 import com.quavavel.android.ui.fragment.CustomizeFragmentActivity;
 import com.quavavel.android.ui.fragment.HomePageFragment;
+import com.quavavel.android.utils.ApplicationUtil;
 import com.quavavel.android.view.HorizontalListView;
 import com.umeng.socialize.ShareAction;
 
@@ -122,6 +124,19 @@ public class OldCustomiserTest {
         tapWithScreenshot(main, R.id.customize_share_img);
         assertTrue(TestHost.waitFor(() -> ShareAction.last != null));
         assertEquals("我的定制衬衣", ShareAction.last.title);
+    }
+
+    @Test
+    public void bottomItemsAskForLoginThenWaitForTheOptions() {
+        MainActivity main = OldHomeTest.main();
+        CustomizeFragment f = open(main);
+        main.findViewById(R.id.customize_fav_img).performClick();
+        assertEquals(LoginH5Activity.class.getName(), OldHomeTest.next(main).getComponent().getClassName());
+        ApplicationUtil.editor.putBoolean("isLogin", true).commit(); // as the login leaves it
+        ((HorizontalListView) f.getView().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        main.findViewById(R.id.customize_add_cart_img).performClick(); // before the part's options arrive
+        assertEquals("数据还未加载完成……", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, ClothView.saveRequested);
     }
 
     @Test

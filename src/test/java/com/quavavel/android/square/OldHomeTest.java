@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Unity path's U3dActivity and the older home (MainActivity): its list page and the square. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,9 @@ public class OldHomeTest {
     @Test
     public void homePageListsShirtsAndOpensTheShownOne() {
         MainActivity main = main();
+        // the update check (135): the server has a newer version
+        assertTrue(TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         HomePageFragment home = fragment(null, main, HomePageFragment.class);
         ListView list = loaded(home, 3);
         View root = home.getView();
