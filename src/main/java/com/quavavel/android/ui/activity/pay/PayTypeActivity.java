@@ -275,7 +275,7 @@ public class PayTypeActivity extends BaseActivity {
 		// 总参数
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("orderid", mPayData.getOrderId());
-		map.put("total", mPayData.getPrice() * 100);// 以分为单位
+		map.put("total", price * 100);// 以分为单位
 		map.put("body", mPayData.getName());
 		new GetWxPayData(this).start("209",
 				new f().b(map), true);

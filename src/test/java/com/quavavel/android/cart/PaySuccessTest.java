@@ -1,0 +1,62 @@
+package com.quavavel.android.cart;
+
+import static com.quavavel.android.cart.ConfirmOrderTest.payScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+import com.quavavel.android.R;
+import com.quavavel.android.TestHost;
+import com.quavavel.android.ui.activity.MyOrderActivity;
+import com.quavavel.android.ui.activity.PaySuccessActivity;
+import com.quavavel.android.ui.activity.RechargeSuccessActivity;
+import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
+import com.quavavel.android.ui.activity.pay.PayTypeActivity;
+import com.quavavel.android.utils.AppUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** After paying (PaySuccessActivity) and after a top-up (RechargeSuccessActivity): recommendations, orders. */
+@RunWith(RobolectricTestRunner.class)
+public class PaySuccessTest {
+    /** Waits for the recommendations (144), opens the second and checks the product page it starts. */
+    static void openRecommendation(Activity screen) {
+        AdapterView<?> list = screen.findViewById(R.id.listView);
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() > 1));
+        String sid = ((com.quavavel.android.bean.ShirtBean) list.getAdapter().getItem(1)).getSid();
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewGoodsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(sid, AppUtil.getSid());
+    }
+
+    @Test
+    public void afterPayingRecommendationsOpenAProductAndTheOrdersOpen() {
+        PayTypeActivity pay = payScreen("13800001205");
+        ((CheckBox) pay.findViewById(R.id.pay_yue_checkBox)).setChecked(true);
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertTrue(TestHost.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        // the purchase flow behind it is closed
+        assertTrue(pay.isFinishing());
+        openRecommendation(done);
+
+        done.findViewById(R.id.btn_right).performClick();
+        assertEquals(MyOrderActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void afterATopUpRecommendationsOpenAProduct() {
+        TestHost.server();
+        openRecommendation(Robolectric.buildActivity(RechargeSuccessActivity.class).setup().get());
+    }
+}
