@@ -26,7 +26,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>goods (Goods): the catalogue by sid, in ShirtBean's fields plus NewGoodsDetail's</li>
  * <li>cart (Cart): id, uid, sid, lib, img, introduce, color, mianliao, size, price (number), real_price, buy_num (int)</li>
  * <li>orders (Cart writes, Orders moves): OrderBean's fields (fid, uid, state, all_price, create_date, shirt_list)
- * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list)</li>
+ * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list); Orders also
+ * reads custom (1: a custom order), postinfo (code, cname, logo, create_date: the waybill) and progress (sid, content,
+ * create_date: customisation steps)</li>
+ * <li>shares (Orders writes with 160): the share-order feed, in ShareOrderBean's fields (id, uid, username, photo, sid,
+ * img, introduce, color, mianliao, real_price, share_content, praise_num, is_praise, create_date)</li>
  * <li>sizes (Sizes): the body-size records, by id and uid</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).

@@ -222,10 +222,15 @@ public class OrderAdapter extends BaseAdapterExt<OrderBean> {
 			});
 			holder.mRemindButton.setOnClickListener(new View.OnClickListener() {
 						
-				// This always casts to MyOrderActivity, whatever flags is.
 				@Override
 				public void onClick(View v) {
-					((MyOrderActivity)context).remindSendGoods(orderBean.getFid());
+					if (flags == 1 && tags == 1) {
+						((EditCustomOrderActivity) context).remindSendGoods(orderBean.getFid());
+					} else if (flags == 1 && tags == 0) {
+						((CustomOrderActivity) context).remindSendGoods(orderBean.getFid());
+					} else {
+						((MyOrderActivity)context).remindSendGoods(orderBean.getFid());
+					}
 				}
 			});
 			holder.mRouterButton.setOnClickListener(new View.OnClickListener() {

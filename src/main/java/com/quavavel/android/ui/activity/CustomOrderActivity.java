@@ -42,7 +42,7 @@ public class CustomOrderActivity extends BaseActivity {
 	private NetConnection mNet;
 	private OrderAdapter mAdapter;
 	private List<OrderBean> items;
-	private int net_flag = 0; // 0获取订单，1取消订单(删除定制单)，2确认收货
+	private int net_flag = 0; // 0获取订单，1取消订单(删除定制单)，2确认收货，3提醒发货
 	/**
 	 * Row to drop when a cancel succeeds; both cancel methods set it before sending their request.
 	 */
@@ -165,6 +165,10 @@ public class CustomOrderActivity extends BaseActivity {
 							// shirtBeanList is the list last passed to confirmReceiveGoods.
 							intent.putExtra("shirtBeanList", shirtBeanList);
 							startActivity(intent);
+						}
+					} else if (net_flag == 3) {
+						if (json.getInt("msgcode") == 1) {
+							T.showLong(mContext, "提醒成功");
 						}
 					}
 				} catch (Exception e) {
@@ -324,5 +328,12 @@ public class CustomOrderActivity extends BaseActivity {
 		params.put("fcode", fcode);
 		f gson = new f();
 		mNet.start("136", gson.b(params), true);
+	}
+	// 提醒发货
+	public void remindSendGoods(String fcode) {
+		net_flag = 3;
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("fcode", fcode);
+		mNet.start("145", new f().b(params), true);
 	}
 }

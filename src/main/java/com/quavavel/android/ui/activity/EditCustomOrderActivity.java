@@ -52,8 +52,8 @@ public class EditCustomOrderActivity extends BaseActivity {
 
 	/**
 	 * One connection serves every request. net_flag records which one is pending: 0 is cancel
-	 * ("142") and 2 is confirm receipt ("136"). doNetSucced acts only on those two values, so the
-	 * 3 set in onResume makes later responses be ignored.
+	 * ("142"), 2 is confirm receipt ("136") and 4 is remind ("145"). doNetSucced acts only on those
+	 * values, so the 3 set in onResume makes later responses be ignored.
 	 */
 	private NetConnection net;
 	// 记录选中的商品 的总数目
@@ -157,6 +157,10 @@ public class EditCustomOrderActivity extends BaseActivity {
 							startActivity(intent);
 
 							finish();
+						}
+					} else if (net_flag == 4) {
+						if (array.getInt("msgcode") == 1) {
+							T.showLong(mContext, "提醒成功");
 						}
 					}
 				} catch (Exception e) {
@@ -487,5 +491,13 @@ public class EditCustomOrderActivity extends BaseActivity {
 
 		f gson = new f();
 		net.start("136", gson.b(maps), true);
+	}
+
+	// 提醒发货
+	public void remindSendGoods(String fcode) {
+		net_flag = 4;
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("fcode", fcode);
+		net.start("145", new f().b(map), true);
 	}
 }
