@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,14 +18,17 @@ import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.bean.OrderBean;
 import com.quavavel.android.base.BaseAdapterExt;
+import com.quavavel.android.ui.activity.CommentOrderActivity;
 import com.quavavel.android.ui.activity.MyOrderActivity;
 import com.quavavel.android.ui.activity.OrderDetailActivity;
+import com.quavavel.android.ui.activity.WatchLogisticsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -122,5 +126,54 @@ public class MyOrderTest {
         assertEquals("收货地址：上海市浦东新区世纪大道100号", ((TextView) detail.findViewById(R.id.tv_detail_address)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_remind_button).getVisibility());
         assertEquals(1, ((ListView) detail.findViewById(R.id.order_detail_listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cancelRemindAndConfirmThenReview() {
+        MyOrderActivity unpaid = orders(1);
+        row(unpaid, R.id.my_order_listView, "1001").findViewById(R.id.order_cancel_button).performClick();
+        assertTrue(TestHost.waitFor(() -> rows(unpaid, R.id.my_order_listView).stream().noneMatch(o -> o.getFid().equals("1001"))));
+
+        MyOrderActivity toShip = orders(2);
+        row(toShip, R.id.my_order_listView, "1002").findViewById(R.id.order_remind_button).performClick();
+        assertTrue(TestHost.waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        OrderDetailActivity detail = open(orders(3), R.id.my_order_listView, "1003", OrderDetailActivity.class);
+        View confirm = detail.findViewById(R.id.order_detail_confirm_button);
+        assertTrue(TestHost.waitFor(() -> confirm.getVisibility() == View.VISIBLE));
+        confirm.performClick();
+        assertTrue(TestHost.waitFor(detail::isFinishing));
+        assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+        Intent review = shadowOf(detail).getNextStartedActivity();
+        CommentOrderActivity comment = Robolectric.buildActivity(CommentOrderActivity.class, review).setup().get();
+        assertEquals(2, ((ListView) comment.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTrue(rows(orders(4), R.id.my_order_listView).stream().anyMatch(o -> o.getFid().equals("1003")));
+    }
+
+    @Test
+    public void trackAShipment() {
+        MyOrderActivity shipped = orders(3);
+        row(shipped, R.id.my_order_listView, "1010").findViewById(R.id.order_router_button).performClick();
+        WatchLogisticsActivity track = Robolectric.buildActivity(WatchLogisticsActivity.class,
+                shadowOf(shipped).getNextStartedActivity()).setup().get();
+        TextView code = (TextView) track.findViewById(R.id.tv_code);
+        assertTrue(TestHost.waitFor(() -> "运单编号：SF9876543210".equals(code.getText().toString())));
+        assertEquals("顺丰速运", ((TextView) track.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("http://m.kuaidi100.com/index_all.html?postid=SF9876543210",
+                shadowOf((WebView) track.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(1, ((ListView) track.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void callCustomerService() {
+        MyOrderActivity received = orders(4);
+        row(received, R.id.my_order_listView, "1004").findViewById(R.id.order_service_button).performClick();
+        Intent dial = shadowOf(received).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:000-00000000", dial.getDataString());
+
+        OrderDetailActivity detail = open(received, R.id.my_order_listView, "1004", OrderDetailActivity.class);
+        detail.findViewById(R.id.order_detail_contact_button).performClick();
+        assertEquals("tel:000-0000000", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 }

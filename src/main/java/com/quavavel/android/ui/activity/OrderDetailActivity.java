@@ -267,7 +267,9 @@ public class OrderDetailActivity extends BaseActivity {
 								orderDetailBean.getGoods_list(),
 								OrderDetailActivity.this);
 						mListView.setAdapter(adapter);
-						// onItemClick and the pay button both read from this list.
+						// onItemClick and the pay button both read from this list; every reply
+						// refills it.
+						items.clear();
 						items.addAll(orderDetailBean.getGoods_list());
 
 					} else if (net_flag == 1) {
