@@ -318,6 +318,12 @@ public class CommentOrderAdapter extends BaseAdapter {
 	}
 	
 	private void showImageView(String imgPath,int imgId){
+		// The result (300) reads the row from "position", so the photo's own row is saved first.
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getCommentImg().contains(imgPath)) {
+				ApplicationUtil.editor.putInt("position", i).commit();
+			}
+		}
 		String file = "file://"+imgPath;
 		Intent intent = new Intent(context,ImageDialogActivity.class);
 		intent.putExtra("isAllowDeleteImage", true);

@@ -92,7 +92,7 @@ public abstract class FileNetConnection implements Runnable {
 		});
 	}
 
-	private void doNetwork() {
+	private void doNetwork(MultipartEntityBuilder mEntityBuilder) {
 		// 网络判断
 		if (!haveInternet(mContext)) {
 			mMessage = new Message();
@@ -151,7 +151,9 @@ public abstract class FileNetConnection implements Runnable {
 	 */
 	public void start(String tag, String params, List<String> files,
 			boolean showDialog) {
-		mEntityBuilder = MultipartEntityBuilder.create();
+		// each request keeps its own body, so a second start does not change a request on its way
+		final MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+		mEntityBuilder = builder;
 		mEntityBuilder.addTextBody("CODE", tag);
 
 		if (files != null) {
@@ -172,7 +174,12 @@ public abstract class FileNetConnection implements Runnable {
 
 		// 启动http
 		isCanceled = false;
-		thread = new Thread(this);
+		thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				doNetwork(builder);
+			}
+		});
 		thread.start();
 
 		if (showDialog) {
@@ -193,7 +200,7 @@ public abstract class FileNetConnection implements Runnable {
 	@Override
 	public void run() {
 		// 走网络
-		doNetwork();
+		doNetwork(mEntityBuilder);
 	}
 
 	/**

@@ -136,7 +136,7 @@ public class CommentOrderActivity extends BaseActivity {
                     OrderShirtBean shirtBean = items.get(i);
                     map.put("uid", uid);
                     map.put("sid", shirtBean.getSid());
-                    map.put("content", "content" + shirtBean.getComment());
+                    map.put("content", shirtBean.getComment());
                     map.put("star_num", shirtBean.getStarNum());
                     map.put("color", shirtBean.getColor());
                     List<String> commentImg = shirtBean.getCommentImg();
