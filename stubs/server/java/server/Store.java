@@ -38,7 +38,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>bin_log, score_log (Cart and Wallet append): balance and points changes in ManageBean's fields plus uid</li>
  * <li>shares (Orders writes with 160): the share-order feed, in ShareOrderBean's fields (id, uid, username, photo, sid,
  * img, introduce, color, mianliao, real_price, share_content, praise_num, is_praise, create_date)</li>
- * <li>sizes (Sizes): the body-size records, by id and uid</li>
+ * <li>sizes (Sizes): the body-size records, by id and uid, in MarkBean's fields (id, uid, name, def "1"/"0", height, ...);
+ * std_sizes (Sizes): the standard sizes, in the same fields; bookings (Sizes): home measuring visits (155's keys, state)</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
  */
