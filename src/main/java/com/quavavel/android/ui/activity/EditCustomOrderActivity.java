@@ -16,6 +16,7 @@ import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.OrderBean;
 import com.quavavel.android.bean.OrderShirtBean;
 import com.quavavel.android.net.NetConnection;
+import com.quavavel.android.utils.AppUtil;
 import com.quavavel.android.utils.ApplicationUtil;
 import com.quavavel.android.utils.L;
 import com.quavavel.android.utils.T;
@@ -130,12 +131,13 @@ public class EditCustomOrderActivity extends BaseActivity {
 						if (msgcode == 1) {
 							L.e("remove之前：items.size()=" + items.size());
 
+							// the orders at the recorded rows (one entry per checked shirt) go at once,
+							// so no removal shifts the rows of the others
+							List<OrderBean> cancelled = new ArrayList<OrderBean>();
 							for (int i = 0; i < orderIndex.size(); i++) {
-								// Held as int, not Integer, so items.remove picks remove(int) and
-								// removes by position, not by value.
-								int o = orderIndex.get(i);
-								items.remove(o);
+								cancelled.add(items.get(orderIndex.get(i)));
 							}
+							items.removeAll(cancelled);
 
 							mAdapter.notifyDataSetChanged();
 
@@ -314,7 +316,6 @@ public class EditCustomOrderActivity extends BaseActivity {
 				net.start("142", gson.b(map), true);
 
 				orderName.clear();
-				orderIndex.clear();
 				orderShirtList.clear();
 			} else {
 				T.showLong(mContext, "请至少选择一项！");
@@ -328,6 +329,8 @@ public class EditCustomOrderActivity extends BaseActivity {
 			// Counts checked shirts, not orders. Two checked shirts in the same order are rejected
 			// as more than one.
 			if (orderName.size() == 1) {
+				// the show-off screen posts for the stored product id
+				AppUtil.saveSid(orderShirtList.get(0).getSid());
 				Intent intent = new Intent(this, CustomShareActivity.class);
 				intent.putExtra("orderShirtList",
 						(Serializable) orderShirtList);
