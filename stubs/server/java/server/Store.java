@@ -32,9 +32,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>cart (Cart): id, uid, sid, lib, img, introduce, color, mianliao, size, price (number), real_price, buy_num (int)</li>
  * <li>orders (Cart writes, Orders moves): OrderBean's fields (fid, uid, state, all_price, create_date, shirt_list)
  * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list), fcode (= fid)
- * and paid (the sum paid so far)</li>
+ * and paid (the sum paid so far); Orders also reads custom (1: a custom order), postinfo (code, cname, logo,
+ * create_date: the waybill) and progress (sid, content, create_date: customisation steps)</li>
  * <li>coupons (Wallet; Cart reads and marks used): cpid, uid, name, price (number), top (number), intro, end, state (1 unused, 2 used, 3 expired)</li>
  * <li>bin_log, score_log (Cart and Wallet append): balance and points changes in ManageBean's fields plus uid</li>
+ * <li>shares (Orders writes with 160): the share-order feed, in ShareOrderBean's fields (id, uid, username, photo, sid,
+ * img, introduce, color, mianliao, real_price, share_content, praise_num, is_praise, create_date)</li>
  * <li>sizes (Sizes): the body-size records, by id and uid, in MarkBean's fields (id, uid, name, def "1"/"0", height, ...);
  * std_sizes (Sizes): the standard sizes, in the same fields; bookings (Sizes): home measuring visits (155's keys, state)</li>
  * <li>goods rows of kind "design" (Square, codes 132/165): a user's own design (uid), in ShirtBean's fields plus part_ids</li>
