@@ -89,6 +89,7 @@ final class Square {
                 order.addProperty("seq", seq);
                 order.addProperty("fid", fid);
                 order.addProperty("fcode", fid);
+                order.addProperty("custom", 1);
                 order.addProperty("paid", "0.00");
                 order.addProperty("uid", str(json, "uid"));
                 order.addProperty("state", 1);

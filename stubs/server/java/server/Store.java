@@ -41,7 +41,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>sizes (Sizes): the body-size records, by id and uid, in MarkBean's fields (id, uid, name, def "1"/"0", height, ...);
  * std_sizes (Sizes): the standard sizes, in the same fields; bookings (Sizes): home measuring visits (155's keys, state)</li>
  * <li>goods rows of kind "design" (Square, codes 132/165): a user's own design (uid), in ShirtBean's fields plus part_ids</li>
- * <li>shares (Square lists them by 159): sid, uid, create_date, share_content (159 adds the shirt's and the user's fields)</li>
+ * <li>shares: Square's seeded rows have sid, uid, create_date, share_content; 159 adds the shirt's and the user's
+ * fields to each row</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
  */

@@ -63,11 +63,11 @@ public class OldHomeTest {
         return ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
     }
 
-    /** Waits for a list's rows (its pull-to-refresh header and footer come on top). */
+    /** Waits for a list's rows, at least count (its pull-to-refresh header and footer come on top). */
     static ListView loaded(Fragment f, int count) {
         ListView list = rows(f);
         assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount() == count));
+                - list.getFooterViewsCount() >= count)); // other tests may have added rows to the one store
         return list;
     }
 
@@ -139,8 +139,9 @@ public class OldHomeTest {
         assertEquals("1", next(main).getStringExtra("sid"));
 
         ListView shares = loaded(fragment(square, main, ShareOrderFragment.class), 2);
-        View row = shares.getAdapter().getView(1, null, shares);
-        assertEquals("蓝色纯棉休闲衬衫", text(row, R.id.item_share_order_goods_name)); // newest first
+        int last = shares.getAdapter().getCount() - shares.getFooterViewsCount() - 1; // the seeded two, newest first
+        assertEquals("蓝色纯棉休闲衬衫", text(shares.getAdapter().getView(last - 1, null, shares), R.id.item_share_order_goods_name));
+        assertEquals("白色纯棉商务衬衫", text(shares.getAdapter().getView(last, null, shares), R.id.item_share_order_goods_name));
     }
 
     @Test
