@@ -119,7 +119,7 @@ final class Orders {
             d.addProperty("logo", str(post, "logo").isEmpty() ? "" : store.url(str(post, "logo")));
             return reply(1, d);
         });
-        // customisation progress of an order (list), or of one of its shirts (finfo and set)
+        // customisation progress of an order (list; 15 without steps), or of one of its shirts (finfo and set)
         codes.put("134", (json, files) -> {
             JsonObject o = store.row("orders", "fid", str(json, "fid"));
             JsonArray steps = new JsonArray();
@@ -128,7 +128,7 @@ final class Orders {
                     steps.add(e.deepCopy());
                 }
             }
-            if (steps.size() == 0) {
+            if (o == null || steps.size() == 0 && str(json, "sid").isEmpty()) {
                 return reply(15, null);
             }
             JsonObject d = new JsonObject();

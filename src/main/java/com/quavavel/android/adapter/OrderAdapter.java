@@ -125,7 +125,7 @@ public class OrderAdapter extends BaseAdapterExt<OrderBean> {
 			case 2:
 				holder.mCancelButton.setVisibility(View.GONE);
 				holder.mPayButton.setVisibility(View.GONE);
-				holder.mCustomizeButton.setVisibility(View.GONE);
+				holder.mCustomizeButton.setVisibility(View.VISIBLE);
 				holder.mRemindButton.setVisibility(View.VISIBLE);
 				holder.mRouterButton.setVisibility(View.GONE);
 				holder.mConfirmButton.setVisibility(View.GONE);

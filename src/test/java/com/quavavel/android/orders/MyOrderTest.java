@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -43,11 +44,15 @@ public class MyOrderTest {
 
     /** My orders as MineFragment opens them (its status entries pass the tab as "state"), loaded. */
     static MyOrderActivity orders(int state) {
+        return ordersScreen(state).get();
+    }
+
+    static ActivityController<MyOrderActivity> ordersScreen(int state) {
         TestHost.login();
-        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class,
-                new Intent().putExtra("state", state)).setup().get();
-        assertTrue(TestHost.waitFor(() -> rows(a, R.id.my_order_listView).size() > 0));
-        return a;
+        ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent().putExtra("state", state)).setup();
+        assertTrue(TestHost.waitFor(() -> rows(c.get(), R.id.my_order_listView).size() > 0));
+        return c;
     }
 
     /** The rows a pull-to-refresh order list holds. */
@@ -103,12 +108,18 @@ public class MyOrderTest {
 
     @Test
     public void ordersByStatePagedAndOneOpened() {
-        MyOrderActivity all = orders(0);
+        ActivityController<MyOrderActivity> screen = ordersScreen(0);
+        MyOrderActivity all = screen.get();
         assertEquals(10, rows(all, R.id.my_order_listView).size());
         // pull up: the next page
         pull(all, R.id.my_order_listView, false);
         assertTrue(TestHost.waitFor(() -> rows(all, R.id.my_order_listView).size() > 10));
         assertEquals("1011", rows(all, R.id.my_order_listView).get(rows(all, R.id.my_order_listView).size() - 1).getFid());
+        // back on the screen (from another one): the list again from its first page
+        String newest = rows(all, R.id.my_order_listView).get(0).getFid();
+        screen.pause().resume();
+        assertTrue(TestHost.waitFor(() -> rows(all, R.id.my_order_listView).size() == 10));
+        assertEquals(newest, rows(all, R.id.my_order_listView).get(0).getFid());
 
         all.findViewById(R.id.my_order_radioButton3).performClick();
         assertTrue(TestHost.waitFor(() -> rows(all, R.id.my_order_listView).get(0).getState() == 2));

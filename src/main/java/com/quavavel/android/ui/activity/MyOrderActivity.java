@@ -311,7 +311,8 @@ public class MyOrderActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			// Each return to the screen reloads into an empty list, using mPageIndex as it stands.
+			// Each return to the screen reloads into an empty list, from page 1.
+			mPageIndex = 1;
 			if (items == null) {
 				items = new ArrayList<OrderBean>();
 			} else {

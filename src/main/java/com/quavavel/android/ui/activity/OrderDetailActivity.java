@@ -203,7 +203,7 @@ public class OrderDetailActivity extends BaseActivity {
 							mCancelButton.setVisibility(View.GONE);
 							mPayButton.setVisibility(View.GONE);
 							mRemindButton.setVisibility(View.VISIBLE);
-							mCustomizeButton.setVisibility(View.GONE);
+							mCustomizeButton.setVisibility(View.VISIBLE);
 							mRouterButton.setVisibility(View.GONE);
 							mConfirmButton.setVisibility(View.GONE);
 							mCommentButton.setVisibility(View.GONE);
