@@ -2,10 +2,10 @@ package com.quavavel.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quavavel.android.account.Steps.click;
+import static com.quavavel.android.account.Steps.type;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.EditText;
 
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
@@ -25,15 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id, String toast) {
-        a.findViewById(id).performClick();
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void registerWithTheSmsCodeFromTheQuickLogin() {
         TestHost.server();
@@ -45,7 +36,7 @@ public class RegisterTest {
         type(reg, R.id.et_username, "新用户");
         type(reg, R.id.et_phone, "13900009100");
         reg.findViewById(R.id.btn_getCode).performClick();
-        type(reg, R.id.et_verificationCode, Sms.code(reg, "13900009100"));
+        type(reg, R.id.et_verificationCode, Steps.sms(reg, "13900009100"));
         type(reg, R.id.et_password, "new123");
         reg.findViewById(R.id.btn_register).performClick();
         assertTrue(TestHost.waitFor(reg::isFinishing));
@@ -69,7 +60,7 @@ public class RegisterTest {
         type(reg, R.id.et_verificationCode, "000000");
         click(reg, R.id.btn_register, "请输入正确的验证码！");
         reg.findViewById(R.id.btn_getCode).performClick();
-        type(reg, R.id.et_verificationCode, Sms.code(reg, "13900009101"));
+        type(reg, R.id.et_verificationCode, Steps.sms(reg, "13900009101"));
         type(reg, R.id.et_password, "a-b");
         click(reg, R.id.btn_register, "密码应为6-16位数字、字母组合！");
     }
@@ -83,7 +74,7 @@ public class RegisterTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         type(find, R.id.et_phone, "13900009003");
         find.findViewById(R.id.btn_sendCode).performClick();
-        type(find, R.id.et_verCode, Sms.code(find, "13900009003"));
+        type(find, R.id.et_verCode, Steps.sms(find, "13900009003"));
         find.findViewById(R.id.btn_nextStep).performClick();
         FindPwd2Activity find2 = Robolectric.buildActivity(FindPwd2Activity.class,
                 shadowOf(find).getNextStartedActivity()).setup().get();
