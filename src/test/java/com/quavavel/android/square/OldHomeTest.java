@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.quavavel.android.ui.activity.SizeMeasureActivity;
 import com.quavavel.android.ui.activity.U3dActivity;
 import com.quavavel.android.ui.activity.goods.MultipleGoodsActivity;
 import com.quavavel.android.ui.fragment.HomePageFragment;
+import com.quavavel.android.ui.fragment.MineFragment;
 import com.quavavel.android.ui.fragment.PraiseFragment;
 import com.quavavel.android.ui.fragment.RecommendFragment;
 import com.quavavel.android.ui.fragment.ShareOrderFragment;
@@ -145,7 +147,11 @@ public class OldHomeTest {
     }
 
     @Test
-    public void squareActivityHostsTheSameThreeLists() {
+    public void pageThreeIsMineAndTheSquareActivityHostsTheSameLists() {
+        MainActivity main = main();
+        main.findViewById(R.id.item_mine).performClick(); // page 3 is MineFragment
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(fragment(null, main, MineFragment.class).isAdded());
         SquareFragmentActivity host = Robolectric.buildActivity(SquareFragmentActivity.class).setup().get();
         SquareFragment square = fragment(null, host, SquareFragment.class);
         assertEquals("广场", text(square.getView(), R.id.tv_title));

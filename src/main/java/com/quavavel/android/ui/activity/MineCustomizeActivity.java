@@ -231,7 +231,7 @@ public class MineCustomizeActivity extends BaseActivity{
 								String name=data.getString("name");
 								String orderId=data.getString("orderId");
 								//支付订单
-								pay.pay(name, oid, "0.01", orderId, 1);
+								pay.pay(name, oid, money, orderId, 1);
 								SizeMeasureActivity.instance.finish();
 							}
 						}
