@@ -20,6 +20,7 @@ import com.quavavel.android.ui.activity.MyWalletActivity;
 import com.quavavel.android.ui.activity.PersonalCenterActivity;
 import com.quavavel.android.ui.activity.SettingActivity;
 import com.quavavel.android.ui.activity.SuggestActivity;
+import com.quavavel.android.ui.activity.coupun.MyCoupunActivity;
 import com.quavavel.android.ui.fragment.MineFragmentActivity;
 
 import org.junit.Test;
@@ -50,14 +51,19 @@ public class MineTest {
         assertEquals("1", ((a_2) mine.findViewById(R.id.order_daishouhuo).getTag()).getText().toString());
         assertNull(mine.findViewById(R.id.order_zhizuozhong).getTag());
 
-        int[] ids = {R.id.layout_myInfo, R.id.layout_wallet, R.id.layout_message, R.id.layout_setting, R.id.layout_about,
+        int[] ids = {R.id.layout_myInfo, R.id.layout_message, R.id.layout_setting, R.id.layout_about,
                 R.id.layout_suggest};
-        Class<?>[] screens = {PersonalCenterActivity.class, MyWalletActivity.class, JPushResultActivity.class,
+        Class<?>[] screens = {PersonalCenterActivity.class, JPushResultActivity.class,
                 SettingActivity.class, AboutActivity.class, SuggestActivity.class};
         for (int i = 0; i < ids.length; i++) {
             mine.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         }
+        mine.findViewById(R.id.layout_wallet).performClick();
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        wallet.findViewById(R.id.wallet_quan).performClick();
+        assertEquals(MyCoupunActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
         mine.findViewById(R.id.order_daishouhuo).performClick();
         Intent orders = shadowOf(mine).getNextStartedActivity();
         assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());

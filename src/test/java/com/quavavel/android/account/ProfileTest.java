@@ -105,6 +105,9 @@ public class ProfileTest {
         shadowOf(centre).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(TestHost.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(first.equals(user("9201").get("photo").getAsString()));
+        Robolectric.buildActivity(MineFragmentActivity.class).setup();
+        assertTrue(TestHost.waitFor(() -> user("9201").get("photo").getAsString()
+                .equals(ApplicationUtil.sp.getString("userPhoto", ""))));
     }
 
     @Test
