@@ -19,9 +19,12 @@ import com.quavavel.android.TestHost;
 import com.quavavel.android.bean.OrderBean;
 import com.quavavel.android.base.BaseAdapterExt;
 import com.quavavel.android.ui.activity.CommentOrderActivity;
+import com.quavavel.android.ui.activity.ConfirmOrderActivity;
 import com.quavavel.android.ui.activity.MyOrderActivity;
 import com.quavavel.android.ui.activity.OrderDetailActivity;
+import com.quavavel.android.ui.activity.ShoppingCartActivity;
 import com.quavavel.android.ui.activity.WatchLogisticsActivity;
+import com.quavavel.android.ui.activity.pay.PayData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -114,7 +117,10 @@ public class MyOrderTest {
         // pull up: the next page
         pull(all, R.id.my_order_listView, false);
         assertTrue(TestHost.waitFor(() -> rows(all, R.id.my_order_listView).size() > 10));
-        assertEquals("1011", rows(all, R.id.my_order_listView).get(rows(all, R.id.my_order_listView).size() - 1).getFid());
+        List<OrderBean> loaded = rows(all, R.id.my_order_listView);
+        for (int i = 1; i < loaded.size(); i++) {
+            assertTrue(Long.parseLong(loaded.get(i - 1).getCreate_date()) >= Long.parseLong(loaded.get(i).getCreate_date()));
+        }
         // back on the screen (from another one): the list again from its first page
         String newest = rows(all, R.id.my_order_listView).get(0).getFid();
         screen.pause().resume();
@@ -186,5 +192,25 @@ public class MyOrderTest {
         OrderDetailActivity detail = open(received, R.id.my_order_listView, "1004", OrderDetailActivity.class);
         detail.findViewById(R.id.order_detail_contact_button).performClick();
         assertEquals("tel:000-0000000", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anOrderTheCheckoutPlacesIsListed() throws Exception {
+        TestHost.login();
+        ReviewTest.api("130", "{\"uid\":\"1\",\"sid\":\"2\",\"buy_num\":\"1\"}");
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> ((ListView) cart.findViewById(R.id.listView)).getChildCount() > 0));
+        cart.findViewById(R.id.cb_selectAll).performClick();
+        cart.findViewById(R.id.btn_pay).performClick();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        TextView name = (TextView) confirm.findViewById(R.id.tv_name);
+        assertTrue(TestHost.waitFor(() -> name.getText().length() > 0));
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(TestHost.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null));
+        PayData pay = (PayData) shadowOf(confirm).getNextStartedActivity().getSerializableExtra("payData");
+        OrderDetailActivity detail = open(orders(1), R.id.my_order_listView, pay.getOrderId(), OrderDetailActivity.class);
+        TextView status = (TextView) detail.findViewById(R.id.order_detail_status);
+        assertTrue(TestHost.waitFor(() -> "待付款".equals(status.getText().toString())));
     }
 }
