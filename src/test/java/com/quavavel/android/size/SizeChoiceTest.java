@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -118,7 +117,7 @@ public class SizeChoiceTest {
 		SetSizeActivity set = Robolectric.buildActivity(SetSizeActivity.class).setup().get();
 		set.appointMeasure(null);
 		AppointMeasureActivity visit = Robolectric.buildActivity(AppointMeasureActivity.class, next(set)).setup().get();
-		assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(answer) != null));
 		ShadowDialog.getLatestDialog().findViewById(answer).performClick();
 		return visit;
 	}
