@@ -19,15 +19,19 @@ import com.quavavel.android.TestHost;
 import com.quavavel.android.bean.OrderBean;
 import com.quavavel.android.base.BaseAdapterExt;
 import com.quavavel.android.ui.activity.CommentOrderActivity;
+import com.quavavel.android.ui.activity.ConfirmOrderActivity;
 import com.quavavel.android.ui.activity.MyOrderActivity;
 import com.quavavel.android.ui.activity.OrderDetailActivity;
+import com.quavavel.android.ui.activity.ShoppingCartActivity;
 import com.quavavel.android.ui.activity.WatchLogisticsActivity;
+import com.quavavel.android.ui.activity.pay.PayData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -43,11 +47,15 @@ public class MyOrderTest {
 
     /** My orders as MineFragment opens them (its status entries pass the tab as "state"), loaded. */
     static MyOrderActivity orders(int state) {
+        return ordersScreen(state).get();
+    }
+
+    static ActivityController<MyOrderActivity> ordersScreen(int state) {
         TestHost.login();
-        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class,
-                new Intent().putExtra("state", state)).setup().get();
-        assertTrue(TestHost.waitFor(() -> rows(a, R.id.my_order_listView).size() > 0));
-        return a;
+        ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent().putExtra("state", state)).setup();
+        assertTrue(TestHost.waitFor(() -> rows(c.get(), R.id.my_order_listView).size() > 0));
+        return c;
     }
 
     /** The rows a pull-to-refresh order list holds. */
@@ -103,12 +111,21 @@ public class MyOrderTest {
 
     @Test
     public void ordersByStatePagedAndOneOpened() {
-        MyOrderActivity all = orders(0);
+        ActivityController<MyOrderActivity> screen = ordersScreen(0);
+        MyOrderActivity all = screen.get();
         assertEquals(10, rows(all, R.id.my_order_listView).size());
         // pull up: the next page
         pull(all, R.id.my_order_listView, false);
         assertTrue(TestHost.waitFor(() -> rows(all, R.id.my_order_listView).size() > 10));
-        assertEquals("1011", rows(all, R.id.my_order_listView).get(rows(all, R.id.my_order_listView).size() - 1).getFid());
+        List<OrderBean> loaded = rows(all, R.id.my_order_listView);
+        for (int i = 1; i < loaded.size(); i++) {
+            assertTrue(Long.parseLong(loaded.get(i - 1).getCreate_date()) >= Long.parseLong(loaded.get(i).getCreate_date()));
+        }
+        // back on the screen (from another one): the list again from its first page
+        String newest = rows(all, R.id.my_order_listView).get(0).getFid();
+        screen.pause().resume();
+        assertTrue(TestHost.waitFor(() -> rows(all, R.id.my_order_listView).size() == 10));
+        assertEquals(newest, rows(all, R.id.my_order_listView).get(0).getFid());
 
         all.findViewById(R.id.my_order_radioButton3).performClick();
         assertTrue(TestHost.waitFor(() -> rows(all, R.id.my_order_listView).get(0).getState() == 2));
@@ -175,5 +192,25 @@ public class MyOrderTest {
         OrderDetailActivity detail = open(received, R.id.my_order_listView, "1004", OrderDetailActivity.class);
         detail.findViewById(R.id.order_detail_contact_button).performClick();
         assertEquals("tel:000-0000000", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anOrderTheCheckoutPlacesIsListed() throws Exception {
+        TestHost.login();
+        ReviewTest.api("130", "{\"uid\":\"1\",\"sid\":\"2\",\"buy_num\":\"1\"}");
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> ((ListView) cart.findViewById(R.id.listView)).getChildCount() > 0));
+        cart.findViewById(R.id.cb_selectAll).performClick();
+        cart.findViewById(R.id.btn_pay).performClick();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        TextView name = (TextView) confirm.findViewById(R.id.tv_name);
+        assertTrue(TestHost.waitFor(() -> name.getText().length() > 0));
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(TestHost.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null));
+        PayData pay = (PayData) shadowOf(confirm).getNextStartedActivity().getSerializableExtra("payData");
+        OrderDetailActivity detail = open(orders(1), R.id.my_order_listView, pay.getOrderId(), OrderDetailActivity.class);
+        TextView status = (TextView) detail.findViewById(R.id.order_detail_status);
+        assertTrue(TestHost.waitFor(() -> "待付款".equals(status.getText().toString())));
     }
 }
