@@ -139,7 +139,8 @@ final class Sizes {
             }
             JsonObject data = new JsonObject();
             data.addProperty("name", str(goods, "introduce"));
-            data.addProperty("img", str(goods, "img").split(",")[0]);
+            String img = str(goods, "img").split(",")[0];
+            data.addProperty("img", img.isEmpty() || img.startsWith("http") ? img : store.url(img));
             data.addProperty("info", info.toString());
             return reply(1, data);
         });

@@ -32,4 +32,14 @@ final class Api {
 		return post("149", "{\"uid\":\"1\",\"name\":\"" + name + "\",\"height\":\"175\",\"weight\":\"68\",\"lingwei\":\"40\"}")
 				.getAsJsonObject("data").get("id").getAsString();
 	}
+
+	/** Empties the seeded user's cart and puts one of each shirt in it. */
+	static void cart(String... sids) throws Exception {
+		for (com.google.gson.JsonElement row : post("112", "{\"uid\":\"1\"}").getAsJsonObject("data").getAsJsonArray("list")) {
+			post("113", "{\"uid\":\"1\",\"sc_id\":\"" + row.getAsJsonObject().get("id").getAsString() + "\"}");
+		}
+		for (String sid : sids) {
+			post("130", "{\"uid\":\"1\",\"sid\":\"" + sid + "\",\"buy_num\":\"1\",\"lib\":\"1\"}");
+		}
+	}
 }

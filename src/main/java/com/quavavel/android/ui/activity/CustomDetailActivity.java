@@ -17,6 +17,7 @@ import com.quavavel.android.bean.ShirtBean;
 import com.quavavel.android.bean.ShoppingCartBean;
 import com.quavavel.android.gsonbean.CustomDetail;
 import com.quavavel.android.net.NetConnection;
+import com.quavavel.android.utils.AppUtil;
 import com.quavavel.android.utils.ApplicationUtil;
 import com.quavavel.android.utils.T;
 import com.quavavel.android.view.MyListView;
@@ -170,7 +171,14 @@ public class CustomDetailActivity extends BaseActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_confirm:
+			// ConfirmOrderActivity reads the cart rows as data source 2 with their ids in "cid"
+			StringBuffer cid = new StringBuffer();
+			for (ShoppingCartBean bean : shopList) {
+				cid.append(cid.length() > 0 ? "," : "").append(bean.getId());
+			}
+			AppUtil.putConfirmOrderDataSource(2);
 			Intent intent = new Intent(CustomDetailActivity.this, ConfirmOrderActivity.class);
+			intent.putExtra("cid", cid.toString());
 			intent.putExtra("intentId", 11);
 			intent.putExtra("sizeId", sizeId);
 			intent.putExtra("shopList", (Serializable)shopList);
