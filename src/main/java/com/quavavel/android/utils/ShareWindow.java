@@ -105,7 +105,7 @@ public class ShareWindow {
 	}
 
 	/**
-	 * Opens the share board, with no listener.
+	 * Opens the share board without a listener.
 	 */
 	public void Show(View parent) {
 		Show(parent, null);
