@@ -87,11 +87,15 @@ public class MeasureTest {
 		ListView shirts = detail.findViewById(R.id.listView);
 		assertTrue(TestHost.waitFor(() -> shirts.getAdapter().getCount() == 2));
 		assertEquals("身高\t\t\t175cm", ((TextView) detail.findViewById(R.id.tv_height)).getText().toString());
+		assertEquals("体重\t\t\t68kg", ((TextView) detail.findViewById(R.id.tv_weight)).getText().toString());
 		detail.findViewById(R.id.btn_confirm).performClick();
 		Intent order = next(detail);
 		assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(2, order.getStringExtra("cid").split(",").length);
 		assertEquals(2, AppUtil.gettConfirmOrderDataSource());
+		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, order).setup().get();
+		ListView ordered = confirm.findViewById(R.id.listView);
+		assertTrue(TestHost.waitFor(() -> ordered.getAdapter().getCount() == 2));
 	}
 
 	@Test

@@ -190,15 +190,15 @@ public class CustomDetailActivity extends BaseActivity{
 		}
 	}
 	/**
-	 * Each filled value is shown as label, three tabs, value and "cm"; for example, height "175"
-	 * becomes "身高\t\t\t175cm". sizeData must not be null.
+	 * Each filled value is shown as label, three tabs, value and its unit ("kg" for weight, else "cm");
+	 * for example, height "175" becomes "身高\t\t\t175cm". sizeData must not be null.
 	 */
 	private void setSizeData(MarkBean sizeData) {
 		if (!TextUtils.isEmpty(sizeData.getHeight())) {
 			tv_height.setText("身高\t\t\t" + sizeData.getHeight() + "cm");
 		}
 		if (!TextUtils.isEmpty(sizeData.getWeight())) {
-			tv_weight.setText("体重\t\t\t" + sizeData.getWeight() + "cm");
+			tv_weight.setText("体重\t\t\t" + sizeData.getWeight() + "kg");
 		}
 		if (!TextUtils.isEmpty(sizeData.getLingwei())) {
 			tv_lingwei.setText("领围\t\t\t" + sizeData.getLingwei() + "cm");
