@@ -92,6 +92,9 @@ public class CustomShirtTest {
 		assertEquals("2", buy.getStringExtra("num"));
 		assertEquals("1", buy.getStringExtra("sizeId"));
 		assertEquals(1, AppUtil.gettConfirmOrderDataSource());
+		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, buy).setup().get();
+		ListView ordered = confirm.findViewById(R.id.listView);
+		assertTrue(TestHost.waitFor(() -> ordered.getAdapter().getCount() == 1));
 
 		shirt.findViewById(R.id.custom_share).performClick();
 		assertEquals("我的定制衬衫", ShareAction.last.title);
