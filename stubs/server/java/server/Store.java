@@ -28,6 +28,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>orders (Cart writes, Orders moves): OrderBean's fields (fid, uid, state, all_price, create_date, shirt_list)
  * plus OrderDetailBean's (price, move_price, pay_date, rec_people, phone, address, details, goods_list)</li>
  * <li>sizes (Sizes): the body-size records, by id and uid</li>
+ * <li>designs (Designs): sid, uid, tid, mid, setids, price, img (the customiser's saved designs)</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
  */

@@ -6,6 +6,10 @@ package com.quavavel.android.custom;
 public class CustomModel {
 	private String pid;
 	private String id;
+	public CustomModel(String pid, String id) {
+		this.pid = pid;
+		this.id = id;
+	}
 	public String getPid() {
 		return pid;
 	}

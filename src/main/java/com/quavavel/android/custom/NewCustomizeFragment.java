@@ -284,6 +284,16 @@ public class NewCustomizeFragment extends BaseFragment {
 		initPopupWindow();
 		initGlView(view);
 		mSendDialog = new SendDialog(getActivity());
+		fileNet = new FileNetConnection(getActivity()) {
+			@Override
+			public void doNetSucced(JSONObject json) {
+			}
+
+			@Override
+			public void doNetFaild(String strMsg) {
+				T.showLong(mContext, strMsg + "");
+			}
+		};
 
 		m2thHorizontalListMenuParent = (LinearLayout) view
 				.findViewById(R.id.custom_layout1);
@@ -376,6 +386,7 @@ public class NewCustomizeFragment extends BaseFragment {
 		ModelLoader.updateModel(mGlView, select, true);
 
 		MenuStyle style = ModelLoader.getSelectedStyle();
+		mMenuData = new MenuModel();
 		final MenuFirstAdapter adapter = new MenuFirstAdapter(getActivity(), new JsonConverter().toJson(style.parts));
 
 		m1thVerticalListMenu.setAdapter(adapter);
@@ -534,6 +545,9 @@ public class NewCustomizeFragment extends BaseFragment {
 										// model
 										ModelLoader.updateModel(mGlView, select, false);
 
+										// show the price.
+										updatePrice();
+
 										selectItem(arg0);
 									}
 								}, icons);
@@ -549,8 +563,8 @@ public class NewCustomizeFragment extends BaseFragment {
 		for (int i = 0; i < third3.operator.size(); i++) {
 			icons.add(third3.operator.get(i).icon);
 		}
-		// Unlike the circle menu built in the horizontal-list click handler, this one also
-		// refreshes the price on each pick.
+		// Like the circle menu built in the horizontal-list click handler, this one refreshes
+		// the price on each pick.
 		CircleMenuAdapter adapter2 = new CircleMenuAdapter(
 				new OnClickListener() {
 
@@ -821,6 +835,7 @@ public class NewCustomizeFragment extends BaseFragment {
 
 	private void addToShoppingCart(String url) {
 		if (mMenuData != null) {
+			updateCustomInfo();
 			// Builds "pid|id,pid|id" from every entry except the style one, which is sent
 			// separately as tid. Example: two parts give "3|7,5|9".
 			StringBuffer setids = new StringBuffer();
@@ -869,6 +884,25 @@ public class NewCustomizeFragment extends BaseFragment {
 		} else {
 			T.showShort(getActivity(), "数据异常，请确认网络状态！");
 		}
+	}
+
+	/**
+	 * Fills mCustomInfo from the selected style: each part's chosen item (its fourth-level pick where
+	 * it has one), under "banxing", "mianliao" or the part's id; the prices of the chosen style item
+	 * and fabric.
+	 */
+	private void updateCustomInfo() {
+		mCustomInfo.clear();
+		for (MenuPart part : ModelLoader.getSelectedStyle().parts) {
+			MenuThird third = part.operator.get(part.selectChildIndex);
+			String key = "版型".equals(part.title) ? KEY_BANXING : "面料".equals(part.title) ? KEY_MIANLIAO : part.id;
+			mCustomInfo.put(key, new CustomModel(part.id, third.operator.isEmpty() ? third.id
+					: third.operator.get(third.selectChildIndex).id));
+			if (KEY_BANXING.equals(key)) {
+				mBanxingPrice = Float.parseFloat(third.money);
+			}
+		}
+		mMianliaoPrice = Float.parseFloat(ModelLoader.getSelectedMoney());
 	}
 
 	@SuppressLint("InflateParams")

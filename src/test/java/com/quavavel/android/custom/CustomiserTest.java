@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.gl2jni.ClothView;
+import com.google.gson.JsonObject;
 import com.android.gl2jni.ModelLoader;
 import com.android.gl2jni.RendererProbe;
 import com.gl.android.utils.UserSession;
@@ -35,7 +36,6 @@ import com.quavavel.android.ui.activity.LoginH5Activity;
 import com.quavavel.android.ui.activity.ShoppingCartActivity;
 import com.quavavel.android.ui.activity.need.NeedCustomActivity;
 import com.quavavel.android.ui.fragment.CustomizeFragmentActivity;
-import com.quavavel.android.utils.ApplicationUtil;
 import com.quavavel.android.utils.FileUtil;
 
 import org.junit.BeforeClass;
@@ -51,10 +51,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
@@ -203,6 +206,7 @@ public class CustomiserTest {
         bar.getChildAt(1).performClick(); // 免烫: the circle now holds its one fabric
         assertEquals(1, circle(home).getChildCount());
         circle(home).getChildAt(0).performClick();
+        assertEquals("会员价:319.00\n非会员价:359.00", text(home, R.id.custom_price_tv));
         glDone(home);
         assertEquals(downloaded("fabric_gray.png"), ModelLoader.lastValues.get("面料"));
 
@@ -328,7 +332,7 @@ public class CustomiserTest {
     }
 
     @Test
-    public void menuPopupGoesToTheCartAsksForLoginAndEndsFavouriteInTheDataMessage() {
+    public void menuPopupGoesToTheCartAsksForLoginAndFavouriteStoresTheDesignWithItsScreenshot() throws Exception {
         CustomizeFragmentActivity host = open(CustomizeFragmentActivity.class);
         host.findViewById(R.id.iv_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -341,16 +345,34 @@ public class CustomiserTest {
         popup.getContentView().findViewById(R.id.tv_share).performClick();
         assertEquals(LoginH5Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        ApplicationUtil.editor.putBoolean("isLogin", true).commit(); // as LoginActivity leaves it
+        String uid = TestHost.login();
         cloth(host).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100)); // turned a little
         cloth(host).dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 100));
         assertTrue(RendererProbe.pose()[3] != 0f);
         host.findViewById(R.id.iv_right).performClick();
+        Thread gl = new Thread(() -> { // the GL thread serves the screenshot that the click waits for
+            long end = System.currentTimeMillis() + 10000;
+            while (!ClothView.saveRequested && System.currentTimeMillis() < end) {
+                Thread.onSpinWait();
+            }
+            drawFrame(host, 40, 60);
+        });
+        gl.start();
         popup.getContentView().findViewById(R.id.tv_fav).performClick();
         assertEquals(0f, RendererProbe.pose()[3], 0f);
-        assertTrue(ClothView.saveRequested);
-        assertEquals("数据异常，请确认网络状态！", ShadowToast.getTextOfLatestToast());
-        drawFrame(host, 40, 60); // the GL thread serves the screenshot
+        assertFalse(ClothView.saveRequested);
+        assertTrue(TestHost.waitFor(() -> TestHost.server().rows("designs").size() > 0));
+        JsonObject design = TestHost.server().rows("designs").get(0).getAsJsonObject();
+        assertEquals(uid, design.get("uid").getAsString());
+        assertEquals("1001", design.get("tid").getAsString()); // the first style's defaults
+        assertEquals("10112", design.get("mid").getAsString());
+        List<String> setids = Arrays.asList(design.get("setids").getAsString().split(","));
+        assertEquals(9, setids.size()); // 面料 and the other parts
+        assertTrue(setids.containsAll(Arrays.asList("101|10112", "102|1021", "109|10911")));
+        assertEquals(329f, design.get("price").getAsFloat(), 0f);
+        try (InputStream img = new URL(design.get("img").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(FileUtil.getShirtDir()).toPath()), img.readAllBytes());
+        }
 
         host.findViewById(R.id.iv_right).performClick();
         popup.getContentView().findViewById(R.id.tv_gohome).performClick();
