@@ -154,10 +154,12 @@ public class ApiServer {
                 return;
             }
             if (key.equals("/pay/unifiedorder")) {
-                // billing stand-in: hands out a prepay id only for an order a test marked paid (markPaid)
+                // billing stand-in: hands out a prepay id only for an order a test marked paid (markPaid), for its money in fen
                 Matcher m = Pattern.compile("<out_trade_no>(.*?)</out_trade_no>").matcher(new String(body, UTF_8));
+                Matcher fee = Pattern.compile("<total_fee>(.*?)</total_fee>").matcher(new String(body, UTF_8));
                 JsonObject o = m.find() ? order(m.group(1)) : null;
-                send(ex, 200, "text/xml; charset=utf-8", (o != null && o.get("paid").getAsBoolean()
+                send(ex, 200, "text/xml; charset=utf-8", (o != null && o.get("paid").getAsBoolean() && fee.find()
+                        && new BigDecimal(str(o, "money")).movePointRight(2).toBigInteger().toString().equals(fee.group(1))
                         ? "<xml><return_code><![CDATA[SUCCESS]]></return_code><prepay_id><![CDATA[wx" + m.group(1) + "]]></prepay_id></xml>"
                         : "<xml><return_code><![CDATA[FAIL]]></return_code><return_msg><![CDATA[unpaid]]></return_msg></xml>").getBytes(UTF_8));
                 return;

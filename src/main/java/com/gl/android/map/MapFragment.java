@@ -178,6 +178,7 @@ public class MapFragment extends BaseFragment implements
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
+		geocoderSearch = new GeocodeSearch(getActivity());
 		mTapTextView = (TextView) mRootView.findViewById(R.id.tap_text);
 		mTapTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -295,8 +296,6 @@ public class MapFragment extends BaseFragment implements
 		RegeocodeQuery regeoQuery = new RegeocodeQuery(
 				new LatLonPoint(point.a, point.b),
 				200, "autonavi");
-		geocoderSearch = new GeocodeSearch(
-				getActivity());
 		geocoderSearch
 				.a(new GeocodeSearch.OnGeocodeSearchListener() {
 					@Override

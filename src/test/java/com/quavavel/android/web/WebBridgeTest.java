@@ -178,7 +178,7 @@ public class WebBridgeTest {
         js(center).putString("uid", "1");
         server.markPaid("1612000002");
         WXAPIFactory.setPaid(true);
-        js(center).goPayPage("1612000002", "500.00", "chongzhi", "1");
+        js(center).goPayPage("1612000002", "19.99", "chongzhi", "1");
         assertTrue(pageGot(center, "paySuccessful()"));
         assertTrue(TestHost.waitFor(() -> !EventBus.getDefault().hasSubscriberForEvent(EventPayWXRsp.class)));
     }
@@ -196,7 +196,7 @@ public class WebBridgeTest {
         shop.loadUrl("file:///android_asset/shirt/index.html");
         // WeChat: the pay request itself answers unpaid
         server.markPaid("1612000002");
-        js(shop).goPayPage("1612000002", "500.00", "chongzhi", "1");
+        js(shop).goPayPage("1612000002", "19.99", "chongzhi", "1");
         assertTrue(pageGot(shop, "payFail()"));
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventPayWXRsp.class));
     }

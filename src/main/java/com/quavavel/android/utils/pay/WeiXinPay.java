@@ -104,7 +104,7 @@ public class WeiXinPay
 			return ;
 		}
 		
-		final String priceString =  String.valueOf((int) (p * 100));
+		final String priceString =  String.valueOf(Math.round(p * 100));
 		
 		new Thread()
 		{
