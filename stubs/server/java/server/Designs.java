@@ -20,11 +20,9 @@ final class Designs {
             }
             JsonObject design = new JsonObject();
             design.addProperty("sid", store.nextId("designs", "sid"));
-            design.addProperty("uid", str(json, "uid"));
-            design.addProperty("tid", str(json, "tid"));
-            design.addProperty("mid", str(json, "mid"));
-            design.addProperty("setids", str(json, "setids"));
-            design.addProperty("price", str(json, "price"));
+            for (String key : new String[] {"uid", "tid", "mid", "setids", "price"}) {
+                design.addProperty(key, str(json, key));
+            }
             design.addProperty("img", store.upload("design.jpg", files.get("image1")));
             store.table("designs").add(design);
             JsonObject data = new JsonObject();

@@ -72,18 +72,18 @@ public class MapTest {
         System.setProperty("location.fix", "39.98,116.31");
         MapFragment map = mapTab();
         AMap aMap = mapView(map).getMap();
-        assertTrue(TestHost.waitFor(() -> "39.98,116.31".equals(text(map, R.id.tap_text))));
+        assertTrue(TestHost.waitFor(() -> "北京海淀区".equals(text(map, R.id.tap_text)))); // the nearest place
         assertEquals(1, aMap.markers.size());
         assertEquals(116.31, aMap.markers.get(0).position.b, 0);
         assertEquals(39.98, aMap.camera.target.a, 0);
 
         tap(mapView(map), 100);
-        assertTrue(TestHost.waitFor(() -> !"39.98,116.31".equals(text(map, R.id.tap_text))));
         LatLng moved = aMap.markers.get(0).position;
+        assertTrue(TestHost.waitFor(() -> moved == aMap.camera.target)); // its address came back
         assertEquals(1, aMap.markers.size());
         assertEquals(39.98, moved.a, 1e-9);
         assertTrue(moved.b > 116.31);
-        assertEquals(moved.a + "," + moved.b, text(map, R.id.tap_text));
+        assertEquals("北京海淀区", text(map, R.id.tap_text));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class MapTest {
         assertEquals("尚未定位到地址,是否开启定位?", ShadowToast.getTextOfLatestToast());
 
         tap(mapView(map), 0);
-        assertTrue(TestHost.waitFor(() -> (start.a + "," + start.b).equals(text(map, R.id.tap_text))));
+        assertTrue(TestHost.waitFor(() -> "北京".equals(text(map, R.id.tap_text))));
         assertEquals(1, aMap.markers.size());
     }
 
@@ -106,7 +106,7 @@ public class MapTest {
     public void bookingAsksForALoginThenStoresTheVisitAtTheAddress() {
         System.setProperty("location.fix", "31.23,121.47");
         MapFragment map = mapTab();
-        assertTrue(TestHost.waitFor(() -> "31.23,121.47".equals(text(map, R.id.tap_text))));
+        assertTrue(TestHost.waitFor(() -> "上海".equals(text(map, R.id.tap_text))));
         ShadowToast.reset();
         view(map, R.id.button1).performClick();
         assertEquals(1, ShadowToast.shownToastCount());
@@ -118,7 +118,7 @@ public class MapTest {
         assertTrue(TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您已经预约成功请保持手机畅通，注意查看消息", shadowOf(done).getMessage());
-        assertEquals(Collections.singletonList("31.23,121.47"), server.appointments("u5"));
+        assertEquals(Collections.singletonList("上海"), server.appointments("u5"));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class MapTest {
         assertTrue(TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals("1", server.order("1612000001").get("is_voluem").getAsString());
         assertEquals("1", server.order("1612000001").get("qr_voluem").getAsString());
-        assertEquals(Collections.singletonList("22.54,114.06"), server.appointments("u6"));
+        assertEquals(Collections.singletonList("深圳"), server.appointments("u6"));
 
         view(map, R.id.iv_left).performClick(); // opened with an order: back closes the screen
         assertTrue(map.getActivity().isFinishing());
@@ -149,9 +149,7 @@ public class MapTest {
 
     @Test
     public void editingTheAddressFillsTheCityWheelAndTheMapLooksTheTextUp() {
-        System.setProperty("location.fix", "39.98,116.31");
-        MapFragment map = mapTab();
-        assertTrue(TestHost.waitFor(() -> !text(map, R.id.tap_text).isEmpty()));
+        MapFragment map = mapTab(); // no fix: the map has no point yet
         view(map, R.id.tap_text).performClick();
         Intent intent = shadowOf(map.getActivity()).getNextStartedActivity();
         assertEquals(EditAdressActivity.class.getName(), intent.getComponent().getClassName());
@@ -167,11 +165,13 @@ public class MapTest {
         assertEquals("上海", ((TextView) edit.findViewById(R.id.tv_arena)).getText().toString());
         assertEquals(View.GONE, wheel.getVisibility());
 
-        ((EditText) edit.findViewById(R.id.et_adress)).setText("人民广场");
-        assertEquals("上海人民广场", text(map, R.id.tap_text));
-        // the stand-in finds no match: the map keeps its marker and names the text it looked up
-        assertTrue(TestHost.waitFor(() -> "上海人民广场".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(39.98, mapView(map).getMap().markers.get(0).position.a, 0);
+        ((EditText) edit.findViewById(R.id.et_adress)).setText("浦东新区世纪大道");
+        assertEquals("上海浦东新区世纪大道", text(map, R.id.tap_text));
+        // found (city, then district): marked, the camera there, and the marker's address named
+        assertTrue(TestHost.waitFor(() -> "上海浦东新区".equals(text(map, R.id.tap_text))));
+        assertEquals("上海浦东新区世纪大道", ShadowToast.getTextOfLatestToast());
+        assertEquals(31.2214, mapView(map).getMap().markers.get(0).position.a, 0);
+        assertEquals(121.5447, mapView(map).getMap().camera.target.b, 0);
 
         edit.findViewById(R.id.iv_left).performClick();
         assertTrue(edit.isFinishing());

@@ -337,6 +337,9 @@ public class CustomiserTest {
         host.findViewById(R.id.iv_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        for (int id : new int[] {R.id.tv_gohome, R.id.tv_shoppingcart, R.id.tv_fav, R.id.tv_share}) {
+            assertFalse(((TextView) popup.getContentView().findViewById(id)).getText().toString().isEmpty());
+        }
         popup.getContentView().findViewById(R.id.tv_shoppingcart).performClick();
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertFalse(popup.isShowing());

@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.ApiServer;
 
@@ -129,8 +131,12 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void shopMapOpensTheMapWithAMarkerAtTheShop() {
-        js(select(1)).shopMap("门店", "39.9", "116.4");
+    public void shopMapOpensTheMapWithAMarkerAtTheShop() throws Exception {
+        // the page's control hands on the shop's name and point from its own content
+        String html = new String(home.getAssets().open("shirt/index.html").readAllBytes(), StandardCharsets.UTF_8);
+        Matcher shop = Pattern.compile("<span id=\"shop\" data-lat=\"(.*?)\" data-lng=\"(.*?)\">(.*?)<").matcher(html);
+        assertTrue(shop.find() && html.contains("jsCall.shopMap(s.textContent, s.dataset.lat, s.dataset.lng)"));
+        js(select(1)).shopMap(shop.group(3), shop.group(1), shop.group(2));
         Intent next = shadowOf(home).getNextStartedActivity();
         BaseFragmentActivity map = Robolectric.buildActivity(BaseFragmentActivity.class, next).setup().get();
         Fragment f = map.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer);

@@ -1,8 +1,11 @@
-// Stand-in for the AMap search SDK: a forward geocoding query (nothing is looked up).
+// Stand-in for the AMap search SDK: a forward geocoding query (GeocodeSearch looks its text up).
 package com.amap.api.services.geocoder;
 
 public class GeocodeQuery {
 
+	final String locationName;
+
 	public GeocodeQuery(String locationName, String city) {
+		this.locationName = locationName;
 	}
 }

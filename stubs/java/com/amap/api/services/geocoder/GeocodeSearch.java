@@ -1,16 +1,39 @@
-// Stand-in for the AMap search SDK (obfuscated members): reverse geocoding answers the point's coordinates as text, forward geocoding finds no match.
+// Stand-in for the AMap search SDK (obfuscated members): both directions answer from one small gazetteer (gazetteer.txt beside this file): forward geocoding finds the entry that the address names (city, then district), reverse geocoding the nearest entry's address.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.LatLonPoint;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 public class GeocodeSearch {
 
 	/** AMap's success code */
 	private static final int OK = 1000;
+
+	/** The gazetteer's entries: city, district ("" for the city itself), latitude, longitude. */
+	private static final List<String[]> PLACES = new ArrayList<String[]>();
+
+	static {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				GeocodeSearch.class.getResourceAsStream("gazetteer.txt"), StandardCharsets.UTF_8))) {
+			for (String line; (line = in.readLine()) != null;) {
+				if (!line.startsWith("#") && !line.trim().isEmpty()) {
+					PLACES.add(line.split("\t"));
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public interface OnGeocodeSearchListener {
 		/** onRegeocodeSearched */
@@ -33,11 +56,22 @@ public class GeocodeSearch {
 
 	/** getFromLocationAsyn */
 	public void b(final RegeocodeQuery query) {
+		String[] nearest = null;
+		double best = Double.MAX_VALUE;
+		for (String[] place : PLACES) {
+			double dLat = Double.parseDouble(place[2]) - query.point.b();
+			double dLng = Double.parseDouble(place[3]) - query.point.a();
+			if (dLat * dLat + dLng * dLng < best) {
+				best = dLat * dLat + dLng * dLng;
+				nearest = place;
+			}
+		}
+		final String address = nearest[0] + nearest[1];
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.a(new RegeocodeResult(new RegeocodeAddress(query.point.toString())), OK);
+					listener.a(new RegeocodeResult(new RegeocodeAddress(address)), OK);
 				}
 			}
 		});
@@ -45,11 +79,22 @@ public class GeocodeSearch {
 
 	/** getFromLocationNameAsyn */
 	public void b(final GeocodeQuery query) {
+		final List<GeocodeAddress> found = new ArrayList<GeocodeAddress>();
+		String[] hit = null;
+		for (String[] place : PLACES) {
+			if (query.locationName.contains(place[0]) && (hit == null
+					|| hit[0].equals(place[0]) && !place[1].isEmpty() && query.locationName.contains(place[1]))) {
+				hit = place;
+			}
+		}
+		if (hit != null) {
+			found.add(new GeocodeAddress(new LatLonPoint(Double.parseDouble(hit[2]), Double.parseDouble(hit[3]))));
+		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.a(new GeocodeResult(new ArrayList<GeocodeAddress>()), OK);
+					listener.a(new GeocodeResult(found), OK);
 				}
 			}
 		});
