@@ -16,6 +16,7 @@ import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.OrderBean;
 import com.quavavel.android.bean.OrderShirtBean;
 import com.quavavel.android.net.NetConnection;
+import com.quavavel.android.utils.AppUtil;
 import com.quavavel.android.utils.ApplicationUtil;
 import com.quavavel.android.utils.L;
 import com.quavavel.android.utils.T;
@@ -52,8 +53,8 @@ public class EditCustomOrderActivity extends BaseActivity {
 
 	/**
 	 * One connection serves every request. net_flag records which one is pending: 0 is cancel
-	 * ("142") and 2 is confirm receipt ("136"). doNetSucced acts only on those two values, so the
-	 * 3 set in onResume makes later responses be ignored.
+	 * ("142"), 2 is confirm receipt ("136") and 4 is remind ("145"). doNetSucced acts only on those
+	 * values, so the 3 set in onResume makes later responses be ignored.
 	 */
 	private NetConnection net;
 	// 记录选中的商品 的总数目
@@ -130,12 +131,13 @@ public class EditCustomOrderActivity extends BaseActivity {
 						if (msgcode == 1) {
 							L.e("remove之前：items.size()=" + items.size());
 
+							// the orders at the recorded rows (one entry per checked shirt) go at once,
+							// so no removal shifts the rows of the others
+							List<OrderBean> cancelled = new ArrayList<OrderBean>();
 							for (int i = 0; i < orderIndex.size(); i++) {
-								// Held as int, not Integer, so items.remove picks remove(int) and
-								// removes by position, not by value.
-								int o = orderIndex.get(i);
-								items.remove(o);
+								cancelled.add(items.get(orderIndex.get(i)));
 							}
+							items.removeAll(cancelled);
 
 							mAdapter.notifyDataSetChanged();
 
@@ -157,6 +159,10 @@ public class EditCustomOrderActivity extends BaseActivity {
 							startActivity(intent);
 
 							finish();
+						}
+					} else if (net_flag == 4) {
+						if (array.getInt("msgcode") == 1) {
+							T.showLong(mContext, "提醒成功");
 						}
 					}
 				} catch (Exception e) {
@@ -310,7 +316,6 @@ public class EditCustomOrderActivity extends BaseActivity {
 				net.start("142", gson.b(map), true);
 
 				orderName.clear();
-				orderIndex.clear();
 				orderShirtList.clear();
 			} else {
 				T.showLong(mContext, "请至少选择一项！");
@@ -324,6 +329,8 @@ public class EditCustomOrderActivity extends BaseActivity {
 			// Counts checked shirts, not orders. Two checked shirts in the same order are rejected
 			// as more than one.
 			if (orderName.size() == 1) {
+				// the show-off screen posts for the stored product id
+				AppUtil.saveSid(orderShirtList.get(0).getSid());
 				Intent intent = new Intent(this, CustomShareActivity.class);
 				intent.putExtra("orderShirtList",
 						(Serializable) orderShirtList);
@@ -487,5 +494,13 @@ public class EditCustomOrderActivity extends BaseActivity {
 
 		f gson = new f();
 		net.start("136", gson.b(maps), true);
+	}
+
+	// 提醒发货
+	public void remindSendGoods(String fcode) {
+		net_flag = 4;
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("fcode", fcode);
+		net.start("145", new f().b(map), true);
 	}
 }
