@@ -127,11 +127,6 @@ public class ApiServer {
         return o == null ? null : o.deepCopy();
     }
 
-    /** A copy of a store table's rows (what the codes have written). */
-    public synchronized JsonArray rows(String table) {
-        return store.table(table).deepCopy();
-    }
-
     /** The addresses a user has booked a measuring visit at (code 101), oldest first. */
     public synchronized List<String> appointments(String uid) {
         return new ArrayList<>(appointments.getOrDefault(uid, new ArrayList<>()));
