@@ -43,6 +43,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>goods rows of kind "design" (Square, codes 132/165): a user's own design (uid), in ShirtBean's fields plus part_ids</li>
  * <li>shares: Square's seeded rows have sid, uid, create_date, share_content; 159 adds the shirt's and the user's
  * fields to each row</li>
+ * <li>designs (Designs): sid, uid, tid, mid, setids, price, img (the customiser's saved designs)</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
  */
