@@ -96,4 +96,23 @@ public class ConfirmOrderTest {
         assertEquals(1, Api.call("209", "{\"orderid\":\"" + pay.getOrderId() + "\",\"total\":89700.0}").get("msgcode").getAsInt());
         assertEquals(0, Api.call("112", "{\"uid\":\"1201\"}").getAsJsonObject("data").getAsJsonArray("list").size());
     }
+
+    @Test
+    public void withoutAnAddressTheOrderIsRefused() {
+        String uid = Api.login("13800001206");
+        Api.clearCart(uid);
+        Api.call("130", "{\"uid\":\"" + uid + "\",\"sid\":\"2\",\"buy_num\":\"1\"}");
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> ((ListView) cart.findViewById(R.id.listView)).getChildCount() == 1));
+        cart.findViewById(R.id.cb_selectAll).performClick();
+        cart.findViewById(R.id.btn_pay).performClick();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        assertTrue(TestHost.waitFor(() -> confirm.findViewById(R.id.tv_no_address).getVisibility() == android.view.View.VISIBLE));
+        assertTrue(TestHost.waitFor(() -> text(confirm, R.id.tv_total_price).equals("￥329.00")));
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请添加收货地址信息！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+        assertEquals(1, Api.call("112", "{\"uid\":\"" + uid + "\"}").getAsJsonObject("data").getAsJsonArray("list").size());
+    }
 }
