@@ -95,8 +95,8 @@ public class CommentAdapter extends BaseAdapter {
 		viewHolder.tv_date.setText(dateStr);
 		viewHolder.tv_color.setText("颜色：" + sb.getColor());
 		viewHolder.tv_size.setText("尺码：" + sb.getSize()+"cm");
-		// Sets how many stars the bar draws, taken from star_num.
-		viewHolder.ratingBar.setNumStars(sb.getStar_num());
+		// Fills as many stars as star_num.
+		viewHolder.ratingBar.setRating(sb.getStar_num());
 		
 
 		//图片信息

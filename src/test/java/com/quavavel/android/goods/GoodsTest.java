@@ -1,0 +1,91 @@
+package com.quavavel.android.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavavel.android.R;
+import com.quavavel.android.TestHost;
+import com.quavavel.android.ui.activity.goods.Goods;
+import com.quavavel.android.ui.activity.goods.MultipleGoodsActivity;
+import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The goods of a suit (MultipleGoodsActivity) and the new-style product page (NewGoodsDetailActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest {
+    @BeforeClass
+    public static void server() {
+        TestHost.server();
+    }
+
+    /** A suit's goods as RecommendFragment opens them (extras sid = the suit's sids, name). */
+    static MultipleGoodsActivity suit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultipleGoodsActivity.class);
+        intent.putExtra("intentId", 1);
+        intent.putExtra("sid", "101,102,103");
+        intent.putExtra("name", "商务套装");
+        MultipleGoodsActivity suit = Robolectric.buildActivity(MultipleGoodsActivity.class, intent).setup().get();
+        GridView grid = (GridView) suit.findViewById(R.id.goods_gridview);
+        assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3));
+        return suit;
+    }
+
+    /** Opens the product page by tapping a cell of the suit. */
+    static NewGoodsDetailActivity detail(MultipleGoodsActivity suit, int cell) {
+        GridView grid = (GridView) suit.findViewById(R.id.goods_gridview);
+        grid.performItemClick(grid.getChildAt(cell), cell, cell);
+        NewGoodsDetailActivity detail = Robolectric.buildActivity(NewGoodsDetailActivity.class,
+                shadowOf(suit).getNextStartedActivity()).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.goods_name);
+        assertTrue(TestHost.waitFor(() -> name.getText().length() > 0));
+        return detail;
+    }
+
+    @Test
+    public void suitShowsItsGoodsAndACellIsPraised() {
+        TestHost.login();
+        MultipleGoodsActivity suit = suit();
+        GridView grid = (GridView) suit.findViewById(R.id.goods_gridview);
+        assertEquals("商务套装", ((TextView) suit.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("真丝斜纹领带", ((TextView) grid.getChildAt(1).findViewById(R.id.goods_name)).getText().toString());
+        assertEquals("￥159.00", ((TextView) grid.getChildAt(1).findViewById(R.id.goods_real_price)).getText().toString());
+        Goods tie = (Goods) grid.getAdapter().getItem(1);
+        int before = tie.getPraise_num();
+        grid.getChildAt(1).findViewById(R.id.goods_check_praise).performClick();
+        assertTrue(TestHost.waitFor(() -> tie.getIs_praise() == 1));
+        assertEquals(before + 1, tie.getPraise_num());
+        CheckBox box = (CheckBox) grid.getChildAt(1).findViewById(R.id.goods_check_praise);
+        assertTrue(TestHost.waitFor(() -> String.valueOf(before + 1).equals(box.getText().toString())));
+    }
+
+    @Test
+    public void productPageShowsGalleryPriceDetailsAndCommentsThenPraiseAndCollect() {
+        TestHost.login();
+        NewGoodsDetailActivity page = detail(suit(), 0);
+        assertEquals("经典商务衬衫", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("￥459.00元", ((TextView) page.findViewById(R.id.real_price)).getText().toString());
+        assertEquals(2, ((android.support.v4.view.ViewPager) page.findViewById(R.id.viewPager)).getAdapter().getCount());
+        ListView comments = (ListView) page.findViewById(R.id.detail_listview);
+        assertTrue(TestHost.waitFor(() -> comments.getAdapter().getCount() >= 1));
+        CheckBox praise = (CheckBox) page.findViewById(R.id.check_praise);
+        int before = Integer.parseInt(praise.getText().toString());
+        praise.performClick();
+        assertTrue(TestHost.waitFor(() -> String.valueOf(before + 1).equals(praise.getText().toString())));
+        page.findViewById(R.id.check_collect).performClick();
+        assertTrue(TestHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+}
