@@ -105,10 +105,10 @@ public class ShareWindow {
 	}
 
 	/**
-	 * Places the popup at the bottom edge of parent with no offset.
+	 * Opens the share board without a listener.
 	 */
 	public void Show(View parent) {
-		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+		Show(parent, null);
 	}
 
 	// ====================================================================================================

@@ -208,6 +208,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     try {
                         if (json.getInt("msgcode") == 1) {
                             cb_praise.setText("取消赞");
+                            cb_praise.setChecked(isPraise = true);
                             // The count comes from the displayed text, not from praiseNum: "12"
                             // becomes "13". A non-numeric text throws NumberFormatException, which
                             // the JSONException catch does not handle.
@@ -221,6 +222,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     try {
                         if (json.getInt("msgcode") == 1) {
                             cb_praise.setText("点赞");
+                            cb_praise.setChecked(isPraise = false);
                             praiseNum = Integer.parseInt(tv_praiseNum.getText().toString().trim());
                             tv_praiseNum.setText(String.valueOf(praiseNum - 1));
                         }
@@ -250,6 +252,7 @@ public class GoodsDetailActivity extends BaseActivity {
                             isPraise = true;
                             tv_praiseNum.setBackgroundResource(R.drawable.icon_praise_num_highlight);
                         }
+                        cb_praise.setChecked(isPraise);
                         // Any nonzero is_coll counts as favourited.
                         if (bean.getIs_coll() == 0) {
                             isFav = false;

@@ -1,0 +1,113 @@
+package com.quavavel.android.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavavel.android.R;
+import com.quavavel.android.TestHost;
+import com.quavavel.android.ui.activity.GoodsDetailActivity;
+import com.quavavel.android.ui.activity.SelectSizeActivity;
+import com.quavavel.android.ui.fragment.CustomizeFragmentActivity;
+import com.quavavel.android.utils.AppUtil;
+import com.umeng.socialize.ShareAction;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old-style shirt page (GoodsDetailActivity): detail, praise, collect, customise, cart, share. */
+@RunWith(RobolectricTestRunner.class)
+public class ShirtDetailTest {
+    @BeforeClass
+    public static void server() {
+        TestHost.server();
+    }
+
+    /** The shirt page as HomePageFragment opens it (extra sid), once its detail and comments are shown. */
+    static GoodsDetailActivity shirt(String sid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+        intent.putExtra("sid", sid);
+        GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        ListView comments = (ListView) page.findViewById(R.id.listView);
+        TextView noInfo = (TextView) page.findViewById(R.id.tv_noInfo);
+        assertTrue(TestHost.waitFor(() -> comments.getAdapter().getCount() > 0 || noInfo.isShown()));
+        return page;
+    }
+
+    private static String text(GoodsDetailActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shirtShowsPicturePricesPartsAndCommentsThenPraiseAndCollect() {
+        TestHost.login();
+        GoodsDetailActivity page = shirt("1");
+        assertEquals("白色纯棉商务衬衫", text(page, R.id.tv_introduce));
+        assertEquals("￥299.00", text(page, R.id.tv_realPrice));
+        assertEquals("原价 ￥399.00", text(page, R.id.tv_oldPrice));
+        assertTrue(text(page, R.id.tv_data).contains("面料:纯棉"));
+        assertEquals(10, ((ListView) page.findViewById(R.id.listView)).getAdapter().getCount());
+        int before = Integer.parseInt(text(page, R.id.tv_praiseNum));
+        page.findViewById(R.id.item_praise).performClick();
+        assertTrue(TestHost.waitFor(() -> text(page, R.id.tv_praiseNum).equals(String.valueOf(before + 1))));
+        assertEquals("取消赞", text(page, R.id.item_praise));
+        page.findViewById(R.id.tv_praiseNum).performClick();
+        assertTrue(TestHost.waitFor(() -> text(page, R.id.tv_praiseNum).equals(String.valueOf(before))));
+        assertTrue(((CheckBox) page.findViewById(R.id.item_praise)).isChecked() == false);
+        ImageView fav = (ImageView) page.findViewById(R.id.iv_fav);
+        fav.performClick();
+        assertTrue(TestHost.waitFor(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.icon_fav_highlight));
+    }
+
+    @Test
+    public void customiseDownloadsThePartsAndOpensTheCustomiser() {
+        GoodsDetailActivity page = shirt("2");
+        page.findViewById(R.id.item_customize).performClick();
+        assertTrue(TestHost.waitFor(page::isFinishing));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CustomizeFragmentActivity.class.getName(), next.getComponent().getClassName());
+        SharedPreferences custom = page.getSharedPreferences("custom", 0);
+        assertTrue(custom.getBoolean("is_custom", false));
+        assertTrue(custom.getString("custom_data", "").contains("sleev_chang.mdl"));
+    }
+
+    @Test
+    public void shirtGoesIntoTheCartFromThePageAndFromTheSizeSheet() {
+        TestHost.login();
+        GoodsDetailActivity page = shirt("3");
+        page.findViewById(R.id.btn_add).performClick();
+        assertTrue(TestHost.waitFor(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast())));
+        // the size sheet with this shirt's bean, as the home page's cart icon opens it (intentId 33)
+        page.findViewById(R.id.btn_buy).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity().putExtra("intentId", 33).putExtra("shopcar", 1);
+        SelectSizeActivity sheet = Robolectric.buildActivity(SelectSizeActivity.class, intent).setup().get();
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择尺码", ShadowToast.getTextOfLatestToast());
+        sheet.findViewById(R.id.rb_174_176).performClick();
+        ((EditText) sheet.findViewById(R.id.et_num)).setText("2");
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(TestHost.waitFor(sheet::isFinishing));
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareOpensTheShareBoardWithTheProductLink() {
+        GoodsDetailActivity page = shirt("1");
+        page.findViewById(R.id.iv_share).performClick();
+        assertEquals(AppUtil.getOneShareUrl("1"), ShareAction.last.targetUrl);
+        assertEquals("我的定制衬衣", ShareAction.last.title);
+    }
+}
