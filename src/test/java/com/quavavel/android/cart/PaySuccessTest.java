@@ -18,13 +18,14 @@ import com.quavavel.android.ui.activity.RechargeSuccessActivity;
 import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
 import com.quavavel.android.ui.activity.pay.PayTypeActivity;
 import com.quavavel.android.utils.AppUtil;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** After paying (PaySuccessActivity) and after a top-up (RechargeSuccessActivity): recommendations, orders. */
+/** After paying (PaySuccessActivity) and after a top-up (RechargeSuccessActivity): recommendations, orders, share. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessTest {
     /** Waits for the recommendations (144), opens the second and checks the product page it starts. */
@@ -48,6 +49,10 @@ public class PaySuccessTest {
         // the purchase flow behind it is closed
         assertTrue(pay.isFinishing());
         openRecommendation(done);
+        // share the order: the share board gets the page's link (the stand-in keeps it)
+        done.findViewById(R.id.btn_shareOrder).performClick();
+        assertEquals(AppUtil.getMoreShareUrl(AppUtil.getSid()), ShareAction.last.targetUrl);
+        assertEquals("我的定制衬衣", ShareAction.last.title);
 
         done.findViewById(R.id.btn_right).performClick();
         assertEquals(MyOrderActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
