@@ -88,4 +88,30 @@ public class GoodsTest {
         page.findViewById(R.id.check_collect).performClick();
         assertTrue(TestHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void aSecondScreenGetsTheServersAnswerForPraiseAndCollect() {
+        TestHost.login();
+        MultipleGoodsActivity first = suit();
+        GridView grid = (GridView) first.findViewById(R.id.goods_gridview);
+        Goods vest = (Goods) grid.getAdapter().getItem(2);
+        grid.getChildAt(2).findViewById(R.id.goods_check_praise).performClick();
+        assertTrue(TestHost.waitFor(() -> vest.getIs_praise() == 1));
+        MultipleGoodsActivity second = suit();
+        GridView other = (GridView) second.findViewById(R.id.goods_gridview);
+        Goods seen = (Goods) other.getAdapter().getItem(2);
+        assertEquals(1, seen.getIs_praise());
+        grid.getChildAt(2).findViewById(R.id.goods_check_praise).performClick();
+        assertTrue(TestHost.waitFor(() -> vest.getIs_praise() == 0));
+        other.getChildAt(2).findViewById(R.id.goods_check_praise).performClick();
+        assertTrue(TestHost.waitFor(() -> "还未点赞".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, seen.getIs_praise());
+
+        NewGoodsDetailActivity one = detail(first, 2);
+        NewGoodsDetailActivity two = detail(first, 2);
+        one.findViewById(R.id.check_collect).performClick();
+        assertTrue(TestHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        two.findViewById(R.id.check_collect).performClick();
+        assertTrue(TestHost.waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast())));
+    }
 }

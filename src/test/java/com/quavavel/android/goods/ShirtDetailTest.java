@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.ui.activity.GoodsDetailActivity;
+import com.quavavel.android.ui.activity.LoginActivity;
+import com.quavavel.android.ui.activity.LoginH5Activity;
 import com.quavavel.android.ui.activity.SelectSizeActivity;
 import com.quavavel.android.ui.fragment.CustomizeFragmentActivity;
 import com.quavavel.android.utils.AppUtil;
@@ -88,6 +90,7 @@ public class ShirtDetailTest {
     public void shirtGoesIntoTheCartFromThePageAndFromTheSizeSheet() {
         TestHost.login();
         GoodsDetailActivity page = shirt("3");
+        assertTrue(page.findViewById(R.id.tv_noInfo).isShown() && !page.findViewById(R.id.btn_more).isShown());
         page.findViewById(R.id.btn_add).performClick();
         assertTrue(TestHost.waitFor(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast())));
         // the size sheet with this shirt's bean, as the home page's cart icon opens it (intentId 33)
@@ -109,5 +112,17 @@ public class ShirtDetailTest {
         page.findViewById(R.id.iv_share).performClick();
         assertEquals(AppUtil.getOneShareUrl("1"), ShareAction.last.targetUrl);
         assertEquals("我的定制衬衣", ShareAction.last.title);
+    }
+
+    @Test
+    public void loggedOutTapsAskForLogin() {
+        GoodsDetailActivity shirt = shirt("3");
+        shirt.findViewById(R.id.item_praise).performClick();
+        assertEquals("请您登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(shirt).getNextStartedActivity().getComponent().getClassName());
+        shirt.findViewById(R.id.iv_fav).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(shirt).getNextStartedActivity().getComponent().getClassName());
+        shirt.findViewById(R.id.btn_add).performClick();
+        assertEquals(LoginH5Activity.class.getName(), shadowOf(shirt).getNextStartedActivity().getComponent().getClassName());
     }
 }
