@@ -40,6 +40,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * img, introduce, color, mianliao, real_price, share_content, praise_num, is_praise, create_date)</li>
  * <li>sizes (Sizes): the body-size records, by id and uid, in MarkBean's fields (id, uid, name, def "1"/"0", height, ...);
  * std_sizes (Sizes): the standard sizes, in the same fields; bookings (Sizes): home measuring visits (155's keys, state)</li>
+ * <li>refunds (Refunds): refund and return requests on one order item (fcode, sid): id, uid, type, state, reason, money,
+ * intro, imgId, create_date; applying moves the item's refund code in orders.goods_list (and sets its rid)</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
  */
