@@ -60,7 +60,7 @@ public class RefundTest {
         ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup();
         ListView goods = detail.get().findViewById(R.id.order_detail_listView);
-        assertTrue(TestHost.waitFor(() -> goods.getAdapter().getCount() > 0));
+        assertTrue(TestHost.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0));
         return detail;
     }
 
