@@ -1,12 +1,16 @@
 package com.quavavel.android.refunds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,12 +86,28 @@ public class RefundTest {
         return a;
     }
 
+    /** Clicks and waits until the request it sends (with its loading dialog) has been answered. */
+    static void settle(View button) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** Taps a photo slot and a choice of its popup; returns the picker's request, or null. */
+    static Intent pick(Activity a, int slot, int choice) {
+        a.findViewById(slot).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        return asked == null ? null : asked.intent;
+    }
+
     /** The stored row whose fields have these values, or null. */
     static JsonObject row(String table, String... keyValues) {
         for (JsonElement e : TestHost.server().rows(table)) {
             boolean match = true;
             for (int i = 0; i < keyValues.length; i += 2) {
-                match &= e.getAsJsonObject().get(keyValues[i]).getAsString().equals(keyValues[i + 1]);
+                JsonElement v = e.getAsJsonObject().get(keyValues[i]);
+                match &= v != null && v.getAsString().equals(keyValues[i + 1]);
             }
             if (match) {
                 return e.getAsJsonObject();
@@ -104,9 +127,7 @@ public class RefundTest {
         ((Spinner) a.findViewById(R.id.apply_refund_spinner)).setSelection(2);
         ((EditText) a.findViewById(R.id.apply_refund_edit)).setText("领口开线");
 
-        a.findViewById(R.id.apply_refund_img1).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_album).performClick();
-        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent album = pick(a, R.id.apply_refund_img1, R.id.btn_album);
         File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "refund.png");
         try (InputStream in = RefundTest.class.getResourceAsStream("/server/files/goods_1.png")) {
             Files.copy(in, picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -124,5 +145,35 @@ public class RefundTest {
         // back on the order, the item's request is in progress
         order.pause().resume();
         assertTrue(TestHost.waitFor(() -> "进行中".equals(refundButton(detail, 0).getText().toString())));
+    }
+
+    @Test
+    public void aReturnOverWhatTheItemCostIsRefusedAndPicturesThatFail() throws Exception {
+        OrderDetailActivity detail = order("2002").get();
+        Button button = refundButton(detail, 0);
+        assertEquals("申请退货", button.getText().toString());
+        ApplyRefundActivity a = apply(detail, button);
+        EditText money = a.findViewById(R.id.apply_refund_money);
+        assertEquals("399.0", money.getText().toString());
+
+        shadowOf(a).receiveResult(pick(a, R.id.apply_refund_img1, R.id.btn_album), Activity.RESULT_OK, null);
+        assertEquals("获取数据为空", ShadowToast.getTextOfLatestToast());
+        // a picture the album names but no one can read
+        shadowOf(a).receiveResult(pick(a, R.id.apply_refund_img2, R.id.btn_album), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertEquals("获取图片失败！", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(a).clearNextStartedActivities();
+        assertNull(pick(a, R.id.apply_refund_img3, R.id.btn_camera));
+        assertEquals("请确认已经插入SD卡", ShadowToast.getTextOfLatestToast());
+
+        money.setText("399.01");
+        settle(a.findViewById(R.id.apply_refund_submit_button));
+        assertFalse(a.isFinishing());
+        assertNull(row("refunds", "fcode", "2002", "sid", "3"));
+        money.setText("399");
+        a.findViewById(R.id.apply_refund_submit_button).performClick();
+        assertTrue(TestHost.waitFor(a::isFinishing));
+        assertEquals(2, row("refunds", "fcode", "2002", "sid", "3").get("type").getAsInt());
     }
 }

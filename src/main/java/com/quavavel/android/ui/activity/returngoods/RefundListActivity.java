@@ -172,6 +172,8 @@ public class RefundListActivity extends BaseActivity {
 					// The index advances before the request is sent and is not restored if the
 					// request fails.
 					AddItemToContainer(++mPageIndex, mLimit);
+				} else {
+					mListView.onRefreshComplete();
 				}
 			}
 
