@@ -27,6 +27,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * (URLs, comma-joined), price, real_price (strings "0.00"), color, size, mianliao, praise_num (int), buy_man,
  * share_num, create_date; kind "shirt" (GoodsDetailActivity) has details [{name, namev}] and setinfo, kind "goods"
  * (NewGoodsDetailActivity) has details (HTML) and sku. is_praise / is_coll are per user (praises, collects)</li>
+ * <li>goods rows of kind "design" (Square, codes 132/165): a user's own design (uid), in ShirtBean's fields plus part_ids</li>
+ * <li>shares: Square's seeded rows have sid, uid, create_date, share_content; 159 adds the shirt's and the user's
+ * fields to each row</li>
  * <li>praises, collects (Goods): uid, sid (collects also create_date)</li>
  * <li>comments (Goods): id, sid, uid, username, photo, content, create_date (seconds), star_num, color, img</li>
  * <li>cart (Cart): id, uid, sid, lib, img, introduce, color, mianliao, size, price (number), real_price, buy_num (int)</li>
@@ -40,9 +43,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * img, introduce, color, mianliao, real_price, share_content, praise_num, is_praise, create_date)</li>
  * <li>sizes (Sizes): the body-size records, by id and uid, in MarkBean's fields (id, uid, name, def "1"/"0", height, ...);
  * std_sizes (Sizes): the standard sizes, in the same fields; bookings (Sizes): home measuring visits (155's keys, state)</li>
- * <li>goods rows of kind "design" (Square, codes 132/165): a user's own design (uid), in ShirtBean's fields plus part_ids</li>
- * <li>shares: Square's seeded rows have sid, uid, create_date, share_content; 159 adds the shirt's and the user's
- * fields to each row</li>
+ * <li>refunds (Refunds): refund and return requests on one order item (fcode, sid): id, uid, type, state, reason, money,
+ * intro, imgId, create_date; applying moves the item's refund code in orders.goods_list (and sets its rid)</li>
  * <li>designs (Designs): sid, uid, tid, mid, setids, price, img (the customiser's saved designs)</li>
  * </ul>
  * Calls run one at a time (the server holds its lock around each).
