@@ -20,6 +20,7 @@ import com.quavavel.android.ui.activity.CommentActivity;
 import com.quavavel.android.ui.activity.GoodsCommentActivity;
 import com.quavavel.android.ui.activity.GoodsDetailActivity;
 import com.quavavel.android.ui.activity.ImageDialogActivity;
+import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,5 +90,15 @@ public class CommentsTest {
         shirt.pause().resume();
         assertTrue(TestHost.waitFor(() -> comments.getAdapter().getCount() > 0
                 && "领子很挺".equals(((com.quavavel.android.bean.CommentBean) comments.getAdapter().getItem(0)).getContent())));
+    }
+
+    @Test
+    public void aProductWithoutCommentsShowsNoData() {
+        NewGoodsDetailActivity page = GoodsTest.detail(GoodsTest.suit(), 1);
+        page.findViewById(R.id.more_commemt).performClick();
+        CommentActivity all = Robolectric.buildActivity(CommentActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View noData = all.findViewById(R.id.layout_noData);
+        assertTrue(TestHost.waitFor(noData::isShown));
+        assertEquals(View.GONE, all.findViewById(R.id.listView).getVisibility());
     }
 }
