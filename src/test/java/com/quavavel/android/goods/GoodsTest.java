@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
+import com.quavavel.android.ui.activity.LoginActivity;
 import com.quavavel.android.ui.activity.goods.Goods;
 import com.quavavel.android.ui.activity.goods.MultipleGoodsActivity;
 import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
@@ -113,5 +114,13 @@ public class GoodsTest {
         assertTrue(TestHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         two.findViewById(R.id.check_collect).performClick();
         assertTrue(TestHost.waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void loggedOutPraiseInTheSuitOpensLogin() {
+        MultipleGoodsActivity suit = suit();
+        GridView grid = (GridView) suit.findViewById(R.id.goods_gridview);
+        grid.getChildAt(0).findViewById(R.id.goods_check_praise).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(suit).getNextStartedActivity().getComponent().getClassName());
     }
 }
