@@ -112,7 +112,7 @@ public class RechargeActivity extends BaseActivity {
 									"busid");
 							String subject = "充值-" + busid;
 							new Pay(RechargeActivity.this).pay(subject,
-									subject, "0.01", busid, 2);
+									subject, numStr, busid, 2);
 						}
 					}
 				} catch (Exception e) {
@@ -248,6 +248,7 @@ public class RechargeActivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", ApplicationUtil.sp.getString("uid", ""));
 				map.put("num", num);
+				numStr = num;
 				net_flag = REQUEST_RECHARGE;
 				net.start("139", new f().b(map).toString(), true);
 			}

@@ -90,7 +90,7 @@ public class GiveDataAdapter extends BaseAdapterExt<ShoppingCartBean> {
             @Override
             public void onClick(View v) {
                 // Only the stored flag flips here; unlike GiveAdapter, the activity is not called.
-                items.get(position).setChecked(!isChecked);
+                items.get(position).setChecked(!items.get(position).isChecked());
             }
         });
         holder.iv_minus.setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ import com.quavavel.android.view.MyListView;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,10 +169,9 @@ public class GiveListActivity extends BaseActivity{
                 double price = 0;
                 for (ShoppingCartBean cartBean : mList) {
                     cartBean.setChecked(isChecked);
-                    // This total uses getPrice() only, not real_price. It adds every row, but the
-                    // sum is shown only when the box is being checked.
-                    price = price + cartBean.getPrice() * cartBean.getBuy_num();
                 }
+                // The sum of every row is shown only when the box is being checked.
+                price = getTotalPrice(mList);
                 mAdapter.notifyDataSetChanged();
                 
                 if (isChecked) {
@@ -320,9 +320,8 @@ public class GiveListActivity extends BaseActivity{
                 if (!bean.isChecked()) {
                     hasAllChecked = false;
                 } else {
-                    // Only checked rows count toward the total. For example, a checked row priced
-                    // 99 × 1 plus another at 50 × 2 shows "￥199.00".
-                    price = price + bean.getPrice() * bean.getBuy_num();
+                    // Only checked rows count toward the total, each at the price its row shows.
+                    price = price + getTotalPrice(Collections.singletonList(bean));
                 }
             }
             cb_selectAll.setChecked(hasAllChecked);
