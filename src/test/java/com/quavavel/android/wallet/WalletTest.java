@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Points, balance and top-up, coupons (seeded user 1701: 120 points in 12 records, balance 350.00, coupons). */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +172,32 @@ public class WalletTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.coupun_overdue).getVisibility());
         coupons.findViewById(R.id.rb_used).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void amountFieldRulesAndNoPointsYet() {
+        MineFragmentActivity mine = mine("13800001702");
+        mine.findViewById(R.id.layout_money).performClick();
+        RechargeActivity recharge = next(mine, RechargeActivity.class);
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        assertEquals("请输入充值金额！", ShadowToast.getTextOfLatestToast());
+        EditText num = recharge.findViewById(R.id.et_num);
+        num.setText("0");
+        assertEquals("", num.getText().toString());
+        num.setText("05");
+        assertEquals("5", num.getText().toString());
+        assertEquals("￥5", text(recharge, R.id.tv_money));
+        num.setText("1");
+        recharge.findViewById(R.id.iv_minus).performClick();
+        assertEquals("1", num.getText().toString());
+        recharge.findViewById(R.id.iv_add).performClick();
+        assertEquals("2", num.getText().toString());
+
+        mine.findViewById(R.id.layout_myInfo).performClick();
+        PersonalCenterActivity me = next(mine, PersonalCenterActivity.class);
+        me.findViewById(R.id.layout_vipPoints).performClick();
+        NewPointActivity points = next(me, NewPointActivity.class);
+        assertTrue(TestHost.waitFor(() -> points.findViewById(R.id.layout_data).getVisibility() == View.VISIBLE));
+        assertEquals("0", text(points, R.id.text_point));
     }
 }
