@@ -106,6 +106,7 @@ final class Cart {
             JsonArray items = new JsonArray();
             if (goods != null && toInt(str(json, "num")) > 0) {
                 items.add(item(store, goods, str(goods, "color"), toInt(str(json, "num"))));
+                items.get(0).getAsJsonObject().addProperty("lib", str(json, "lib"));
             }
             return place(store, json, items);
         });

@@ -19,7 +19,9 @@ import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.ui.activity.ConfirmOrderActivity;
 import com.quavavel.android.ui.activity.GoodsDetailActivity;
+import com.quavavel.android.ui.activity.NewCustomDetailActivity;
 import com.quavavel.android.ui.activity.SelectSizeActivity;
+import com.quavavel.android.ui.activity.ShoppingCartActivity;
 import com.quavavel.android.ui.activity.goods.MultipleGoodsActivity;
 import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
 import com.quavavel.android.ui.activity.pay.PayData;
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buy now: from the new product page's sheet and from the old page's size sheet, to the order and the pay desk. */
+/** Buy now: the new product page's sheet (192), the old page's size sheet (192), the custom shirt page (178), each to the order and the pay desk. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyNowTest {
     /** The order screen the page opened: checks its items, places the order, returns what goes to the pay desk. */
@@ -88,5 +90,17 @@ public class BuyNowTest {
         ((EditText) sizes.findViewById(R.id.et_num)).setText("2");
         sizes.findViewById(R.id.btn_confirm).performClick();
         assertEquals(798.0, order(sizes, "2", "￥798.00", "颜色：灰色 尺码：174-176").getPrice(), 0.001);
+    }
+
+    @Test
+    public void customShirtPageBuysOneWithItsSizeRecord() {
+        // the cart's second row (shirt 2, size record 5) opens the custom shirt page
+        ShoppingCartActivity cart = CartTest.cart();
+        ListView rows = cart.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        NewCustomDetailActivity page = Robolectric.buildActivity(
+                NewCustomDetailActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.custom_buy).performClick();
+        assertEquals(329.0, order(page, "1", "￥329.00", "颜色：蓝色\t面料：纯棉").getPrice(), 0.001);
     }
 }
