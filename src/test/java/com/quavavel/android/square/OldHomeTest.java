@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Unity path's U3dActivity and the older home (MainActivity): its list page and the square. */
@@ -144,6 +145,26 @@ public class OldHomeTest {
         int last = shares.getAdapter().getCount() - shares.getFooterViewsCount() - 1; // the seeded two, newest first
         assertEquals("蓝色纯棉休闲衬衫", text(shares.getAdapter().getView(last - 1, null, shares), R.id.item_share_order_goods_name));
         assertEquals("白色纯棉商务衬衫", text(shares.getAdapter().getView(last, null, shares), R.id.item_share_order_goods_name));
+    }
+
+    @Test
+    public void aPraiseOnTheDetailComesBackToItsRowInThePraisedList() {
+        TestHost.login();
+        MainActivity main = main();
+        main.findViewById(R.id.item_square).performClick();
+        ListView praised = loaded(fragment(fragment(null, main, SquareFragment.class), main, PraiseFragment.class), 3);
+        praised.performItemClick(null, 2, 2); // the second row
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, started.intent).setup().get();
+        TextView count = (TextView) detail.findViewById(R.id.tv_praiseNum);
+        assertTrue(TestHost.waitFor(() -> count.length() > 0));
+        String before = count.getText().toString();
+        count.performClick();
+        assertTrue(TestHost.waitFor(() -> !before.equals(count.getText().toString()))); // praised, or unpraised if it was
+        detail.onBackPressed();
+        shadowOf(main).receiveResult(started.intent, 55, shadowOf(detail).getResultIntent());
+        View row = praised.getAdapter().getView(2, null, praised);
+        assertEquals(count.getText().toString(), text(row, R.id.tv_praiseNum));
     }
 
     @Test
