@@ -27,6 +27,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * (URLs, comma-joined), price, real_price (strings "0.00"), color, size, mianliao, praise_num (int), buy_man,
  * share_num, create_date; kind "shirt" (GoodsDetailActivity) has details [{name, namev}] and setinfo, kind "goods"
  * (NewGoodsDetailActivity) has details (HTML) and sku. is_praise / is_coll are per user (praises, collects)</li>
+ * <li>goods rows of kind "design" (Square, codes 132/165): a user's own design (uid), in ShirtBean's fields plus part_ids</li>
+ * <li>shares: Square's seeded rows have sid, uid, create_date, share_content; 159 adds the shirt's and the user's
+ * fields to each row</li>
  * <li>praises, collects (Goods): uid, sid (collects also create_date)</li>
  * <li>comments (Goods): id, sid, uid, username, photo, content, create_date (seconds), star_num, color, img</li>
  * <li>cart (Cart): id, uid, sid, lib, img, introduce, color, mianliao, size, price (number), real_price, buy_num (int)</li>
