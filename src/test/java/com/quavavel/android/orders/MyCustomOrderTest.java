@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.bean.OrderBean;
@@ -101,5 +102,8 @@ public class MyCustomOrderTest {
         share.findViewById(R.id.btn_share).performClick();
         assertTrue(TestHost.waitFor(share::isFinishing));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        JsonObject posted = ReviewTest.api("159", "{\"page_num\":1,\"limit\":10}").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("穿着很合身", posted.get("share_content").getAsString());
+        assertEquals("3", posted.get("sid").getAsString());
     }
 }
