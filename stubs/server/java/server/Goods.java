@@ -118,12 +118,12 @@ final class Goods {
             }
             return reply(1, data);
         });
-        // the goods of a suit (sids joined with ","), as Goods
+        // the goods of a suit (sids joined with ","), as Goods: only "goods" rows, the ones NewGoodsDetailActivity can show
         codes.put("185", (json, files) -> {
             JsonArray data = new JsonArray();
             for (String sid : str(json, "sids").split(",")) {
                 JsonObject g = store.row("goods", "sid", sid.trim());
-                if (g != null) {
+                if (g != null && "goods".equals(str(g, "kind"))) {
                     JsonObject m = mine(store, g, str(json, "uid"));
                     JsonObject o = new JsonObject();
                     o.addProperty("id", str(m, "sid"));

@@ -49,7 +49,7 @@ public class CommentsTest {
 
     @Test
     public void allCommentsArePagedAndAPhotoOpens() throws Exception {
-        GoodsDetailActivity page = ShirtDetailTest.shirt("1");
+        GoodsDetailActivity page = ShirtDetailTest.shirt(ShirtDetailTest.WHITE);
         page.findViewById(R.id.btn_more).performClick();
         CommentActivity all = Robolectric.buildActivity(CommentActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) all.findViewById(R.id.listView);
@@ -74,11 +74,9 @@ public class CommentsTest {
     @Test
     public void aWrittenCommentComesBackOnTheShirtPage() {
         TestHost.login();
-        ActivityController<GoodsDetailActivity> shirt = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent().putExtra("sid", "2")).setup();
+        ActivityController<GoodsDetailActivity> shirt = ShirtDetailTest.shirtPage(ShirtDetailTest.BLUE);
         GoodsDetailActivity page = shirt.get();
         ListView comments = (ListView) page.findViewById(R.id.listView);
-        assertTrue(TestHost.waitFor(() -> page.findViewById(R.id.tv_noInfo).isShown() || comments.getAdapter().getCount() > 0));
         page.findViewById(R.id.btn_comment).performClick();
         GoodsCommentActivity write = Robolectric.buildActivity(GoodsCommentActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         write.findViewById(R.id.btn_comment).performClick();
@@ -94,7 +92,7 @@ public class CommentsTest {
 
     @Test
     public void aProductWithoutCommentsShowsNoData() {
-        NewGoodsDetailActivity page = GoodsTest.detail(GoodsTest.suit(), 1);
+        NewGoodsDetailActivity page = GoodsTest.detail(GoodsTest.suit(1, 2), 1);
         page.findViewById(R.id.more_commemt).performClick();
         CommentActivity all = Robolectric.buildActivity(CommentActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         View noData = all.findViewById(R.id.layout_noData);

@@ -4,25 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.ui.activity.LoginActivity;
 import com.quavavel.android.ui.activity.goods.Goods;
 import com.quavavel.android.ui.activity.goods.MultipleGoodsActivity;
 import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
+import com.quavavel.android.ui.fragment.RecommendFragment;
+import com.quavavel.android.ui.fragment.SquareFragment;
+import com.quavavel.android.ui.fragment.SquareFragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The goods of a suit (MultipleGoodsActivity) and the new-style product page (NewGoodsDetailActivity). */
@@ -33,15 +37,27 @@ public class GoodsTest {
         TestHost.server();
     }
 
-    /** A suit's goods as RecommendFragment opens them (extras sid = the suit's sids, name). */
-    static MultipleGoodsActivity suit() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultipleGoodsActivity.class);
-        intent.putExtra("intentId", 1);
-        intent.putExtra("sid", "101,102,103");
-        intent.putExtra("name", "商务套装");
-        MultipleGoodsActivity suit = Robolectric.buildActivity(MultipleGoodsActivity.class, intent).setup().get();
+    /** The first fragment of that type among the host's (or the parent fragment's) fragments. */
+    static <T extends Fragment> T fragment(FragmentActivity host, Fragment parent, Class<T> type) {
+        for (Fragment f : parent == null ? host.getSupportFragmentManager().getFragments() : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** A suit's goods, opened by tapping that row (1-based, under the list's header) of the square's suit list. */
+    static MultipleGoodsActivity suit(int row, int cells) {
+        SquareFragmentActivity host = Robolectric.buildActivity(SquareFragmentActivity.class).setup().get();
+        RecommendFragment suits = fragment(host, fragment(host, null, SquareFragment.class), RecommendFragment.class);
+        ListView list = ((PullToRefreshListView) suits.getView().findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() > row + 1));
+        list.performItemClick(null, row, row);
+        MultipleGoodsActivity suit = Robolectric.buildActivity(MultipleGoodsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
         GridView grid = (GridView) suit.findViewById(R.id.goods_gridview);
-        assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3));
+        assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == cells && grid.getChildCount() == cells));
         return suit;
     }
 
@@ -59,7 +75,7 @@ public class GoodsTest {
     @Test
     public void suitShowsItsGoodsAndACellIsPraised() {
         TestHost.login();
-        MultipleGoodsActivity suit = suit();
+        MultipleGoodsActivity suit = suit(1, 2);
         GridView grid = (GridView) suit.findViewById(R.id.goods_gridview);
         assertEquals("商务套装", ((TextView) suit.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("真丝斜纹领带", ((TextView) grid.getChildAt(1).findViewById(R.id.goods_name)).getText().toString());
@@ -76,7 +92,7 @@ public class GoodsTest {
     @Test
     public void productPageShowsGalleryPriceDetailsAndCommentsThenPraiseAndCollect() {
         TestHost.login();
-        NewGoodsDetailActivity page = detail(suit(), 0);
+        NewGoodsDetailActivity page = detail(suit(1, 2), 0);
         assertEquals("经典商务衬衫", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("￥459.00元", ((TextView) page.findViewById(R.id.real_price)).getText().toString());
         assertEquals(2, ((android.support.v4.view.ViewPager) page.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -93,23 +109,23 @@ public class GoodsTest {
     @Test
     public void aSecondScreenGetsTheServersAnswerForPraiseAndCollect() {
         TestHost.login();
-        MultipleGoodsActivity first = suit();
+        MultipleGoodsActivity first = suit(2, 1);
         GridView grid = (GridView) first.findViewById(R.id.goods_gridview);
-        Goods vest = (Goods) grid.getAdapter().getItem(2);
-        grid.getChildAt(2).findViewById(R.id.goods_check_praise).performClick();
+        Goods vest = (Goods) grid.getAdapter().getItem(0);
+        grid.getChildAt(0).findViewById(R.id.goods_check_praise).performClick();
         assertTrue(TestHost.waitFor(() -> vest.getIs_praise() == 1));
-        MultipleGoodsActivity second = suit();
+        MultipleGoodsActivity second = suit(2, 1);
         GridView other = (GridView) second.findViewById(R.id.goods_gridview);
-        Goods seen = (Goods) other.getAdapter().getItem(2);
+        Goods seen = (Goods) other.getAdapter().getItem(0);
         assertEquals(1, seen.getIs_praise());
-        grid.getChildAt(2).findViewById(R.id.goods_check_praise).performClick();
+        grid.getChildAt(0).findViewById(R.id.goods_check_praise).performClick();
         assertTrue(TestHost.waitFor(() -> vest.getIs_praise() == 0));
-        other.getChildAt(2).findViewById(R.id.goods_check_praise).performClick();
+        other.getChildAt(0).findViewById(R.id.goods_check_praise).performClick();
         assertTrue(TestHost.waitFor(() -> "还未点赞".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, seen.getIs_praise());
 
-        NewGoodsDetailActivity one = detail(first, 2);
-        NewGoodsDetailActivity two = detail(first, 2);
+        NewGoodsDetailActivity one = detail(first, 0);
+        NewGoodsDetailActivity two = detail(first, 0);
         one.findViewById(R.id.check_collect).performClick();
         assertTrue(TestHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         two.findViewById(R.id.check_collect).performClick();
@@ -118,7 +134,7 @@ public class GoodsTest {
 
     @Test
     public void loggedOutPraiseInTheSuitOpensLogin() {
-        MultipleGoodsActivity suit = suit();
+        MultipleGoodsActivity suit = suit(1, 2);
         GridView grid = (GridView) suit.findViewById(R.id.goods_gridview);
         grid.getChildAt(0).findViewById(R.id.goods_check_praise).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(suit).getNextStartedActivity().getComponent().getClassName());
