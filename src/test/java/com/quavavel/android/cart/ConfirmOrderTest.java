@@ -98,7 +98,7 @@ public class ConfirmOrderTest {
     }
 
     @Test
-    public void withoutAnAddressTheOrderIsRefused() {
+    public void withoutVouchersNoListAndWithoutAnAddressNoOrder() {
         String uid = Api.login("13800001206");
         Api.clearCart(uid);
         Api.call("130", "{\"uid\":\"" + uid + "\",\"sid\":\"2\",\"buy_num\":\"1\"}");
@@ -110,6 +110,8 @@ public class ConfirmOrderTest {
                 shadowOf(cart).getNextStartedActivity()).setup().get();
         assertTrue(TestHost.waitFor(() -> confirm.findViewById(R.id.tv_no_address).getVisibility() == android.view.View.VISIBLE));
         assertTrue(TestHost.waitFor(() -> text(confirm, R.id.tv_total_price).equals("￥329.00")));
+        // no voucher of this user: no voucher list
+        assertEquals(android.view.View.GONE, confirm.findViewById(R.id.layout_spinner).getVisibility());
         confirm.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请添加收货地址信息！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(confirm).getNextStartedActivity());
