@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
@@ -96,6 +98,16 @@ public class MyCustomisationTest {
         assertTrue(TestHost.waitFor(mine::isFinishing));
         assertEquals(MyOrderActivity.class.getName(), OldHomeTest.next(mine).getComponent().getClassName());
         assertTrue(measure.isFinishing());
+        JsonObject order = null; // the order the server stored, with the screenshot as its shirt
+        for (JsonElement e : TestHost.server().rows("orders")) {
+            if ("加急".equals(e.getAsJsonObject().get("remark") == null ? null : e.getAsJsonObject().get("remark").getAsString())) {
+                order = e.getAsJsonObject();
+            }
+        }
+        assertEquals("张三", order.get("rec_people").getAsString());
+        JsonObject shirt = order.getAsJsonArray("shirt_list").get(0).getAsJsonObject();
+        assertEquals("171-173", shirt.get("size").getAsString());
+        assertTrue(shirt.get("img").getAsString().contains("shirt.jpg"));
     }
 
     @Test
@@ -152,7 +164,8 @@ public class MyCustomisationTest {
     @Test
     public void embroideryTextIsSavedAndShownAgain() {
         TestHost.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbroiderActivity.class).putExtra("sid", "3");
+        TestHost.server().seed("goods", "{\"sid\":\"9001\",\"kind\":\"design\",\"uid\":\"1\",\"cixiu\":\"\",\"lingbiao\":\"\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbroiderActivity.class).putExtra("sid", "9001");
         EmbroiderActivity first = Robolectric.buildActivity(EmbroiderActivity.class, intent).setup().get();
         assertEquals("刺绣", text(first, R.id.tv_title));
         ((EditText) first.findViewById(R.id.et_cixiu)).setText(" ZHANG ");

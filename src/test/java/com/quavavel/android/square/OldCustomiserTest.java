@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.android.gl2jni.ClothView;
 import com.android.gl2jni.RendererProbe;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.bean.MenuTwo;
@@ -118,6 +120,15 @@ public class OldCustomiserTest {
         open(main);
         tapWithScreenshot(main, R.id.customize_add_cart_img);
         assertTrue(TestHost.waitFor(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast())));
+        JsonArray cart = TestHost.server().rows("cart"); // the design is in the user's cart, its parts kept
+        String sid = cart.get(cart.size() - 1).getAsJsonObject().get("sid").getAsString();
+        String parts = null;
+        for (JsonElement e : TestHost.server().rows("goods")) {
+            if (sid.equals(e.getAsJsonObject().get("sid").getAsString())) {
+                parts = e.getAsJsonObject().get("part_ids").getAsString();
+            }
+        }
+        assertTrue(parts, parts.startsWith("2,")); // the test model's tyid first
         tapWithScreenshot(main, R.id.customize_fav_img);
         assertTrue(TestHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         ShareAction.last = null;
