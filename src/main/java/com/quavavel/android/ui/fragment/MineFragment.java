@@ -182,6 +182,7 @@ public class MineFragment extends BaseFragment {
 
 		view.findViewById(R.id.layout_custom).setOnClickListener(this);
 		view.findViewById(R.id.layout_give).setOnClickListener(this);
+		view.findViewById(R.id.btn_share).setOnClickListener(this);
 	}
 
 	@Override
