@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
@@ -33,14 +34,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /** My show-offs (161), my shares (118) and my collection (117), opened from the Mine hub, over the store's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowsTest {
-    /** A new user, logged in through LoginActivity; then the Mine hub's entry opens its screen. */
-    static <T extends Activity> T fromMine(String uid, int entry, Class<T> screen) {
+    /** A new user, logged in through LoginActivity. */
+    static void user(String uid) {
         TestHost.server().seed("users", "{'uid':'" + uid + "','username':'u" + uid + "','mobile':'1390000" + uid
                 + "','password':'pw','photo':'','sign':'','ubin':'0.00','uscore':'0'}");
         assertEquals(uid, TestHost.login("1390000" + uid, "pw"));
+    }
+
+    /** The Mine hub's entry opens its screen, as the app does. */
+    static <T extends Activity> T open(int entry, Class<T> screen) {
         MineFragmentActivity mine = Robolectric.buildActivity(MineFragmentActivity.class).setup().get();
         mine.findViewById(entry).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
@@ -58,6 +65,15 @@ public class ShowsTest {
 
     static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** A finished pull-up gesture on the list: the listener it calls. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(Activity a, int id) throws Exception {
+        PullToRefreshListView view = a.findViewById(id);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
     }
 
     static int count(ListView lv) {
@@ -84,7 +100,8 @@ public class ShowsTest {
     @Test
     public void showOffsArePraisedWithdrawnAndOpened() {
         share("9181", "2", "蓝色纯棉休闲衬衫");
-        ShareOrderListActivity shows = fromMine("9181", R.id.layout_shaidan, ShareOrderListActivity.class);
+        user("9181");
+        ShareOrderListActivity shows = open(R.id.layout_shaidan, ShareOrderListActivity.class);
         ListView lv = list(shows, R.id.listView);
         assertTrue(TestHost.waitFor(() -> count(lv) == 1));
         int n = praiseNum("2");
@@ -118,7 +135,8 @@ public class ShowsTest {
         share("9182", "1", "白色纯棉商务衬衫");
         share("9182", "1", "白色纯棉商务衬衫");
         share("9183", "1", "白色纯棉商务衬衫");
-        MineShareActivity shares = fromMine("9182", R.id.btn_share, MineShareActivity.class);
+        user("9182");
+        MineShareActivity shares = open(R.id.btn_share, MineShareActivity.class);
         ListView lv = list(shares, R.id.listView);
         assertTrue(TestHost.waitFor(() -> count(lv) == 1));
         View row = row(lv, 1);
@@ -139,7 +157,8 @@ public class ShowsTest {
     public void collectionOpensARowAndLongPressDeletes() {
         TestHost.server().seed("collects", "{'uid':'9184','sid':'1','create_date':'1480000000'}");
         TestHost.server().seed("collects", "{'uid':'9184','sid':'3','create_date':'1480000001'}");
-        MineCollectActivity collect = fromMine("9184", R.id.layout_collect, MineCollectActivity.class);
+        user("9184");
+        MineCollectActivity collect = open(R.id.layout_collect, MineCollectActivity.class);
         ListView lv = list(collect, R.id.gridView);
         assertTrue(TestHost.waitFor(() -> count(lv) == 2));
         assertEquals("3", bean(lv, 1).getSid());
@@ -159,5 +178,49 @@ public class ShowsTest {
         assertTrue(TestHost.waitFor(() -> count(lv) == 1));
         assertEquals("1", bean(lv, 1).getSid());
         assertFalse(TestHost.server().rows("collects").toString().contains("{\"uid\":\"9184\",\"sid\":\"3\""));
+    }
+
+    @Test
+    public void emptyListsShowNoDataAndAFullPageOfShowOffsPagesOn() throws Exception {
+        user("9185");
+        ShareOrderListActivity none = open(R.id.layout_shaidan, ShareOrderListActivity.class);
+        View noData = none.findViewById(R.id.layout_noData);
+        assertTrue(TestHost.waitFor(() -> noData.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, none.findViewById(R.id.listView).getVisibility());
+        MineShareActivity noShares = open(R.id.btn_share, MineShareActivity.class);
+        assertTrue(TestHost.waitFor(() -> "没有更多数据！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, noShares.findViewById(R.id.layout_noData).getVisibility());
+
+        for (int i = 0; i < 11; i++) {
+            share("9186", "1", "晒" + i);
+        }
+        user("9186");
+        ShareOrderListActivity shows = open(R.id.layout_shaidan, ShareOrderListActivity.class);
+        ListView lv = list(shows, R.id.listView);
+        assertTrue(TestHost.waitFor(() -> count(lv) == 10));
+        assertEquals("晒10", bean(lv, 1).getIntroduce());
+        pullUp(shows, R.id.listView);
+        assertTrue(TestHost.waitFor(() -> count(lv) == 11));
+        assertEquals("晒0", bean(lv, 11).getIntroduce());
+    }
+
+    @Test
+    public void withdrawingAPraiseWithdrawnElsewhereSaysNotYetPraised() {
+        share("9187", "3", "灰色免烫正装衬衫");
+        user("9187");
+        ShareOrderListActivity a = open(R.id.layout_shaidan, ShareOrderListActivity.class);
+        ListView la = list(a, R.id.listView);
+        assertTrue(TestHost.waitFor(() -> count(la) == 1));
+        row(la, 1).findViewById(R.id.goods_check_praise).performClick();
+        assertTrue(TestHost.waitFor(() -> bean(la, 1).getIs_praise() == 1));
+        ShareOrderListActivity b = open(R.id.layout_shaidan, ShareOrderListActivity.class);
+        ListView lb = list(b, R.id.listView);
+        assertTrue(TestHost.waitFor(() -> count(lb) == 1 && bean(lb, 1).getIs_praise() == 1));
+
+        row(la, 1).findViewById(R.id.goods_check_praise).performClick();
+        assertTrue(TestHost.waitFor(() -> bean(la, 1).getIs_praise() == 0));
+        row(lb, 1).findViewById(R.id.goods_check_praise).performClick();
+        assertTrue(TestHost.waitFor(() -> "还未点赞".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, bean(lb, 1).getIs_praise());
     }
 }
