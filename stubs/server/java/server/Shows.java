@@ -62,15 +62,15 @@ final class Shows {
     }
 
     /**
-     * A ShirtBean of the row (a goods or shares row): its first picture as a URL, prices, and the praise count and
-     * this user's praise and collect flags from the catalogue row g (when there is one).
+     * A ShirtBean of the row (a goods or shares row; fields it lacks from the catalogue row g, when there is one): its
+     * first picture as a URL, prices, and the praise count and this user's praise and collect flags from g.
      */
     private static JsonObject shirt(Store store, JsonObject row, JsonObject g, String uid) {
         JsonObject s = new JsonObject();
-        for (String key : new String[] {"sid", "introduce", "color", "mianliao", "real_price", "create_date"}) {
-            s.addProperty(key, str(row, key));
+        for (String key : new String[] {"sid", "img", "introduce", "color", "mianliao", "real_price", "create_date"}) {
+            s.addProperty(key, str(row, key).isEmpty() ? str(g, key) : str(row, key));
         }
-        String img = str(row, "img").split(",")[0].trim();
+        String img = str(s, "img").split(",")[0].trim();
         s.addProperty("img", img.isEmpty() || img.startsWith("http") ? img : store.url(img));
         s.addProperty("price", g != null ? str(g, "price") : str(row, "real_price"));
         s.addProperty("praise_num", g != null ? str(g, "praise_num") : str(row, "praise_num"));

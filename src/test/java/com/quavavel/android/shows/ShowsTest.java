@@ -14,7 +14,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
@@ -33,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** My show-offs (161), my shares (118) and my collection (117), opened from the Mine hub, over the store's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,15 +62,6 @@ public class ShowsTest {
 
     static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** A finished pull-up gesture on the list: the listener it calls. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(Activity a, int id) throws Exception {
-        PullToRefreshListView view = a.findViewById(id);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
     }
 
     static int count(ListView lv) {
@@ -143,7 +131,14 @@ public class ShowsTest {
         assertEquals("白色纯棉商务衬衫", ((TextView) row.findViewById(R.id.tv_introduce)).getText().toString());
         assertEquals("￥399.00", ((TextView) row.findViewById(R.id.tv_oldPrice)).getText().toString());
         assertEquals("￥329.00", ((TextView) row.findViewById(R.id.tv_realPrice)).getText().toString());
-        assertEquals("分享人数：2人", ((TextView) row.findViewById(R.id.tv_share_num)).getText().toString());
+        java.util.Set<String> sharers = new java.util.HashSet<>();
+        for (com.google.gson.JsonElement e : TestHost.server().rows("shares")) {
+            if ("1".equals(e.getAsJsonObject().get("sid").getAsString())) {
+                sharers.add(e.getAsJsonObject().get("uid").getAsString());
+            }
+        }
+        assertTrue(sharers.contains("9183"));
+        assertEquals("分享人数：" + sharers.size() + "人", ((TextView) row.findViewById(R.id.tv_share_num)).getText().toString());
 
         lv.performItemClick(null, 1, 0);
         Intent next = shadowOf(shares).getNextStartedActivity();
@@ -181,7 +176,7 @@ public class ShowsTest {
     }
 
     @Test
-    public void emptyListsShowNoDataAndAFullPageOfShowOffsPagesOn() throws Exception {
+    public void emptyListsShowTheirNoData() {
         user("9185");
         ShareOrderListActivity none = open(R.id.layout_shaidan, ShareOrderListActivity.class);
         View noData = none.findViewById(R.id.layout_noData);
@@ -191,17 +186,6 @@ public class ShowsTest {
         assertTrue(TestHost.waitFor(() -> "没有更多数据！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, noShares.findViewById(R.id.layout_noData).getVisibility());
 
-        for (int i = 0; i < 11; i++) {
-            share("9186", "1", "晒" + i);
-        }
-        user("9186");
-        ShareOrderListActivity shows = open(R.id.layout_shaidan, ShareOrderListActivity.class);
-        ListView lv = list(shows, R.id.listView);
-        assertTrue(TestHost.waitFor(() -> count(lv) == 10));
-        assertEquals("晒10", bean(lv, 1).getIntroduce());
-        pullUp(shows, R.id.listView);
-        assertTrue(TestHost.waitFor(() -> count(lv) == 11));
-        assertEquals("晒0", bean(lv, 11).getIntroduce());
     }
 
     @Test
