@@ -139,6 +139,8 @@ public class MeasureTest {
 	@Test
 	public void nothingGoesOnWithoutARecordChosenOrTheRequiredFieldsInTurn() throws Exception {
 		StartMeasureActivity measure = measure(AlertDialog.BUTTON_NEGATIVE);
+		Spinner spinner = measure.findViewById(R.id.spinner);
+		assertTrue(TestHost.waitFor(() -> spinner.getCount() > 1));
 		measure.findViewById(R.id.rb_size).performClick();
 		measure.findViewById(R.id.btn_submit).performClick();
 		assertEquals("当前还没有选择量体数据！", ShadowToast.getTextOfLatestToast());
