@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -48,11 +49,10 @@ final class Goods {
         // comments of a product, newest first, paged
         codes.put("108", (json, files) -> {
             List<JsonObject> all = store.rows("comments", "sid", str(json, "sid"));
-            int limit = Math.max(1, num(json, "limit", 10));
-            int from = (Math.max(1, num(json, "page_num", 1)) - 1) * limit;
+            Collections.reverse(all);
             JsonArray list = new JsonArray();
-            for (int i = all.size() - 1 - from; i >= 0 && list.size() < limit; i--) {
-                list.add(all.get(i).deepCopy());
+            for (JsonObject c : Store.page(all, json)) {
+                list.add(c.deepCopy());
             }
             JsonObject data = new JsonObject();
             data.add("list", list);

@@ -194,11 +194,8 @@ final class Orders {
     /** data.list: page page_num (from 1) of limit orders, newest first, in OrderBean's fields. */
     private static JsonObject list(Store store, List<JsonObject> found, JsonObject json) {
         found.sort(Comparator.comparingLong((JsonObject o) -> num(o, "create_date")).reversed());
-        long limit = Math.max(1, num(json, "limit"));
-        long from = (Math.max(1, num(json, "page_num")) - 1) * limit;
         JsonArray page = new JsonArray();
-        for (long i = from; i < found.size() && i < from + limit; i++) {
-            JsonObject o = found.get((int) i);
+        for (JsonObject o : Store.page(found, json)) {
             JsonObject row = new JsonObject();
             for (String key : new String[] {"fid", "all_price", "create_date"}) {
                 row.addProperty(key, str(o, key));

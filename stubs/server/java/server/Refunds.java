@@ -95,10 +95,8 @@ final class Refunds {
             List<JsonObject> mine = store.rows("refunds", "uid", str(json, "uid"));
             mine.sort(Comparator.comparingLong((JsonObject r) -> Cart.toInt(str(r, "create_date")))
                     .thenComparingLong(r -> Cart.toInt(str(r, "id"))).reversed());
-            int limit = Math.max(1, Cart.toInt(str(json, "limit")));
-            int from = (Math.max(1, Cart.toInt(str(json, "page_num"))) - 1) * limit;
             JsonArray data = new JsonArray();
-            for (JsonObject r : mine.subList(Math.min(from, mine.size()), Math.min(from + limit, mine.size()))) {
+            for (JsonObject r : Store.page(mine, json)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(r, "id"));
                 JsonObject ginfo = new JsonObject();

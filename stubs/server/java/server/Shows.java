@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -90,12 +91,9 @@ final class Shows {
 
     /** {list: page page_num of limit rows, newest (last stored) first}. */
     private static JsonObject listed(List<JsonObject> rows, JsonObject json) {
-        int limit = Math.max(1, num(json, "limit", 10));
-        int from = (Math.max(1, num(json, "page_num", 1)) - 1) * limit;
+        Collections.reverse(rows);
         JsonArray list = new JsonArray();
-        for (int i = rows.size() - 1 - from; i >= 0 && list.size() < limit; i--) {
-            list.add(rows.get(i));
-        }
+        Store.page(rows, json).forEach(list::add);
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;

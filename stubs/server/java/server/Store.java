@@ -108,6 +108,16 @@ final class Store {
         return String.valueOf(max + 1);
     }
 
+    /** The rows of page page_num (from 1) of limit rows, or all rows when the request gives no limit. */
+    static List<JsonObject> page(List<JsonObject> rows, JsonObject json) {
+        int limit = Cart.toInt(str(json, "limit"));
+        if (limit <= 0) {
+            return rows;
+        }
+        int from = (Math.max(Cart.toInt(str(json, "page_num")), 1) - 1) * limit;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + limit, rows.size()));
+    }
+
     /** Keeps an uploaded file and gives the URL this server serves it under. */
     String upload(String name, byte[] data) {
         String stored = "up" + (uploads.size() + 1) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "");

@@ -91,7 +91,7 @@ final class Wallet {
                 return reply(0, null);
             }
             JsonArray list = new JsonArray();
-            for (JsonObject g : page(newest(store.rows("gifts", "uid", str(json, "uid"))), json)) {
+            for (JsonObject g : Store.page(newest(store.rows("gifts", "uid", str(json, "uid"))), json)) {
                 JsonObject i = new JsonObject();
                 for (String k : new String[] {"id", "name", "create_date"}) {
                     i.addProperty(k, str(g, k));
@@ -133,7 +133,7 @@ final class Wallet {
             return reply(0, null);
         }
         JsonArray list = new JsonArray();
-        for (JsonObject l : page(newest(store.rows(table, "uid", str(user, "uid"))), json)) {
+        for (JsonObject l : Store.page(newest(store.rows(table, "uid", str(user, "uid"))), json)) {
             JsonObject m = new JsonObject();
             for (String k : new String[] {"source", "price", "create_date"}) {
                 m.addProperty(k, str(l, k));
@@ -152,15 +152,5 @@ final class Wallet {
         Collections.reverse(out);
         out.sort((a, b) -> Long.compare(Cart.toInt(str(b, "create_date")), Cart.toInt(str(a, "create_date"))));
         return out;
-    }
-
-    /** The page page_num (from 1) of limit rows, or all rows when the request gives no limit. */
-    private static List<JsonObject> page(List<JsonObject> rows, JsonObject json) {
-        int limit = Cart.toInt(str(json, "limit"));
-        if (limit <= 0) {
-            return rows;
-        }
-        int from = Math.max(Cart.toInt(str(json, "page_num")) - 1, 0) * limit;
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + limit, rows.size()));
     }
 }
