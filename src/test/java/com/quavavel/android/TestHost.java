@@ -2,9 +2,14 @@ package com.quavavel.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.quavavel.android.ui.activity.HomeActivity;
 import com.quavavel.android.ui.activity.LoginActivity;
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -89,6 +95,24 @@ public final class TestHost {
         }
         c.pause().stop().destroy();
         return AppUtil.getUid();
+    }
+
+    /** A finished pull gesture on the PullToRefresh list: the listener it calls, with the list as the gesture gives it. */
+    @SuppressWarnings("unchecked")
+    public static void pull(Activity a, int list, boolean down) {
+        PullToRefreshListView view = (PullToRefreshListView) a.findViewById(list);
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
+            if (down) {
+                l.onPullDownToRefresh(view);
+            } else {
+                l.onPullUpToRefresh(view);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, its clock following real time, until the condition holds (at most 30 s). */

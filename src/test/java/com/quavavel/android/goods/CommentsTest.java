@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** All comments of a product (CommentActivity, paged), a comment photo, and writing a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +36,6 @@ public class CommentsTest {
     @BeforeClass
     public static void server() {
         TestHost.server();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView list) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
     }
 
     @Test
@@ -56,7 +47,7 @@ public class CommentsTest {
         ListView rows = list.getRefreshableView();
         ListAdapter adapter = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
         assertTrue(TestHost.waitFor(() -> adapter.getCount() == 10));
-        pullUp(list);
+        TestHost.pull(all, R.id.listView, false);
         assertTrue(TestHost.waitFor(() -> adapter.getCount() == 12));
         View oldest = adapter.getView(11, null, rows);
         assertEquals("做工很好，面料舒服", ((TextView) oldest.findViewById(R.id.tv_content)).getText().toString());

@@ -12,7 +12,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** My orders (MyOrderActivity, 111) and one order (OrderDetailActivity, 125), over the seeded orders of uid 1. */
@@ -91,31 +89,13 @@ public class MyOrderTest {
         return Robolectric.buildActivity(next, started).setup().get();
     }
 
-    /** A finished pull gesture on the list: the listener it calls, with the list as the gesture gives it. */
-    @SuppressWarnings("unchecked")
-    static void pull(Activity a, int list, boolean down) {
-        PullToRefreshListView view = (PullToRefreshListView) a.findViewById(list);
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
-            if (down) {
-                l.onPullDownToRefresh(view);
-            } else {
-                l.onPullUpToRefresh(view);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void ordersByStatePagedAndOneOpened() {
         ActivityController<MyOrderActivity> screen = ordersScreen(0);
         MyOrderActivity all = screen.get();
         assertEquals(10, rows(all, R.id.my_order_listView).size());
         // pull up: the next page
-        pull(all, R.id.my_order_listView, false);
+        TestHost.pull(all, R.id.my_order_listView, false);
         assertTrue(TestHost.waitFor(() -> rows(all, R.id.my_order_listView).size() > 10));
         List<OrderBean> loaded = rows(all, R.id.my_order_listView);
         for (int i = 1; i < loaded.size(); i++) {

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** My refund requests (RefundListActivity, 194), one of them (RefundDetailActivity, 195), its edit (201, 200) and waybill (202). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,20 +72,6 @@ public class RefundListTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A finished pull gesture on the list: the listener it calls. */
-    @SuppressWarnings("unchecked")
-    static void pull(RefundListActivity a, boolean down) throws Exception {
-        PullToRefreshListView view = a.findViewById(R.id.refund_listView);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
-        if (down) {
-            l.onPullDownToRefresh(view);
-        } else {
-            l.onPullUpToRefresh(view);
-        }
-    }
-
     @Test
     public void myRequestsPaged() throws Exception {
         TestHost.server().seed("users", "{'uid':'1402','username':'退款','mobile':'13800001402','password':'abc123'}");
@@ -108,15 +91,15 @@ public class RefundListTest {
         assertEquals("交易金额：￥299.00", ((TextView) row.findViewById(R.id.item_refund_money)).getText().toString());
         assertEquals("退款金额：￥110.5", ((TextView) row.findViewById(R.id.item_refund_return_money)).getText().toString());
 
-        pull(a, false);
+        TestHost.pull(a, R.id.refund_listView, false);
         assertTrue(TestHost.waitFor(() -> adapter(a).getCount() == 11));
         assertEquals("衬衫1", ((RefundModel) adapter(a).getItem(10)).getGinfo().getIntroduce());
         // the last page was short: a further pull-up asks for nothing and its indicator stops
         PullToRefreshListView view = a.findViewById(R.id.refund_listView);
         view.setRefreshing(false);
-        pull(a, false);
+        TestHost.pull(a, R.id.refund_listView, false);
         assertFalse(view.isRefreshing());
-        pull(a, true);
+        TestHost.pull(a, R.id.refund_listView, true);
         assertTrue(TestHost.waitFor(() -> adapter(a).getCount() == 10));
     }
 

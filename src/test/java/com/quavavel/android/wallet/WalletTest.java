@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
@@ -70,15 +69,6 @@ public class WalletTest {
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() : list.getAdapter().getCount();
     }
 
-    /** The pull-up gesture's end: the listener the list calls. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(Activity a, int id) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshListView view = a.findViewById(id);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
-    }
-
     @Test
     public void pointsTotalAndHistoryPagedWithTheRulesPage() throws Exception {
         MineFragmentActivity mine = mine("13800001701");
@@ -98,7 +88,7 @@ public class WalletTest {
         ListView pl = pullList(paged, R.id.point_listView);
         assertTrue(TestHost.waitFor(() -> rows(pl) == 10));
         assertEquals("120", text(paged, R.id.text_point));
-        pullUp(paged, R.id.point_listView);
+        TestHost.pull(paged, R.id.point_listView, false);
         assertTrue(TestHost.waitFor(() -> rows(pl) == 12));
         paged.findViewById(R.id.text_help).performClick();
         HtmlActivity rules = next(paged, HtmlActivity.class);
