@@ -303,6 +303,14 @@ final class Cart {
             user.addProperty("uscore", String.valueOf(toInt(str(user, "uscore")) - points));
             log(store, "score_log", uid, "订单抵扣", new BigDecimal(-points));
         }
+        String fid = str(order(store, uid, items, address, pay.toPlainString(), goods.toPlainString(), str(json, "remark")), "fid");
+        JsonObject data = new JsonObject();
+        data.addProperty("fcode", fid);
+        return reply(1, data);
+    }
+
+    /** Stores a new unpaid order of the items to the address, numbered after the last one; returns its row. */
+    static JsonObject order(Store store, String uid, JsonArray items, JsonObject address, String pay, String goods, String remark) {
         String seq = store.nextId("orders", "seq");
         String fid = "1" + String.format("%07d", Long.parseLong(seq));
         JsonArray goodsList = new JsonArray();
@@ -319,10 +327,10 @@ final class Cart {
         o.addProperty("fcode", fid);
         o.addProperty("uid", uid);
         o.addProperty("state", 1);
-        o.addProperty("all_price", pay.toPlainString());
-        o.addProperty("price", pay.toPlainString());
+        o.addProperty("all_price", pay);
+        o.addProperty("price", pay);
         o.addProperty("move_price", "0.00");
-        o.addProperty("goods_price", goods.toPlainString());
+        o.addProperty("goods_price", goods);
         o.addProperty("paid", "0.00");
         o.addProperty("create_date", String.valueOf(System.currentTimeMillis() / 1000));
         o.addProperty("pay_date", 0);
@@ -330,13 +338,11 @@ final class Cart {
         o.addProperty("phone", str(address, "mobile"));
         o.addProperty("address", str(address, "address"));
         o.addProperty("details", str(address, "details"));
-        o.addProperty("remark", str(json, "remark"));
+        o.addProperty("remark", remark);
         o.add("shirt_list", items);
         o.add("goods_list", goodsList);
         store.table("orders").add(o);
-        JsonObject data = new JsonObject();
-        data.addProperty("fcode", fid);
-        return reply(1, data);
+        return o;
     }
 
     static JsonObject unpaid(Store store, String uid, String fid) {
