@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.ui.activity.MyOrderActivity;
 import com.quavavel.android.ui.activity.PaySuccessActivity;
+import com.quavavel.android.ui.activity.RechargeActivity;
 import com.quavavel.android.ui.activity.RechargeSuccessActivity;
+import com.quavavel.android.ui.fragment.MineFragmentActivity;
 import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
 import com.quavavel.android.ui.activity.pay.PayTypeActivity;
 import com.quavavel.android.utils.AppUtil;
@@ -60,8 +65,23 @@ public class PaySuccessTest {
     }
 
     @Test
-    public void afterATopUpRecommendationsOpenAProduct() {
-        TestHost.server();
-        openRecommendation(Robolectric.buildActivity(RechargeSuccessActivity.class).setup().get());
+    public void aPaidTopUpOpensItsSuccessPageWhoseRecommendationsOpenAProduct() {
+        TestHost.login();
+        MineFragmentActivity mine = Robolectric.buildActivity(MineFragmentActivity.class).setup().get();
+        mine.findViewById(R.id.layout_money).performClick();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        ListView history = recharge.findViewById(R.id.listView);
+        assertTrue(TestHost.waitFor(() -> history.getAdapter().getCount() > 0));
+        ((EditText) recharge.findViewById(R.id.et_num)).setText("50");
+        PayTask.setPaid(true);
+        try {
+            recharge.findViewById(R.id.btn_recharge).performClick();
+            assertTrue(TestHost.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null));
+        } finally {
+            PayTask.setPaid(false);
+        }
+        Intent done = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(RechargeSuccessActivity.class.getName(), done.getComponent().getClassName());
+        openRecommendation(Robolectric.buildActivity(RechargeSuccessActivity.class, done).setup().get());
     }
 }

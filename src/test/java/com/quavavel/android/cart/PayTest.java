@@ -9,18 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 
+import com.alipay.sdk.app.PayTask;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.bean.EventPayWXRsp;
 import com.quavavel.android.ui.activity.PaySuccessActivity;
 import com.quavavel.android.ui.activity.pay.PayData;
 import com.quavavel.android.ui.activity.pay.PayTypeActivity;
+import com.quavavel.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import lib.event.bus.EventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,9 +87,10 @@ public class PayTest {
     @Test
     public void theBalancePaysPartAndWeChatIsAskedForTheRestAlipayStaysUnpaid() {
         PayTypeActivity pay = payScreen("13800001204");
-        // Alipay alone: the billing stand-in answers unpaid and nothing follows
+        // Alipay alone: the billing stand-in answers unpaid, a toast says so and nothing follows
         pay.findViewById(R.id.pay_ali_radioButton).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
+        assertTrue(TestHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals("100.00", balance("1204"));
 
@@ -99,12 +103,29 @@ public class PayTest {
             assertEquals("￥：199.00元", text(pay, R.id.pay_price));
             pay.findViewById(R.id.pay_wx_radioButton).performClick();
             pay.findViewById(R.id.btn_pay).performClick();
-            assertTrue(TestHost.waitFor(() -> !results.codes.isEmpty()));
+            // WeChat hands its result to the app's receiver, which puts it on the bus
+            assertTrue(TestHost.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
+            assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get().isFinishing());
+            assertEquals(List.of(0), results.codes);
         } finally {
             WXAPIFactory.setPaid(false);
             EventDispatcher.getDefault().unregister(results);
         }
         assertEquals("0.00", balance("1204"));
         assertEquals(1, Api.call("209", "{\"orderid\":\"" + orderId(pay) + "\",\"total\":19900.0}").get("msgcode").getAsInt());
+    }
+
+    @Test
+    public void aPaidAlipayOrderOpensTheSuccessPage() {
+        PayTypeActivity pay = payScreen("13800001204");
+        pay.findViewById(R.id.pay_ali_radioButton).performClick();
+        PayTask.setPaid(true);
+        try {
+            pay.findViewById(R.id.btn_pay).performClick();
+            assertTrue(TestHost.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        } finally {
+            PayTask.setPaid(false);
+        }
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
 }

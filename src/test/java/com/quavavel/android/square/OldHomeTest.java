@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -36,10 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The Unity path's U3dActivity and the older home (MainActivity): its list page and the square. */
+/** The launcher's second entry, U3dActivity, and the older home (MainActivity) it opens: its list page and the square. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 
@@ -78,15 +81,28 @@ public class OldHomeTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** U3dActivity as the launcher's entry labelled "定制" starts it. */
+    static U3dActivity launched() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.quavavel.android");
+        for (ResolveInfo entry : pm.queryIntentActivities(launcher, 0)) {
+            if (entry.activityInfo.name.equals(U3dActivity.class.getName())) {
+                assertEquals("定制", entry.loadLabel(pm).toString());
+                return Robolectric.buildActivity(U3dActivity.class, launcher.setClassName(entry.activityInfo.packageName, entry.activityInfo.name)).setup().get();
+            }
+        }
+        throw new AssertionError("no launcher entry opens U3dActivity");
+    }
+
     static MainActivity main() {
-        U3dActivity u3d = Robolectric.buildActivity(U3dActivity.class).setup().get();
+        U3dActivity u3d = launched();
         u3d.findViewById(R.id.iv_left).performClick();
         return Robolectric.buildActivity(MainActivity.class, next(u3d)).setup().get();
     }
 
     @Test
-    public void unityScreenGoesBackToMainOrOnToMeasurements() {
-        U3dActivity u3d = Robolectric.buildActivity(U3dActivity.class).setup().get();
+    public void launcherEntryOpensTheUnityScreenWhichGoesBackToMainOrOnToMeasurements() {
+        U3dActivity u3d = launched();
         assertEquals("定制", text(u3d.getWindow().getDecorView(), R.id.tv_title));
         u3d.findViewById(R.id.iv_left).performClick();
         assertEquals(MainActivity.class.getName(), next(u3d).getComponent().getClassName());

@@ -22,6 +22,7 @@ import com.quavavel.android.TestHost;
 import com.quavavel.android.base.BaseFragmentActivity;
 import com.quavavel.android.bean.EventPayWXRsp;
 import com.quavavel.android.ui.activity.HomeActivity;
+import com.quavavel.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 import com.alipay.sdk.app.PayTask;
@@ -179,12 +180,15 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void paidWeChatRechargeAnswersPaySuccessfulThroughTheBus() {
+    public void paidWeChatRechargeAnswersPaySuccessfulThroughTheReceiverAndTheBus() {
         WebView center = select(4);
         js(center).putString("uid", "1");
         server.markPaid("1612000002");
         WXAPIFactory.setPaid(true);
         js(center).goPayPage("1612000002", "19.99", "chongzhi", "1");
+        // WeChat starts the app's receiver with its result
+        assertTrue(TestHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         assertTrue(pageGot(center, "paySuccessful()"));
         assertTrue(TestHost.waitFor(() -> !EventBus.getDefault().hasSubscriberForEvent(EventPayWXRsp.class)));
     }

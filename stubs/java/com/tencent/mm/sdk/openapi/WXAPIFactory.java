@@ -1,17 +1,17 @@
 // Stand-in for the WeChat SDK (billing): WeChat is not reachable, so sendReq answers unpaid (false) unless a test calls setPaid(true).
-// Paid, it answers as WeChat's pay result would reach the app: EventPayWXRsp(0) on the event bus, after the request.
+// Paid, it hands the result back as WeChat does: it starts the app's <package>.wxapi.WXPayEntryActivity with a
+// paid result (errCode 0) in the intent, and handleIntent gives that receiver the PayResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
-import com.quavavel.android.bean.EventPayWXRsp;
 import com.tencent.mm.sdk.modelpay.PayReq;
-
-import lib.event.bus.EventDispatcher;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
+
+	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
 
 	private static boolean paid = false;
 
@@ -20,7 +20,7 @@ public class WXAPIFactory {
 		paid = p;
 	}
 
-	public static IWXAPI createWXAPI(Context context, String appId) {
+	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
@@ -30,14 +30,22 @@ public class WXAPIFactory {
 			@Override
 			public boolean sendReq(PayReq req) {
 				if (paid) {
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							EventDispatcher.getDefault().post(new EventPayWXRsp(0));
-						}
-					});
+					context.startActivity(new Intent().setClassName(context, context.getPackageName()
+							+ ".wxapi.WXPayEntryActivity").putExtra(ERR_CODE, 0)
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 				return paid;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				if (intent == null || !intent.hasExtra(ERR_CODE)) {
+					return false;
+				}
+				PayResp resp = new PayResp();
+				resp.errCode = intent.getIntExtra(ERR_CODE, 0);
+				handler.onResp(resp);
+				return true;
 			}
 		};
 	}

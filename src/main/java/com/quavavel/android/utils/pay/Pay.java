@@ -1,12 +1,16 @@
 package com.quavavel.android.utils.pay;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
+import com.quavavel.android.ui.activity.PaySuccessActivity;
+import com.quavavel.android.ui.activity.RechargeSuccessActivity;
 import com.quavavel.android.utils.ApplicationUtil;
+import com.quavavel.android.utils.T;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,7 +33,8 @@ public class Pay {
 	}
 
 	/**
-	 * Pays with the host as notify url; the result is only logged.
+	 * Pays with the host as notify url; paid, it opens the success page of its type (1 an order,
+	 * 2 a top-up), else it shows a toast.
 	 */
 	public void pay(String subject, String body, String price, String orderNo,
 			int type) {
@@ -39,10 +44,10 @@ public class Pay {
 	/**
 	 * Runs the Alipay request on a worker thread and reports on the main thread: onSuccess(result)
 	 * when the status is 9000, else onFailure(null, status, result). type goes back to the
-	 * notify url as extra_common_param.
+	 * notify url as extra_common_param. Without a callback the result goes on by type.
 	 */
 	public void pay(String subject, String body, String price, String orderNo,
-			int type, String notifyUrl, final b_2 callback) {
+			final int type, String notifyUrl, final b_2 callback) {
 		final String orderInfo = getOrderInfo(subject, body, price, orderNo,
 				type, notifyUrl);
 		new Thread() {
@@ -54,6 +59,13 @@ public class Pay {
 						String status = getResultStatus(result);
 						Log.d(TAG, "pay result " + result);
 						if (callback == null) {
+							if (STATUS_SUCCESS.equals(status)) {
+								activity.startActivity(new Intent(activity,
+										type == 2 ? RechargeSuccessActivity.class
+												: PaySuccessActivity.class));
+							} else {
+								T.showShort(activity, "支付失败");
+							}
 							return;
 						}
 						if (STATUS_SUCCESS.equals(status)) {
