@@ -101,14 +101,22 @@ public class ApiServer {
         pool.shutdownNow();
     }
 
-    /** Marks a known order paid (a test's own call); false for an unknown order. */
+    /**
+     * Marks a known order paid (a test's own call, standing for the billing's notice): an H5 order, a form-API order
+     * (its fcode) or a top-up (code 139's busid); false for an unknown order.
+     */
     public synchronized boolean markPaid(String orderNumber) {
         JsonObject o = orders.get(orderNumber);
         if (o == null) {
-            return false;
+            return Cart.paid(store, orderNumber) || Wallet.paid(store, orderNumber);
         }
         o.addProperty("paid", true);
         return true;
+    }
+
+    /** Ships a paid form-API order with that waybill (a test's own call, standing for the seller); false when it is not to ship. */
+    public synchronized boolean ship(String fcode, String waybill, String company) {
+        return Orders.ship(store, fcode, waybill, company);
     }
 
     /** A test's own seeding of the backend's data: adds a row (JSON text) to a table of the store. */

@@ -155,11 +155,7 @@ final class Cart {
             }
             user.addProperty("ubin", money(str(user, "ubin")).subtract(num).toPlainString());
             log(store, "bin_log", str(user, "uid"), "订单支付 " + str(order, "fid"), num.negate());
-            order.addProperty("paid", money(str(order, "paid")).add(num).toPlainString());
-            if (due(order).signum() == 0) {
-                order.addProperty("state", 2);
-                order.addProperty("pay_date", System.currentTimeMillis() / 1000);
-            }
+            pay(order, num);
             return reply(1, null);
         });
         // WeChat prepay for what is still due on an unpaid order (in fen); the WeChat stand-in then answers unpaid
@@ -352,6 +348,28 @@ final class Cart {
             }
         }
         return null;
+    }
+
+    /**
+     * Adds a payment to an order; paid in full, it is to ship (state 2) and its items, as the seeded paid orders
+     * show them, open to a refund (refund code 1 to 2).
+     */
+    static void pay(JsonObject order, BigDecimal num) {
+        order.addProperty("paid", money(str(order, "paid")).add(num).toPlainString());
+        if (due(order).signum() == 0) {
+            order.addProperty("state", 2);
+            order.addProperty("pay_date", System.currentTimeMillis() / 1000);
+            Orders.refunds(order, 1, 2);
+        }
+    }
+
+    /** The billing's notice (ApiServer.markPaid) that an order was paid: what is due, if it is unpaid; false for no such order. */
+    static boolean paid(Store store, String fid) {
+        JsonObject order = store.row("orders", "fid", fid);
+        if (order != null && order.get("state").getAsInt() == 1) {
+            pay(order, due(order));
+        }
+        return order != null;
     }
 
     /** What is still to pay on an order. */

@@ -15,7 +15,8 @@ import static server.Store.str;
 
 /**
  * Orders (table orders) by state: 0 cancelled, 1 unpaid, 2 to ship, 3 shipped, 4 received (to review).
- * A custom order is one with custom 1, or one holding a designed shirt (a goods row with part_ids).
+ * A custom order is one with custom 1, or one holding a designed shirt (a goods row with part_ids). Its items' refund
+ * codes (goods_list) follow it: 1 while unpaid, 2 (a refund may be asked) once paid, 6 (a return) once received.
  */
 final class Orders {
     private Orders() {
@@ -64,10 +65,14 @@ final class Orders {
             }
             return reply(1, null);
         });
-        // confirm receipt: shipped to received
+        // confirm receipt: shipped to received; its items open to a refund may now be returned (refund code 2 to 6)
         codes.put("136", (json, files) -> {
             JsonObject o = store.row("orders", "fid", str(json, "fcode"));
-            return move(o != null && (str(json, "uid").isEmpty() || str(o, "uid").equals(str(json, "uid"))) ? o : null, 3, 4);
+            JsonObject r = move(o != null && (str(json, "uid").isEmpty() || str(o, "uid").equals(str(json, "uid"))) ? o : null, 3, 4);
+            if (r.get("msgcode").getAsInt() == 1) {
+                refunds(o, 2, 6);
+            }
+            return r;
         });
         // remind the seller to ship a paid order; the reminders are counted on the order
         codes.put("145", (json, files) -> {
@@ -182,6 +187,21 @@ final class Orders {
         });
     }
 
+    /** The seller's dispatch (ApiServer.ship): a paid order shipped (state 3) with its waybill; false when it is not to ship. */
+    static boolean ship(Store store, String fid, String code, String cname) {
+        JsonObject o = store.row("orders", "fid", fid);
+        if (o == null || move(o, 2, 3).get("msgcode").getAsInt() != 1) {
+            return false;
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("code", code);
+        post.addProperty("cname", cname);
+        post.addProperty("logo", "");
+        post.addProperty("create_date", System.currentTimeMillis() / 1000);
+        o.add("postinfo", post);
+        return true;
+    }
+
     /** Moves the order from one state to the next; msgcode 0 when it is not in that state. */
     private static JsonObject move(JsonObject o, long from, long to) {
         if (o == null || num(o, "state") != from) {
@@ -189,6 +209,15 @@ final class Orders {
         }
         o.addProperty("state", to);
         return reply(1, null);
+    }
+
+    /** Moves the order's items (goods_list) from one refund code to another, as the seeded orders show them by state. */
+    static void refunds(JsonObject o, int from, int to) {
+        for (JsonElement e : o.has("goods_list") ? o.getAsJsonArray("goods_list") : new JsonArray()) {
+            if (e.getAsJsonObject().get("refund").getAsInt() == from) {
+                e.getAsJsonObject().addProperty("refund", to);
+            }
+        }
     }
 
     /** data.list: page page_num (from 1) of limit orders, newest first, in OrderBean's fields. */

@@ -26,7 +26,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>goods (Goods): the catalogue by sid, in ShirtBean's fields plus NewGoodsDetail's: sid, kind, introduce, img
  * (URLs, comma-joined), price, real_price (strings "0.00"), color, size, mianliao, praise_num (int), buy_man,
  * share_num, create_date; kind "shirt" (GoodsDetailActivity) has details [{name, namev}] and setinfo, kind "goods"
- * (NewGoodsDetailActivity) has details (HTML) and sku. is_praise / is_coll are per user (praises, collects)</li>
+ * (NewGoodsDetailActivity) has details (HTML) and sku, and one price (price = real_price: that page shows price, the
+ * suit list and the cart show real_price, and an order charges real_price). is_praise / is_coll are per user (praises, collects)</li>
  * <li>goods rows of kind "design" (Square, codes 132/165): a user's own design (uid), in ShirtBean's fields plus part_ids</li>
  * <li>shares: Square's seeded rows have sid, uid, create_date, share_content; 159 adds the shirt's and the user's
  * fields to each row</li>

@@ -126,6 +126,18 @@ final class Wallet {
         });
     }
 
+    /** The billing's notice (ApiServer.markPaid) that a top-up was paid: the balance grows by it, once; false for no such top-up. */
+    static boolean paid(Store store, String busid) {
+        JsonObject r = store.row("recharges", "busid", busid);
+        JsonObject user = r == null ? null : store.row("users", "uid", str(r, "uid"));
+        if (user != null && !r.get("paid").getAsBoolean()) {
+            r.addProperty("paid", true);
+            user.addProperty("ubin", Cart.money(str(user, "ubin")).add(Cart.money(str(r, "num"))).toPlainString());
+            Cart.log(store, "bin_log", str(user, "uid"), "充值", Cart.money(str(r, "num")));
+        }
+        return r != null;
+    }
+
     /** Manage's data: the user's total (from the users row) and ledger rows. */
     private static JsonObject ledger(Store store, JsonObject json, String table, String totalKey, String userKey) {
         JsonObject user = store.row("users", "uid", str(json, "uid"));

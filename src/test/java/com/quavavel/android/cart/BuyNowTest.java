@@ -65,6 +65,8 @@ public class BuyNowTest {
         NewGoodsDetailActivity page = Robolectric.buildActivity(NewGoodsDetailActivity.class,
                 shadowOf(suit).getNextStartedActivity()).setup().get();
         assertTrue(TestHost.waitFor(() -> ((TextView) page.findViewById(R.id.goods_name)).getText().length() > 0));
+        // the order charges the price the page shows
+        assertEquals("￥399.00元", ((TextView) page.findViewById(R.id.real_price)).getText().toString());
 
         page.findViewById(R.id.btn_buy).performClick();
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

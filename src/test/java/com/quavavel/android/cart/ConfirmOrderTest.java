@@ -44,7 +44,7 @@ public class ConfirmOrderTest {
     }
 
     /** The user (password abc123) orders one shirt 1 through the cart: the pay screen of that order. */
-    static PayTypeActivity payScreen(String mobile) {
+    public static PayTypeActivity payScreen(String mobile) {
         String uid = Api.login(mobile);
         Api.clearCart(uid);
         Api.call("130", "{\"uid\":\"" + uid + "\",\"sid\":\"1\",\"buy_num\":\"1\"}");

@@ -94,7 +94,7 @@ public class GoodsTest {
         TestHost.login();
         NewGoodsDetailActivity page = detail(suit(1, 2), 0);
         assertEquals("经典商务衬衫", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("￥459.00元", ((TextView) page.findViewById(R.id.real_price)).getText().toString());
+        assertEquals("￥399.00元", ((TextView) page.findViewById(R.id.real_price)).getText().toString());
         assertEquals(2, ((android.support.v4.view.ViewPager) page.findViewById(R.id.viewPager)).getAdapter().getCount());
         ListView comments = (ListView) page.findViewById(R.id.detail_listview);
         assertTrue(TestHost.waitFor(() -> comments.getAdapter().getCount() >= 1));

@@ -25,8 +25,11 @@ import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.base.BaseAdapterExt;
 import com.quavavel.android.bean.OrderBean;
+import com.quavavel.android.cart.ConfirmOrderTest;
 import com.quavavel.android.ui.activity.MyOrderActivity;
 import com.quavavel.android.ui.activity.OrderDetailActivity;
+import com.quavavel.android.ui.activity.pay.PayData;
+import com.quavavel.android.ui.activity.pay.PayTypeActivity;
 import com.quavavel.android.ui.activity.returngoods.ApplyRefundActivity;
 
 import org.junit.BeforeClass;
@@ -175,5 +178,29 @@ public class RefundTest {
         a.findViewById(R.id.apply_refund_submit_button).performClick();
         assertTrue(TestHost.waitFor(a::isFinishing));
         assertEquals(2, row("refunds", "fcode", "2002", "sid", "3").get("type").getAsInt());
+    }
+
+    @Test
+    public void anOrderTheCheckoutPlacedIsRefundableOncePaidAndReturnableOnceReceived() {
+        PayTypeActivity pay = ConfirmOrderTest.payScreen("13800000000");
+        String fid = ((PayData) pay.getIntent().getSerializableExtra("payData")).getOrderId();
+        assertEquals(View.GONE, refundButton(order(fid).get(), 0).getVisibility());
+        // the billing's notice, then the seller's dispatch (the tests' own calls)
+        assertTrue(TestHost.server().markPaid(fid));
+        assertEquals("申请退款", refundButton(order(fid).get(), 0).getText().toString());
+        assertTrue(TestHost.server().ship(fid, "SF0000000001", "顺丰速运"));
+        OrderDetailActivity shipped = order(fid).get();
+        View confirm = shipped.findViewById(R.id.order_detail_confirm_button);
+        assertTrue(TestHost.waitFor(() -> confirm.getVisibility() == View.VISIBLE));
+        confirm.performClick();
+        assertTrue(TestHost.waitFor(shipped::isFinishing));
+
+        OrderDetailActivity received = order(fid).get();
+        Button button = refundButton(received, 0);
+        assertEquals("申请退货", button.getText().toString());
+        ApplyRefundActivity a = apply(received, button);
+        a.findViewById(R.id.apply_refund_submit_button).performClick();
+        assertTrue(TestHost.waitFor(a::isFinishing));
+        assertEquals(2, row("refunds", "fcode", fid, "sid", "1").get("type").getAsInt());
     }
 }

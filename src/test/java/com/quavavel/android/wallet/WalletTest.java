@@ -141,6 +141,28 @@ public class WalletTest {
     }
 
     @Test
+    public void aTopUpTheBillingReportsPaidIsAddedToTheBalance() {
+        MineFragmentActivity mine = mine("13800001702");
+        mine.findViewById(R.id.layout_money).performClick();
+        RechargeActivity recharge = next(mine, RechargeActivity.class);
+        assertTrue(TestHost.waitFor(() -> "￥0.00".equals(text(recharge, R.id.tv_yue))));
+        ((EditText) recharge.findViewById(R.id.et_num)).setText("77");
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        assertTrue(TestHost.waitFor(() -> "".equals(text(recharge, R.id.et_num))));
+        String busid = null;
+        for (JsonElement e : TestHost.server().rows("recharges")) {
+            busid = e.getAsJsonObject().get("uid").getAsString().equals("1702") ? e.getAsJsonObject().get("busid").getAsString() : busid;
+        }
+        // the billing's notice (the test's own call)
+        assertTrue(TestHost.server().markPaid(busid));
+        mine.findViewById(R.id.layout_money).performClick();
+        RechargeActivity after = next(mine, RechargeActivity.class);
+        assertTrue(TestHost.waitFor(() -> "￥77.00".equals(text(after, R.id.tv_yue))));
+        ListView list = after.findViewById(R.id.listView);
+        assertEquals("￥77.00", text(list.getAdapter().getView(0, null, list), R.id.text_price));
+    }
+
+    @Test
     public void couponsInThreeTabs() {
         MineFragmentActivity mine = mine("13800001701");
         mine.findViewById(R.id.layout_wallet).performClick();
