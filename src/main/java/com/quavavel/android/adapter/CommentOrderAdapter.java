@@ -118,11 +118,40 @@ public class CommentOrderAdapter extends BaseAdapter {
 			holder.iv_commentImg3 = (ImageView) convertView.findViewById(R.id.iv_commentImg3);
 			holder.iv_commentImg4 = (ImageView) convertView.findViewById(R.id.iv_commentImg4);
 			holder.iv_commentImg5 = (ImageView) convertView.findViewById(R.id.iv_commentImg5);
+			// The listeners are added once per view and write into the row it holds now.
+			final ViewHolder row = holder;
+			// 为评分条添加监听事件
+			holder.rat_shop_level.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
+				@Override
+				public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+					// 需要把评分点float换成int类型
+					items.get(row.position).setStarNum((int)rating);
+					Log.e("lvmeng", "rating="+(int)rating);
+				}
+			});
+			// 为评论内容添加监听事件
+			holder.et_shop_comment.addTextChangedListener(new TextWatcher() {
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before,int count) {
+				}
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count,int after) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					Log.e("afterTextChanged", s.toString());
+					items.get(row.position).setComment(s.toString());
+				}
+			});
 			//添加记录
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.position = position;
 		// Replaces mPopupWindow on every bind, so getPopupWindowInstance always finds one already
 		// built.
 		initPopupWindow();
@@ -229,33 +258,6 @@ public class CommentOrderAdapter extends BaseAdapter {
 					mPopupWindow.showAtLocation(holder.mButtonCamera,
 							Gravity.BOTTOM, 0, 0);
 				}
-			}
-		});
-
-		// 为评分条添加监听事件
-		holder.rat_shop_level.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
-			@Override
-			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				// 需要把评分点float换成int类型
-				order.setStarNum((int)rating);
-				Log.e("lvmeng", "rating="+(int)rating);
-			}
-		});
-		// 为评论内容添加监听事件
-		holder.et_shop_comment.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before,int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				Log.e("afterTextChanged", s.toString());
-				order.setComment(s.toString());
 			}
 		});
 
@@ -430,6 +432,7 @@ public class CommentOrderAdapter extends BaseAdapter {
 		RatingBar rat_shop_level;
 		ImageView mButtonCamera;
 		ImageView iv_commentImg,iv_commentImg2,iv_commentImg3,iv_commentImg4,iv_commentImg5;
+		int position;
 	}
 	
 	/**

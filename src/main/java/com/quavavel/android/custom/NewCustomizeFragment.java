@@ -56,6 +56,7 @@ import com.quavavel.android.utils.AppUtil;
 import com.quavavel.android.utils.ApplicationUtil;
 import com.quavavel.android.utils.DensityUtils;
 import com.quavavel.android.utils.FileUtil;
+import com.quavavel.android.utils.ShareWindow;
 import com.quavavel.android.utils.T;
 import com.quavavel.android.view.SendDialog;
 
@@ -116,6 +117,9 @@ public class NewCustomizeFragment extends BaseFragment {
 	private boolean isSend;
 
 	private FileNetConnection fileNet;
+	/** Which of favourite and share the fileNet reply answers. */
+	private int netStatus;
+	private final int NET_FAV = 2, NET_SHARE = 3;
 
 	private SendDialog mSendDialog;
 
@@ -287,6 +291,20 @@ public class NewCustomizeFragment extends BaseFragment {
 		fileNet = new FileNetConnection(getActivity()) {
 			@Override
 			public void doNetSucced(JSONObject json) {
+				try {
+					if (json.getInt("msgcode") == 1) {
+						String sid = json.getJSONObject("data").optString("sid");
+						if (netStatus == NET_FAV) {
+							T.showShort(mContext, "收藏成功");
+						} else {
+							String url = AppUtil.getOneShareUrl(sid);
+							new ShareWindow(getActivity(), url,
+									"http://mobile.shirtshop.example/Public/images/logo111.png", "我的定制衬衣", url, sid, 0).Show(mShareTv);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 
 			@Override
@@ -801,6 +819,7 @@ public class NewCustomizeFragment extends BaseFragment {
 				ClothView.viewHeight = mGlView.getHeight();
 				ClothView.saveRequested = true;
 
+				netStatus = NET_FAV;
 				addToShoppingCart("174");
 			}
 			break;
@@ -822,6 +841,7 @@ public class NewCustomizeFragment extends BaseFragment {
 				ClothView.viewWidth = mGlView.getWidth();
 				ClothView.viewHeight = mGlView.getHeight();
 				ClothView.saveRequested = true;
+				netStatus = NET_SHARE;
 				addToShoppingCart("174");
 			}
 			break;

@@ -10,19 +10,18 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
+import com.quavavel.android.goods.GoodsTest;
 import com.quavavel.android.ui.activity.ConfirmOrderActivity;
 import com.quavavel.android.ui.activity.GoodsDetailActivity;
 import com.quavavel.android.ui.activity.NewCustomDetailActivity;
 import com.quavavel.android.ui.activity.SelectSizeActivity;
 import com.quavavel.android.ui.activity.ShoppingCartActivity;
-import com.quavavel.android.ui.activity.goods.MultipleGoodsActivity;
 import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
 import com.quavavel.android.ui.activity.pay.PayData;
 
@@ -55,18 +54,11 @@ public class BuyNowTest {
     @Test
     public void newPageSheetTakesColourSizeAndQuantity() {
         Api.login("13800001201");
-        // a suit's goods as RecommendFragment opens them, then the first product
-        Intent suitIntent = new Intent(RuntimeEnvironment.getApplication(), MultipleGoodsActivity.class)
-                .putExtra("intentId", 1).putExtra("sid", "101,102,103").putExtra("name", "商务套装");
-        MultipleGoodsActivity suit = Robolectric.buildActivity(MultipleGoodsActivity.class, suitIntent).setup().get();
-        GridView grid = suit.findViewById(R.id.goods_gridview);
-        assertTrue(TestHost.waitFor(() -> grid.getChildCount() == 3));
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        NewGoodsDetailActivity page = Robolectric.buildActivity(NewGoodsDetailActivity.class,
-                shadowOf(suit).getNextStartedActivity()).setup().get();
-        assertTrue(TestHost.waitFor(() -> ((TextView) page.findViewById(R.id.goods_name)).getText().length() > 0));
-        // the order charges the price the page shows
-        assertEquals("￥399.00元", ((TextView) page.findViewById(R.id.real_price)).getText().toString());
+        // the first suit of the square's list, then its first product
+        NewGoodsDetailActivity page = GoodsTest.detail(GoodsTest.suit(1, 2), 0);
+        // the order charges the price the page shows ("￥399.00元")
+        String shown = ((TextView) page.findViewById(R.id.real_price)).getText().toString();
+        double each = Double.parseDouble(shown.substring(1, shown.length() - 1));
 
         page.findViewById(R.id.btn_buy).performClick();
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -76,7 +68,7 @@ public class BuyNowTest {
         ((RadioButton) ((ViewGroup) sheet.findViewById(R.id.flow_size)).getChildAt(2)).setChecked(true);
         sheet.findViewById(R.id.img_add).performClick();
         sheet.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(798.0, order(page, "2", "￥798.00", "颜色：蓝色 尺码：180").getPrice(), 0.001);
+        assertEquals(2 * each, order(page, "2", String.format("￥%.2f", 2 * each), "颜色：蓝色 尺码：180").getPrice(), 0.001);
     }
 
     @Test

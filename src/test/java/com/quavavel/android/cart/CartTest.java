@@ -53,6 +53,7 @@ public class CartTest {
         assertEquals("￥598.00", total(cart));
         list.getChildAt(0).findViewById(R.id.iv_add).performClick();
         assertTrue(TestHost.waitFor(() -> total(cart).equals("￥897.00")));
+        String firstRow = total(cart);
         assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.et_num)).getText().toString());
         cart.findViewById(R.id.cb_selectAll).performClick();
         assertEquals("￥1226.00", total(cart));
@@ -80,6 +81,7 @@ public class CartTest {
         list.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         assertTrue(TestHost.waitFor(() -> list.getChildCount() == 1));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(firstRow, total(cart)); // the deleted row no longer counts
         assertEquals(1, Api.call("112", "{\"uid\":\"1201\"}").getAsJsonObject("data").getAsJsonArray("list").size());
     }
 

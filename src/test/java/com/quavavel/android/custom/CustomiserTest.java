@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.gl2jni.ClothView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.android.gl2jni.ModelLoader;
 import com.android.gl2jni.RendererProbe;
@@ -36,6 +37,8 @@ import com.quavavel.android.ui.activity.LoginH5Activity;
 import com.quavavel.android.ui.activity.ShoppingCartActivity;
 import com.quavavel.android.ui.activity.need.NeedCustomActivity;
 import com.quavavel.android.ui.fragment.CustomizeFragmentActivity;
+import com.umeng.socialize.ShareAction;
+import com.quavavel.android.utils.AppUtil;
 import com.quavavel.android.utils.FileUtil;
 
 import org.junit.BeforeClass;
@@ -332,7 +335,7 @@ public class CustomiserTest {
     }
 
     @Test
-    public void menuPopupGoesToTheCartAsksForLoginAndFavouriteStoresTheDesignWithItsScreenshot() throws Exception {
+    public void menuPopupGoesToTheCartAsksForLoginFavouriteKeepsTheDesignAndShareOpensItsBoard() throws Exception {
         CustomizeFragmentActivity host = open(CustomizeFragmentActivity.class);
         host.findViewById(R.id.iv_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -352,19 +355,10 @@ public class CustomiserTest {
         cloth(host).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100)); // turned a little
         cloth(host).dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 100));
         assertTrue(RendererProbe.pose()[3] != 0f);
-        host.findViewById(R.id.iv_right).performClick();
-        Thread gl = new Thread(() -> { // the GL thread serves the screenshot that the click waits for
-            long end = System.currentTimeMillis() + 10000;
-            while (!ClothView.saveRequested && System.currentTimeMillis() < end) {
-                Thread.onSpinWait();
-            }
-            drawFrame(host, 40, 60);
-        });
-        gl.start();
-        popup.getContentView().findViewById(R.id.tv_fav).performClick();
+        tapWithScreenshot(host, popup, R.id.tv_fav);
         assertEquals(0f, RendererProbe.pose()[3], 0f);
         assertFalse(ClothView.saveRequested);
-        assertTrue(TestHost.waitFor(() -> TestHost.server().rows("designs").size() > 0));
+        assertTrue(TestHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         JsonObject design = TestHost.server().rows("designs").get(0).getAsJsonObject();
         assertEquals(uid, design.get("uid").getAsString());
         assertEquals("1001", design.get("tid").getAsString()); // the first style's defaults
@@ -377,8 +371,29 @@ public class CustomiserTest {
             assertArrayEquals(Files.readAllBytes(new File(FileUtil.getShirtDir()).toPath()), img.readAllBytes());
         }
 
+        // share: the share board opens for the design just stored
+        ShareAction.last = null;
+        tapWithScreenshot(host, popup, R.id.tv_share);
+        assertTrue(TestHost.waitFor(() -> ShareAction.last != null));
+        JsonArray designs = TestHost.server().rows("designs");
+        String sid = designs.get(designs.size() - 1).getAsJsonObject().get("sid").getAsString();
+        assertEquals(AppUtil.getOneShareUrl(sid), ShareAction.last.targetUrl);
+
         host.findViewById(R.id.iv_right).performClick();
         popup.getContentView().findViewById(R.id.tv_gohome).performClick();
         assertTrue(host.isFinishing());
+    }
+
+    /** Opens the menu popup and taps that entry while a GL thread serves the screenshot that the tap waits for. */
+    static void tapWithScreenshot(Activity host, PopupWindow popup, int id) {
+        host.findViewById(R.id.iv_right).performClick();
+        new Thread(() -> {
+            long end = System.currentTimeMillis() + 10000;
+            while (!ClothView.saveRequested && System.currentTimeMillis() < end) {
+                Thread.onSpinWait();
+            }
+            drawFrame(host, 40, 60);
+        }).start();
+        popup.getContentView().findViewById(id).performClick();
     }
 }

@@ -48,7 +48,7 @@ public class GoodsTest {
     }
 
     /** A suit's goods, opened by tapping that row (1-based, under the list's header) of the square's suit list. */
-    static MultipleGoodsActivity suit(int row, int cells) {
+    public static MultipleGoodsActivity suit(int row, int cells) {
         SquareFragmentActivity host = Robolectric.buildActivity(SquareFragmentActivity.class).setup().get();
         RecommendFragment suits = fragment(host, fragment(host, null, SquareFragment.class), RecommendFragment.class);
         ListView list = ((PullToRefreshListView) suits.getView().findViewById(R.id.listView)).getRefreshableView();
@@ -62,7 +62,7 @@ public class GoodsTest {
     }
 
     /** Opens the product page by tapping a cell of the suit. */
-    static NewGoodsDetailActivity detail(MultipleGoodsActivity suit, int cell) {
+    public static NewGoodsDetailActivity detail(MultipleGoodsActivity suit, int cell) {
         GridView grid = (GridView) suit.findViewById(R.id.goods_gridview);
         grid.performItemClick(grid.getChildAt(cell), cell, cell);
         NewGoodsDetailActivity detail = Robolectric.buildActivity(NewGoodsDetailActivity.class,

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavavel.android.R;
@@ -124,5 +125,30 @@ public class ReviewTest {
         assertEquals("做工很好", last.get("content").getAsString());
         assertEquals(4, last.get("star_num").getAsInt());
         assertEquals(1, last.get("img").getAsString().split(",").length);
+    }
+
+    @Test
+    public void eachItemOfAnOrderKeepsItsOwnReview() throws Exception {
+        TestHost.server().seed("orders", "{'fid':'2201','uid':'1','state':4,'all_price':'628.00','price':'628.00','move_price':'0.00',"
+                + "'create_date':'1480009000','shirt_list':[{'sid':'1','introduce':'白色纯棉商务衬衫','color':'白色','mianliao':'纯棉',"
+                + "'price':'299.00','buy_num':'1'},{'sid':'2','introduce':'蓝色纯棉休闲衬衫','color':'蓝色','mianliao':'纯棉','price':'329.00','buy_num':'1'}]}");
+        CommentOrderActivity a = review("2201");
+        ((RatingBar) item(a, 0).findViewById(R.id.rat_shop_level)).setRating(5);
+        ((EditText) item(a, 0).findViewById(R.id.et_shop_comment)).setText("袖长刚好，面料挺括");
+        ((RatingBar) item(a, 1).findViewById(R.id.rat_shop_level)).setRating(3);
+        ((EditText) item(a, 1).findViewById(R.id.et_shop_comment)).setText("颜色很正");
+        File picked = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "second.png"));
+        shadowOf(a).receiveResult(choose(a, 1, R.id.btn_album), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(View.VISIBLE, item(a, 1).findViewById(R.id.iv_commentImg).getVisibility());
+
+        int before = TestHost.server().rows("comments").size();
+        a.findViewById(R.id.btn_comment).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.server().rows("comments").size() == before + 2));
+        JsonObject first = null;
+        for (JsonElement c : TestHost.server().rows("comments")) {
+            first = c.getAsJsonObject().get("sid").getAsString().equals("1") ? c.getAsJsonObject() : first;
+        }
+        assertEquals("袖长刚好，面料挺括", first.get("content").getAsString());
+        assertEquals(5, first.get("star_num").getAsInt());
     }
 }

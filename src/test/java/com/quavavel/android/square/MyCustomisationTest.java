@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -184,9 +185,10 @@ public class MyCustomisationTest {
         TestHost.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbroiderActivity.class).putExtra("sid", "999");
         EmbroiderActivity e = Robolectric.buildActivity(EmbroiderActivity.class, intent).setup().get();
+        assertTrue(TestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing())); // the shirt's text (171) answered
         ShadowToast.reset();
         e.findViewById(R.id.btn_submit).performClick();
-        TestHost.waitFor(() -> false);
+        assertTrue(TestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing())); // the submit (166) answered
         assertFalse(e.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
     }

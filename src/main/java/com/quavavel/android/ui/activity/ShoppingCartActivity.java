@@ -442,7 +442,7 @@ public class ShoppingCartActivity extends BaseActivity {
             if (msgcode == 1) {// 删除成功
                 // Removes by the stored index, so mPosition must still point at the deleted row.
                 mList.remove(mPosition);
-                mAdapter.notifyDataSetChanged();
+                onItemCheckBox();
 
                 T.showShort(ShoppingCartActivity.this, "删除成功");
             }
