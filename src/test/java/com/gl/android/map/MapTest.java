@@ -87,6 +87,13 @@ public class MapTest {
     }
 
     @Test
+    public void aFixFarFromEveryKnownPlaceShowsItsBarePoint() {
+        System.setProperty("location.fix", "45.75,126.63"); // Harbin: over 1000 km from the nearest entry
+        MapFragment map = mapTab();
+        assertTrue(TestHost.waitFor(() -> "45.75,126.63".equals(text(map, R.id.tap_text))));
+    }
+
+    @Test
     public void withoutAFixTheMapStaysWhereItOpenedAndATapStillGivesAnAddress() {
         MapFragment map = mapTab();
         AMap aMap = mapView(map).getMap();
@@ -165,13 +172,13 @@ public class MapTest {
         assertEquals("上海", ((TextView) edit.findViewById(R.id.tv_arena)).getText().toString());
         assertEquals(View.GONE, wheel.getVisibility());
 
-        ((EditText) edit.findViewById(R.id.et_adress)).setText("浦东新区世纪大道");
-        assertEquals("上海浦东新区世纪大道", text(map, R.id.tap_text));
-        // found (city, then district): marked, the camera there, and the marker's address named
-        assertTrue(TestHost.waitFor(() -> "上海浦东新区".equals(text(map, R.id.tap_text))));
-        assertEquals("上海浦东新区世纪大道", ShadowToast.getTextOfLatestToast());
-        assertEquals(31.2214, mapView(map).getMap().markers.get(0).position.a, 0);
-        assertEquals(121.5447, mapView(map).getMap().camera.target.b, 0);
+        ((EditText) edit.findViewById(R.id.et_adress)).setText("黄浦区北京东路");
+        assertEquals("上海黄浦区北京东路", text(map, R.id.tap_text));
+        // found (the city named first, then its district; not the street's 北京): marked, the camera there, the address named
+        assertTrue(TestHost.waitFor(() -> "上海黄浦区".equals(text(map, R.id.tap_text))));
+        assertEquals("上海黄浦区北京东路", ShadowToast.getTextOfLatestToast());
+        assertEquals(31.2317, mapView(map).getMap().markers.get(0).position.a, 0);
+        assertEquals(121.4846, mapView(map).getMap().camera.target.b, 0);
 
         edit.findViewById(R.id.iv_left).performClick();
         assertTrue(edit.isFinishing());

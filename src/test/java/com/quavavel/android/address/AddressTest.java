@@ -169,10 +169,10 @@ public class AddressTest {
     @Test
     public void theAreaPickerReturnsProvinceCityAndDistrict() {
         AddReceiptAddressActivity add = Robolectric.buildActivity(AddReceiptAddressActivity.class).setup().get();
-        ChooseAreaActivity area = pickArea(add, R.id.choose_area_gridview_ag, 5, 1, 0);
+        ChooseAreaActivity area = pickArea(add, R.id.choose_area_gridview_ag, 3, 1, 0);
         Intent result = shadowOf(area).getResultIntent();
-        assertEquals("广东  深圳市  罗湖区", text(add, R.id.tv_provice));
-        assertEquals("440000 440300 440303", result.getStringExtra("provinceId") + " " + result.getStringExtra("cityId")
+        assertEquals("福建  厦门市  思明区", text(add, R.id.tv_provice));
+        assertEquals("350000 350200 350203", result.getStringExtra("provinceId") + " " + result.getStringExtra("cityId")
                 + " " + result.getStringExtra("districtId"));
     }
 
@@ -238,7 +238,7 @@ public class AddressTest {
         GridView provinces = area.findViewById(R.id.choose_area_gridview_ag);
         provinces.performItemClick(provinces.getChildAt(1), 1, 1);
         GridView districts = area.findViewById(R.id.choose_area_gridview_aera);
-        assertTrue(TestHost.waitFor(() -> districts.getVisibility() == View.VISIBLE && districts.getChildCount() == 3));
+        assertTrue(TestHost.waitFor(() -> districts.getVisibility() == View.VISIBLE && districts.getChildCount() == 16));
         assertEquals("北京市", text(area, R.id.choose_area_lable2));
         assertEquals(View.GONE, area.findViewById(R.id.choose_area_gridview_city).getVisibility());
 

@@ -137,7 +137,7 @@ public class SizeChoiceTest {
 		ShadowActivity.IntentForResult asked = shadowOf(visit).getNextStartedActivityForResult();
 		ChooseAreaActivity area = Robolectric.buildActivity(ChooseAreaActivity.class, asked.intent).setup().get();
 		int[] grids = {R.id.choose_area_gridview_ag, R.id.choose_area_gridview_city, R.id.choose_area_gridview_aera};
-		int[] picks = {5, 1, 0};
+		int[] picks = {5, 2, 0};
 		for (int i = 0; i < 3; i++) {
 			GridView g = area.findViewById(grids[i]);
 			assertTrue(TestHost.waitFor(() -> g.getVisibility() == View.VISIBLE && g.getChildCount() > 0));

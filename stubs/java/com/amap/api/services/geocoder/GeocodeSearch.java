@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (obfuscated members): both directions answer from one small gazetteer (gazetteer.txt beside this file): forward geocoding finds the entry that the address names (city, then district), reverse geocoding the nearest entry's address.
+// Stand-in for the AMap search SDK (obfuscated members): both directions answer from one small gazetteer (gazetteer.txt beside this file): forward geocoding finds the entry that the address names (the city named earliest, then its district), reverse geocoding the nearest entry's address, or the point itself beyond about 50 km of every entry.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -60,13 +60,14 @@ public class GeocodeSearch {
 		double best = Double.MAX_VALUE;
 		for (String[] place : PLACES) {
 			double dLat = Double.parseDouble(place[2]) - query.point.b();
-			double dLng = Double.parseDouble(place[3]) - query.point.a();
+			double dLng = (Double.parseDouble(place[3]) - query.point.a()) * Math.cos(Math.toRadians(query.point.b()));
 			if (dLat * dLat + dLng * dLng < best) {
 				best = dLat * dLat + dLng * dLng;
 				nearest = place;
 			}
 		}
-		final String address = nearest[0] + nearest[1];
+		// beyond about 50 km (0.45 degrees of latitude) of every entry the point is its own answer
+		final String address = best > 0.45 * 0.45 ? query.point.toString() : nearest[0] + nearest[1];
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -82,7 +83,8 @@ public class GeocodeSearch {
 		final List<GeocodeAddress> found = new ArrayList<GeocodeAddress>();
 		String[] hit = null;
 		for (String[] place : PLACES) {
-			if (query.locationName.contains(place[0]) && (hit == null
+			int at = query.locationName.indexOf(place[0]);
+			if (at >= 0 && (hit == null || at < query.locationName.indexOf(hit[0])
 					|| hit[0].equals(place[0]) && !place[1].isEmpty() && query.locationName.contains(place[1]))) {
 				hit = place;
 			}
