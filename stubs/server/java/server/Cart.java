@@ -175,11 +175,13 @@ final class Cart {
             data.addProperty("sign", "");
             return reply(1, data);
         });
-        // recommendations after paying: the catalogue's products, most praised first
+        // recommendations after paying: the products that the new product page shows (kind "goods"), most praised first
         codes.put("144", (json, files) -> {
             List<JsonObject> all = new ArrayList<>();
             for (JsonElement e : store.table("goods")) {
-                all.add(e.getAsJsonObject());
+                if ("goods".equals(str(e.getAsJsonObject(), "kind"))) {
+                    all.add(e.getAsJsonObject());
+                }
             }
             all.sort((a, b) -> toInt(str(b, "praise_num")) - toInt(str(a, "praise_num")));
             JsonArray list = new JsonArray();

@@ -11,14 +11,21 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
+import com.quavavel.android.bean.ShirtBean;
+import com.quavavel.android.square.OldHomeTest;
+import com.quavavel.android.ui.activity.HomeActivity;
+import com.quavavel.android.ui.activity.MainActivity;
 import com.quavavel.android.ui.activity.MyOrderActivity;
 import com.quavavel.android.ui.activity.PaySuccessActivity;
+import com.quavavel.android.ui.activity.PersonalCenterActivity;
 import com.quavavel.android.ui.activity.RechargeActivity;
 import com.quavavel.android.ui.activity.RechargeSuccessActivity;
+import com.quavavel.android.ui.fragment.MineFragment;
 import com.quavavel.android.ui.fragment.MineFragmentActivity;
 import com.quavavel.android.ui.activity.goods.NewGoodsDetailActivity;
 import com.quavavel.android.ui.activity.pay.PayTypeActivity;
@@ -33,15 +40,21 @@ import org.robolectric.RobolectricTestRunner;
 /** After paying (PaySuccessActivity) and after a top-up (RechargeSuccessActivity): recommendations, orders, share. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessTest {
-    /** Waits for the recommendations (144), opens the second and checks the product page it starts. */
-    static void openRecommendation(Activity screen) {
+    /** Waits for the recommendations (144) and opens each: its product page shows the price that is charged. */
+    static void openRecommendations(Activity screen) {
         AdapterView<?> list = screen.findViewById(R.id.listView);
         assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() > 1));
-        String sid = ((com.quavavel.android.bean.ShirtBean) list.getAdapter().getItem(1)).getSid();
-        list.performItemClick(null, 1, 1);
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(NewGoodsDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(sid, AppUtil.getSid());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ShirtBean bean = (ShirtBean) list.getAdapter().getItem(i);
+            list.performItemClick(null, i, i);
+            Intent open = shadowOf(screen).getNextStartedActivity();
+            assertEquals(NewGoodsDetailActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(bean.getSid(), AppUtil.getSid());
+            NewGoodsDetailActivity page = Robolectric.buildActivity(NewGoodsDetailActivity.class, open).setup().get();
+            TextView name = page.findViewById(R.id.goods_name);
+            assertTrue(TestHost.waitFor(() -> name.length() > 0));
+            assertEquals("￥" + bean.getReal_price() + "元", ((TextView) page.findViewById(R.id.real_price)).getText().toString());
+        }
     }
 
     @Test
@@ -53,7 +66,7 @@ public class PaySuccessTest {
         PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
         // the purchase flow behind it is closed
         assertTrue(pay.isFinishing());
-        openRecommendation(done);
+        openRecommendations(done);
         // share the order: the share board gets the page's link (the stand-in keeps it)
         done.findViewById(R.id.btn_shareOrder).performClick();
         assertEquals(AppUtil.getMoreShareUrl(AppUtil.getSid()), ShareAction.last.targetUrl);
@@ -65,11 +78,15 @@ public class PaySuccessTest {
     }
 
     @Test
-    public void aPaidTopUpOpensItsSuccessPageWhoseRecommendationsOpenAProduct() {
+    public void aPaidTopUpFromTheOlderHomeOpensItsSuccessPageWhoseRecommendationsAndBackToHomeWork() {
         TestHost.login();
-        MineFragmentActivity mine = Robolectric.buildActivity(MineFragmentActivity.class).setup().get();
-        mine.findViewById(R.id.layout_money).performClick();
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        // other tests leave these screens' instances behind; started from the launcher, neither is open
+        PersonalCenterActivity.instance = null;
+        MineFragmentActivity.instance = null;
+        MainActivity main = OldHomeTest.main();
+        main.findViewById(R.id.item_mine).performClick();
+        OldHomeTest.fragment(null, main, MineFragment.class).getView().findViewById(R.id.layout_money).performClick();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView history = recharge.findViewById(R.id.listView);
         assertTrue(TestHost.waitFor(() -> history.getAdapter().getCount() > 0));
         ((EditText) recharge.findViewById(R.id.et_num)).setText("50");
@@ -82,6 +99,10 @@ public class PaySuccessTest {
         }
         Intent done = shadowOf(recharge).getNextStartedActivity();
         assertEquals(RechargeSuccessActivity.class.getName(), done.getComponent().getClassName());
-        openRecommendation(Robolectric.buildActivity(RechargeSuccessActivity.class, done).setup().get());
+        RechargeSuccessActivity success = Robolectric.buildActivity(RechargeSuccessActivity.class, done).setup().get();
+        openRecommendations(success);
+        success.findViewById(R.id.btn_back).performClick(); // 返回首页
+        assertEquals(HomeActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(recharge.isFinishing());
     }
 }

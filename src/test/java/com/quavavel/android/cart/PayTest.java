@@ -12,23 +12,17 @@ import android.widget.CheckBox;
 import com.alipay.sdk.app.PayTask;
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
-import com.quavavel.android.bean.EventPayWXRsp;
 import com.quavavel.android.ui.activity.PaySuccessActivity;
 import com.quavavel.android.ui.activity.pay.PayData;
 import com.quavavel.android.ui.activity.pay.PayTypeActivity;
 import com.quavavel.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import lib.event.bus.EventDispatcher;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Paying an order (PayTypeActivity): balance, the balance too low, WeChat and Alipay. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,41 +70,40 @@ public class PayTest {
         assertEquals("101.00", balance("1203"));
     }
 
-    public static class WeChatResults {
-        final List<Integer> codes = new ArrayList<>();
-
-        public void onEvent(EventPayWXRsp rsp) {
-            codes.add(rsp.errcode);
-        }
+    /** WeChat answers through the app's receiver, which the pay screen's request started. */
+    static void weChatAnswers(PayTypeActivity pay) {
+        assertTrue(TestHost.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get().isFinishing());
     }
 
     @Test
-    public void theBalancePaysPartAndWeChatIsAskedForTheRestAlipayStaysUnpaid() {
+    public void theBalancePaysPartAndWeChatTheRestUnpaidAlipayOrWeChatSaySo() {
         PayTypeActivity pay = payScreen("13800001204");
         // Alipay alone: the billing stand-in answers unpaid, a toast says so and nothing follows
         pay.findViewById(R.id.pay_ali_radioButton).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(TestHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(pay).getNextStartedActivity());
+        // WeChat alone, unpaid: its answer ends in the same toast
+        ShadowToast.reset();
+        pay.findViewById(R.id.pay_wx_radioButton).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        weChatAnswers(pay);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals("100.00", balance("1204"));
 
         // balance 100 first, then WeChat for the 199 left (a test's own call sets the WeChat stand-in paid)
-        WeChatResults results = new WeChatResults();
-        EventDispatcher.getDefault().register(results);
         WXAPIFactory.setPaid(true);
         try {
             ((CheckBox) pay.findViewById(R.id.pay_yue_checkBox)).setChecked(true);
             assertEquals("￥：199.00元", text(pay, R.id.pay_price));
-            pay.findViewById(R.id.pay_wx_radioButton).performClick();
             pay.findViewById(R.id.btn_pay).performClick();
-            // WeChat hands its result to the app's receiver, which puts it on the bus
-            assertTrue(TestHost.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
-            assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get().isFinishing());
-            assertEquals(List.of(0), results.codes);
+            weChatAnswers(pay);
         } finally {
             WXAPIFactory.setPaid(false);
-            EventDispatcher.getDefault().unregister(results);
         }
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0.00", balance("1204"));
         assertEquals(1, Api.call("209", "{\"orderid\":\"" + orderId(pay) + "\",\"total\":19900.0}").get("msgcode").getAsInt());
     }

@@ -55,7 +55,7 @@ public class OldHomeTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static <T extends Fragment> T fragment(Fragment parent, FragmentActivity host, Class<T> type) {
+    public static <T extends Fragment> T fragment(Fragment parent, FragmentActivity host, Class<T> type) {
         for (Fragment f : parent == null ? host.getSupportFragmentManager().getFragments()
                 : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -94,7 +94,7 @@ public class OldHomeTest {
         throw new AssertionError("no launcher entry opens U3dActivity");
     }
 
-    static MainActivity main() {
+    public static MainActivity main() {
         U3dActivity u3d = launched();
         u3d.findViewById(R.id.iv_left).performClick();
         return Robolectric.buildActivity(MainActivity.class, next(u3d)).setup().get();

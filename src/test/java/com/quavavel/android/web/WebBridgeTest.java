@@ -204,9 +204,11 @@ public class WebBridgeTest {
         js(shop).goPayPage("1612009999", "299.00", "shirt", "1");
         assertTrue(pageGot(shop, "payFail()"));
         shop.loadUrl("file:///android_asset/shirt/index.html");
-        // WeChat: the pay request itself answers unpaid
+        // WeChat: the pay request itself answers unpaid, through the receiver
         server.markPaid("1612000002");
         js(shop).goPayPage("1612000002", "19.99", "chongzhi", "1");
+        assertTrue(TestHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         assertTrue(pageGot(shop, "payFail()"));
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventPayWXRsp.class));
     }

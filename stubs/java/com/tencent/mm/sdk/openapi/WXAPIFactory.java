@@ -1,6 +1,6 @@
-// Stand-in for the WeChat SDK (billing): WeChat is not reachable, so sendReq answers unpaid (false) unless a test calls setPaid(true).
-// Paid, it hands the result back as WeChat does: it starts the app's <package>.wxapi.WXPayEntryActivity with a
-// paid result (errCode 0) in the intent, and handleIntent gives that receiver the PayResp.
+// Stand-in for the WeChat SDK (billing): WeChat is not reachable, so a pay request is answered unpaid unless a test calls setPaid(true).
+// It hands the result back as WeChat does: sendReq starts the app's <package>.wxapi.WXPayEntryActivity with the
+// result in the intent (errCode 0 paid, -2 not paid), and handleIntent gives that receiver the PayResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -29,12 +29,10 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(PayReq req) {
-				if (paid) {
-					context.startActivity(new Intent().setClassName(context, context.getPackageName()
-							+ ".wxapi.WXPayEntryActivity").putExtra(ERR_CODE, 0)
-							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-				}
-				return paid;
+				context.startActivity(new Intent().setClassName(context, context.getPackageName()
+						+ ".wxapi.WXPayEntryActivity").putExtra(ERR_CODE, paid ? 0 : -2)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				return true;
 			}
 
 			@Override

@@ -138,9 +138,15 @@ public class RechargeSuccessActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_back:
 			startActivity(new Intent(this, HomeActivity.class));
-			RechargeActivity.instance.finish();
-			PersonalCenterActivity.instance.finish();
-			MineFragmentActivity.instance.finish();
+			if (RechargeActivity.instance != null) {
+				RechargeActivity.instance.finish();
+			}
+			if (PersonalCenterActivity.instance != null) {
+				PersonalCenterActivity.instance.finish();
+			}
+			if (MineFragmentActivity.instance != null) {
+				MineFragmentActivity.instance.finish();
+			}
 			break;
 		case R.id.iv_left:
 			this.finish();

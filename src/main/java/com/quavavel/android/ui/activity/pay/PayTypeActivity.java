@@ -1,5 +1,7 @@
 package com.quavavel.android.ui.activity.pay;
 
+import lib.event.bus.EventDispatcher;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
+import com.quavavel.android.bean.EventPayWXRsp;
 import com.quavavel.android.net.NetConnection;
 import com.quavavel.android.ui.activity.PaySuccessActivity;
 import com.quavavel.android.utils.AppUtil;
@@ -260,6 +263,8 @@ public class PayTypeActivity extends BaseActivity {
 					signParams.add(new BasicNameValuePair("timestamp",
 							request.timeStamp));
 					request.sign = genAppSign(signParams);
+					// 结果由 wxapi.WXPayEntryActivity 以 EventPayWXRsp 发回
+					EventDispatcher.getDefault().register(PayTypeActivity.this);
 					msgApi.sendReq(request);
 				}
 			}
@@ -268,6 +273,16 @@ public class PayTypeActivity extends BaseActivity {
 		@Override
 		public void doNetFaild(String str) {
 			T.showShort(PayTypeActivity.this, str + "");
+		}
+	}
+
+	// 微信支付结果
+	public void onEvent(EventPayWXRsp payRsp) {
+		EventDispatcher.getDefault().unregister(this);
+		if (payRsp.errcode == 0) {
+			startActivity(new Intent(this, PaySuccessActivity.class));
+		} else {
+			T.showShort(this, "支付失败");
 		}
 	}
 
