@@ -177,12 +177,7 @@ final class Cart {
         });
         // recommendations after paying: the products that the new product page shows (kind "goods"), most praised first
         codes.put("144", (json, files) -> {
-            List<JsonObject> all = new ArrayList<>();
-            for (JsonElement e : store.table("goods")) {
-                if ("goods".equals(str(e.getAsJsonObject(), "kind"))) {
-                    all.add(e.getAsJsonObject());
-                }
-            }
+            List<JsonObject> all = store.rows("goods", "kind", "goods");
             all.sort((a, b) -> toInt(str(b, "praise_num")) - toInt(str(a, "praise_num")));
             JsonArray list = new JsonArray();
             for (JsonObject g : all.subList(0, Math.min(10, all.size()))) {

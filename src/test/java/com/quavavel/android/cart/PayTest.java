@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.CheckBox;
 
 import com.alipay.sdk.app.PayTask;
@@ -70,10 +71,10 @@ public class PayTest {
         assertEquals("101.00", balance("1203"));
     }
 
-    /** WeChat answers through the app's receiver, which the pay screen's request started. */
-    static void weChatAnswers(PayTypeActivity pay) {
-        assertTrue(TestHost.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get().isFinishing());
+    /** WeChat answers through the app's receiver, which the screen's pay request started. */
+    public static void weChatAnswers(Activity requester) {
+        assertTrue(TestHost.waitFor(() -> shadowOf(requester).peekNextStartedActivity() != null));
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(requester).getNextStartedActivity()).setup().get().isFinishing());
     }
 
     @Test

@@ -21,8 +21,8 @@ import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.base.BaseFragmentActivity;
 import com.quavavel.android.bean.EventPayWXRsp;
+import com.quavavel.android.cart.PayTest;
 import com.quavavel.android.ui.activity.HomeActivity;
-import com.quavavel.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 import com.alipay.sdk.app.PayTask;
@@ -187,8 +187,7 @@ public class WebBridgeTest {
         WXAPIFactory.setPaid(true);
         js(center).goPayPage("1612000002", "19.99", "chongzhi", "1");
         // WeChat starts the app's receiver with its result
-        assertTrue(TestHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
-        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        PayTest.weChatAnswers(home);
         assertTrue(pageGot(center, "paySuccessful()"));
         assertTrue(TestHost.waitFor(() -> !EventBus.getDefault().hasSubscriberForEvent(EventPayWXRsp.class)));
     }
@@ -207,8 +206,7 @@ public class WebBridgeTest {
         // WeChat: the pay request itself answers unpaid, through the receiver
         server.markPaid("1612000002");
         js(shop).goPayPage("1612000002", "19.99", "chongzhi", "1");
-        assertTrue(TestHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
-        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        PayTest.weChatAnswers(home);
         assertTrue(pageGot(shop, "payFail()"));
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventPayWXRsp.class));
     }
