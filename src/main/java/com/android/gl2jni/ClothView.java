@@ -39,45 +39,45 @@ public class ClothView extends GLSurfaceView {
     public static int viewWidth = 0;
     public static int viewHeight = 0;
     
-    private Boolean fleftPending;
-    private Boolean frightPending;
-    private Boolean slinePending;
-    private Boolean slineInnerPending;
-    private Boolean collarupPending;
-    private Boolean collardownPending;
-    private Boolean buttonPending;
-    private Boolean btopPending;
-    private Boolean bupPending;
-    private Boolean bdownPending;
-    private Boolean sleevPending;
-    private Boolean lapPending;
-    private Boolean cuffPending;
-    private Boolean cuffInnerPending;
-    private Boolean qbPending;
-    private Boolean yilingPending;
-    private Boolean yijiaPending;
-    private Boolean shentiPending;
-    private Boolean xianPending;
+    private volatile Boolean fleftPending;
+    private volatile Boolean frightPending;
+    private volatile Boolean slinePending;
+    private volatile Boolean slineInnerPending;
+    private volatile Boolean collarupPending;
+    private volatile Boolean collardownPending;
+    private volatile Boolean buttonPending;
+    private volatile Boolean btopPending;
+    private volatile Boolean bupPending;
+    private volatile Boolean bdownPending;
+    private volatile Boolean sleevPending;
+    private volatile Boolean lapPending;
+    private volatile Boolean cuffPending;
+    private volatile Boolean cuffInnerPending;
+    private volatile Boolean qbPending;
+    private volatile Boolean yilingPending;
+    private volatile Boolean yijiaPending;
+    private volatile Boolean shentiPending;
+    private volatile Boolean xianPending;
 
-    private Boolean fleftTexturePending;
-    private Boolean frightTexturePending;
-    private Boolean collarupTexturePending;
-    private Boolean collardownTexturePending;
-    private Boolean btopTexturePending;
-    private Boolean bupTexturePending;
-    private Boolean bdownTexturePending;
-    private Boolean sleevTexturePending;
-    private Boolean buttonTexturePending;
-    private Boolean lapTexturePending;
-    private Boolean slineTexturePending;
-    private Boolean slineInnerTexturePending;
-    private Boolean cuffTexturePending;
-    private Boolean cuffInnerTexturePending;
-    private Boolean qbTexturePending;
-    private Boolean yilingTexturePending;
-    private Boolean yijiaTexturePending;
-    private Boolean shentiTexturePending;
-    private Boolean xianTexturePending;
+    private volatile Boolean fleftTexturePending;
+    private volatile Boolean frightTexturePending;
+    private volatile Boolean collarupTexturePending;
+    private volatile Boolean collardownTexturePending;
+    private volatile Boolean btopTexturePending;
+    private volatile Boolean bupTexturePending;
+    private volatile Boolean bdownTexturePending;
+    private volatile Boolean sleevTexturePending;
+    private volatile Boolean buttonTexturePending;
+    private volatile Boolean lapTexturePending;
+    private volatile Boolean slineTexturePending;
+    private volatile Boolean slineInnerTexturePending;
+    private volatile Boolean cuffTexturePending;
+    private volatile Boolean cuffInnerTexturePending;
+    private volatile Boolean qbTexturePending;
+    private volatile Boolean yilingTexturePending;
+    private volatile Boolean yijiaTexturePending;
+    private volatile Boolean shentiTexturePending;
+    private volatile Boolean xianTexturePending;
 
     private String frightPath;
     private String slinePath;
@@ -593,208 +593,208 @@ public class ClothView extends GLSurfaceView {
             // a frame, only the last path is loaded. Meshes load first, then textures, and then
             // the yiling, yijia, shenti and xian meshes after all textures.
             if(fleftPending) {
-                GL2JNILib.loadFleftFromFile(fleftPath);
                 fleftPending = false;
+                GL2JNILib.loadFleftFromFile(fleftPath);
             }
             
             if(frightPending) {
-                GL2JNILib.loadFrightFromFile(frightPath);
                 frightPending = false;
+                GL2JNILib.loadFrightFromFile(frightPath);
             }
             
             if(collarupPending) {
-                GL2JNILib.loadCollarupFromFile(collarupPath);
                 collarupPending = false;
+                GL2JNILib.loadCollarupFromFile(collarupPath);
             }
             
             if(collardownPending) {
-                GL2JNILib.loadCollardownFromFile(collardownPath);
                 collardownPending = false;
+                GL2JNILib.loadCollardownFromFile(collardownPath);
             }
             
             if(slinePending) {
-                GL2JNILib.loadSlineFromFile(slinePath);
                 slinePending = false;
+                GL2JNILib.loadSlineFromFile(slinePath);
             }
             
             if(slineInnerPending) {
-                GL2JNILib.loadSlineInnerFromFile(slineInnerPath);
                 slineInnerPending = false;
+                GL2JNILib.loadSlineInnerFromFile(slineInnerPath);
             }
             
             if(buttonPending) {
-                GL2JNILib.loadButtonFromFile(buttonPath);
                 buttonPending = false;
+                GL2JNILib.loadButtonFromFile(buttonPath);
             }
             
             if(btopPending) {
-                GL2JNILib.loadBtopFromFile(btopPath);
                 btopPending = false;
+                GL2JNILib.loadBtopFromFile(btopPath);
             }
             
             if(bupPending) {
-                GL2JNILib.loadBupFromFile(bupPath);
                 bupPending = false;
+                GL2JNILib.loadBupFromFile(bupPath);
             }
             
             if(bdownPending) {
-                GL2JNILib.loadBdownFromFile(bdownPath);
                 bdownPending = false;
+                GL2JNILib.loadBdownFromFile(bdownPath);
             }
 
             if(sleevPending) {
-                GL2JNILib.loadSleevFromFile(sleevPath);
                 sleevPending = false;
+                GL2JNILib.loadSleevFromFile(sleevPath);
             }
             
             if(lapPending) {
-                GL2JNILib.loadLapFromFile(lapPath);
                 lapPending = false;
+                GL2JNILib.loadLapFromFile(lapPath);
             }
             
             if(cuffPending) {
-                GL2JNILib.loadCuffFromFile(cuffPath);
                 cuffPending = false;
+                GL2JNILib.loadCuffFromFile(cuffPath);
             }
             
             if(cuffInnerPending) {
-                GL2JNILib.loadCuffInnerFromFile(cuffInnerPath);
                 cuffInnerPending = false;
+                GL2JNILib.loadCuffInnerFromFile(cuffInnerPath);
             }
             
             if(qbPending) {
-                GL2JNILib.loadQbFromFile(qbPath);
                 qbPending = false;
+                GL2JNILib.loadQbFromFile(qbPath);
             }
             
             
             if(fleftTexturePending) {
-                GL2JNILib.loadFleftTextureFromFile(fleftTexturePath);
                 fleftTexturePending = false;
+                GL2JNILib.loadFleftTextureFromFile(fleftTexturePath);
             }
             
             if(frightTexturePending) {
-                GL2JNILib.loadFrightTextureFromFile(frightTexturePath);
                 frightTexturePending = false;
+                GL2JNILib.loadFrightTextureFromFile(frightTexturePath);
             }
             
             if(collarupTexturePending) {
-                GL2JNILib.loadCollarupTextureFromFile(collarupTexturePath);
                 collarupTexturePending = false;
+                GL2JNILib.loadCollarupTextureFromFile(collarupTexturePath);
             }
             
             if(collardownTexturePending) {
-                GL2JNILib.loadCollardownTextureFromFile(collardownTexturePath);
                 collardownTexturePending = false;
+                GL2JNILib.loadCollardownTextureFromFile(collardownTexturePath);
             }
             
             if(btopTexturePending) {
-                GL2JNILib.loadBtopTextureFromFile(btopTexturePath);
                 btopTexturePending = false;
+                GL2JNILib.loadBtopTextureFromFile(btopTexturePath);
             }
             
             if(bupTexturePending) {
-                GL2JNILib.loadBupTextureFromFile(bupTexturePath);
                 bupTexturePending = false;
+                GL2JNILib.loadBupTextureFromFile(bupTexturePath);
             }
             
             if(bdownTexturePending) {
-                GL2JNILib.loadBdownTextureFromFile(bdownTexturePath);
                 bdownTexturePending = false;
+                GL2JNILib.loadBdownTextureFromFile(bdownTexturePath);
             }
             
             if(sleevTexturePending) {
-                GL2JNILib.loadSleevTextureFromFile(sleevTexturePath);
                 sleevTexturePending = false;
+                GL2JNILib.loadSleevTextureFromFile(sleevTexturePath);
             }
 
             if(buttonTexturePending) {
-                GL2JNILib.loadButtonTextureFromFile(buttonTexturePath);
                 buttonTexturePending = false;
+                GL2JNILib.loadButtonTextureFromFile(buttonTexturePath);
             }
             
             if(lapTexturePending) {
-                GL2JNILib.loadLapTextureFromFile(lapTexturePath);
                 lapTexturePending = false;
+                GL2JNILib.loadLapTextureFromFile(lapTexturePath);
             }
 
             if(slineTexturePending) {
-                GL2JNILib.loadSlineTextureFromFile(slineTexturePath);
                 slineTexturePending = false;
+                GL2JNILib.loadSlineTextureFromFile(slineTexturePath);
             }
             
             if(slineInnerTexturePending) {
-                GL2JNILib.loadSlineInnerTextureFromFile(slineInnerTexturePath);
                 slineInnerTexturePending = false;
+                GL2JNILib.loadSlineInnerTextureFromFile(slineInnerTexturePath);
             }
             
             if(cuffTexturePending) {
-                GL2JNILib.loadCuffTextureFromFile(cuffTexturePath);
                 cuffTexturePending = false;
+                GL2JNILib.loadCuffTextureFromFile(cuffTexturePath);
             }
             
             if(cuffInnerTexturePending) {
-                GL2JNILib.loadCuffInnerTextureFromFile(cuffInnerTexturePath);
                 cuffInnerTexturePending = false;
+                GL2JNILib.loadCuffInnerTextureFromFile(cuffInnerTexturePath);
             }
             
             if(qbTexturePending) {
-                GL2JNILib.loadQbTextureFromFile(qbTexturePath);
                 qbTexturePending = false;
+                GL2JNILib.loadQbTextureFromFile(qbTexturePath);
             }
             
             if(yilingTexturePending) {
-                GL2JNILib.loadYilingTextureFromFile(yilingTexturePath);
                 yilingTexturePending = false;
+                GL2JNILib.loadYilingTextureFromFile(yilingTexturePath);
             }
             
             if(yijiaTexturePending) {
-                GL2JNILib.loadYijiaTextureFromFile(yijiaTexturePath);
                 yijiaTexturePending = false;
+                GL2JNILib.loadYijiaTextureFromFile(yijiaTexturePath);
             }
             
             if(shentiTexturePending) {
-                GL2JNILib.loadShentiTextureFromFile(shentiTexturePath);
                 shentiTexturePending = false;
+                GL2JNILib.loadShentiTextureFromFile(shentiTexturePath);
             }
             
             if(xianTexturePending) {
-                GL2JNILib.loadXianTextureFromFile(xianTexturePath);
                 xianTexturePending = false;
+                GL2JNILib.loadXianTextureFromFile(xianTexturePath);
             }
 
             
             if(yilingPending) {
-                GL2JNILib.loadYilingFromFile(yilingPath);
                 yilingPending = false;
+                GL2JNILib.loadYilingFromFile(yilingPath);
             }
             
             if(yijiaPending) {
-                GL2JNILib.loadYijiaFromFile(yijiaPath);
                 yijiaPending = false;
+                GL2JNILib.loadYijiaFromFile(yijiaPath);
             }
             
             if(shentiPending) {
-                GL2JNILib.loadShentiFromFile(shentiPath);
                 shentiPending = false;
+                GL2JNILib.loadShentiFromFile(shentiPath);
             }
             
             if(xianPending) {
-                GL2JNILib.loadXianFromFile(xianPath);
                 xianPending = false;
+                GL2JNILib.loadXianFromFile(xianPath);
             }
             
-            // This runs before glClear and step, so it reads whatever the color buffer holds at
-            // this point, not the frame about to be drawn. It must stay on this thread because
-            // glReadPixels needs the current GL context.
-            saveScreenshotIfRequested(gl);
-            
+
             // The clear alpha is 0, so areas the native step leaves undrawn stay transparent on
             // the translucent surface.
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             
             GL2JNILib.step();
+            
+            // This runs after glClear and step, so it reads the frame just drawn. It must stay on
+            // this thread because glReadPixels needs the current GL context.
+            saveScreenshotIfRequested(gl);
         }
 
         public void onSurfaceChanged(GL10 gl, int width, int height) {
@@ -812,6 +812,10 @@ public class ClothView extends GLSurfaceView {
             
             if(slinePath != null) {
             	GL2JNILib.loadSlineFromFile(slinePath);
+            }
+            
+            if(slineInnerPath != null) {
+            	GL2JNILib.loadSlineInnerFromFile(slineInnerPath);
             }
             
             if(collarupPath != null) {
@@ -901,6 +905,10 @@ public class ClothView extends GLSurfaceView {
 
 			if(slineTexturePath != null) {
 				GL2JNILib.loadSlineTextureFromFile(slineTexturePath);
+			}
+
+			if(slineInnerTexturePath != null) {
+				GL2JNILib.loadSlineInnerTextureFromFile(slineInnerTexturePath);
 			}
 
 			if(cuffTexturePath != null) {
