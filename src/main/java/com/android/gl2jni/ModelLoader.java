@@ -283,8 +283,8 @@ public class ModelLoader {
                     GL2JNILib
                             .loadFrightFromFile(resolveModelFile(collar, 3, 2, "collardown"));
 
-                    // The stitch lookup passes an empty default, so resolveModelFile throws when
-                    // no stitch file is present.
+                    // The stitch lookup passes an empty default, so resolveModelFile returns null
+                    // when no stitch file is present.
                     String lingziXian = resolveModelFile(getStitchFiles("领子"), 1, 0, "");
                     if (!TextUtils.isEmpty(lingziXian)) {
                         GL2JNILib.loadlingziXianFromFile(lingziXian);
@@ -463,9 +463,9 @@ public class ModelLoader {
             if (!TextUtils.isEmpty(defaultValue)) {
                 returnValue = getMdlFile(defaultValue);
             } else {
-                // An empty default with no usable entry throws here instead of returning null, so
-                // callers passing "" get an exception when the entry is missing.
-                throw new NullPointerException("defaultValue can`t be null");
+                // An empty default with no usable entry returns null, so callers passing "" must
+                // check the result when the entry is missing.
+                returnValue = null;
             }
         } else {
             Log.d(logTag, "check modle <" + defaultValue + "> cache " + file[cursor]);
@@ -826,6 +826,11 @@ public class ModelLoader {
                     handleResult(arg0, arg1);
                 }
 
+                @Override
+                public void onFail(int arg0, String arg1) {
+                    callback.onFail(arg0, arg1);
+                }
+
 
                 public void handleResult(String arg0, List<MenuPart> arg1) {
                     synchronized (countLock) {
@@ -858,6 +863,11 @@ public class ModelLoader {
                     + "/made/Styles/?code=109&param={\"id\":\"%s\"}", style.id), new TDUnformCallback<List<MenuPart>>() {
                 public void onSuccess(String arg0, List<MenuPart> arg1) {
                     handleResult(arg0, arg1);
+                }
+
+                @Override
+                public void onFail(int arg0, String arg1) {
+                    callback.onFail(arg0, arg1);
                 }
 
                 public void handleResult(String arg0, List<MenuPart> arg1) {
