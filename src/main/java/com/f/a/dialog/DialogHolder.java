@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -46,6 +47,9 @@ public class DialogHolder {
         //隐藏标题
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         //设置布局
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         dialog.setContentView(contentView);
 
         Window dialogWindow = dialog.getWindow();
