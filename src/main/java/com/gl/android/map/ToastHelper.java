@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.amap.api.services.core.AMapException;
 
 /**
- * Shares one Toast across calls. The Handler is bound to the looper of the thread that first loads
+ * Keeps one Toast at a time. The Handler is bound to the looper of the thread that first loads
  * this class, so that thread must have a looper.
  */
 public class ToastHelper {
@@ -36,17 +36,17 @@ public class ToastHelper {
 		toastTextView.setBackgroundColor(Color.BLACK);
 		toastTextView.setPadding(10, 10, 10, 10);
 
-		// When a toast already exists, the new text view is not attached to it. The zero-delay
-		// post only queues the reset, so the toast shown below is the existing one.
+		// When a toast already exists, it is cancelled and its queued reset removed, so the
+		// toast shown below always carries the new text view.
 		if (toast != null) {
-			handler.postDelayed(hideToastTask, 0);
-		} else {
-			toast = new Toast(context);
-			toast.setDuration(Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.BOTTOM, 0, 150);
-			toast.setView(toastTextView);
+			handler.removeCallbacks(hideToastTask);
+			toast.cancel();
 		}
-		// Every call queues a cancel one second later, and earlier queued cancels are not removed.
+		toast = new Toast(context);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.BOTTOM, 0, 150);
+		toast.setView(toastTextView);
+		// Every call queues a cancel one second later.
 		// The toast can therefore close before LENGTH_SHORT ends.
 		handler.postDelayed(hideToastTask, 1000);
 		toast.show();
