@@ -78,6 +78,9 @@ public class EditAdressActivity extends BaseActivity implements
 									list.add(jArray.getString(i));
 								}
 								wheelCenter.setData(list);
+								if (!list.isEmpty()) {
+									text = list.get(0).toString();
+								}
 							} else {
 								ToastUtil.show("获取城市列表失败");
 							}
