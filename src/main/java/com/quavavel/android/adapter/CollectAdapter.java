@@ -73,6 +73,8 @@ public class CollectAdapter extends BaseAdapter {
 		ShirtBean item = mList.get(position);
 		if(!TextUtils.isEmpty(item.getImg())){
 			ImgUtil.displayImage(item.getImg(), holder.img);
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		// Formats to two fixed decimals behind a yuan sign, e.g. "12.5" becomes "￥12.50". A
 		// non-numeric price makes parseDouble throw.
@@ -80,6 +82,8 @@ public class CollectAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(item.getReal_price())) {
         	double d = Double.parseDouble(item.getReal_price());   	
         	holder.realPrice.setText("\uffe5"+df.format(d));
+		} else {
+			holder.realPrice.setText("");
 		}
 	 
 	String des = "颜色："+item.getColor()+" \t 面料："+item.getMianliao();
