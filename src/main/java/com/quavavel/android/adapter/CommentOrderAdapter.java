@@ -86,7 +86,7 @@ public class CommentOrderAdapter extends BaseAdapter {
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
 	private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE = 200;
 	/**
-	 * Row whose camera button was tapped last; -1 until one is tapped. Only this row has its
+	 * Row whose camera button was tapped last; -1 until one is tapped. Every row has its
 	 * thumbnails, rating and comment text rebound in getView.
 	 */
 	private int mPosition=-1;
@@ -158,6 +158,8 @@ public class CommentOrderAdapter extends BaseAdapter {
 		final OrderShirtBean order = items.get(position);
 		if (!TextUtils.isEmpty(order.getImg())) {
 			ImgUtil.displayImage(order.getImg(), holder.iv_shirtImg);
+		} else {
+			holder.iv_shirtImg.setImageDrawable(null);
 		}
 		holder.item_comment_shirt_name.setText(order.getIntroduce());
 		DecimalFormat df = new DecimalFormat("0.00");
@@ -169,7 +171,7 @@ public class CommentOrderAdapter extends BaseAdapter {
 		holder.item_comment_shirt_color.setText("颜色：" + order.getColor());
 		holder.item_comment_mianliao.setText("面料：" + order.getMianliao());
 
-		if(mPosition==position){
+		{
 			// Removes empty paths in place. The i-- re-checks the element that shifted into slot
 			// i, so ["", "", "a"] becomes ["a"].
 			for(int i=0;i<order.getCommentImg().size();i++){
@@ -380,7 +382,16 @@ public class CommentOrderAdapter extends BaseAdapter {
         opts.inInputShareable = true;  
   
         opts.inSampleSize = 4;  
-        Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opts);  
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(fis, null, opts);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // The EXIF rotation is applied after decoding so that the thumbnail appears upright.
         int degree = readPictureDegree(realPath);  
         if (degree > 0) {  
