@@ -67,6 +67,8 @@ public class CustomDetailAdapter extends BaseAdapter {
 		ShirtBean bean = items.get(position);
 		if(!TextUtils.isEmpty(bean.getImg())){
 			ImgUtil.displayImage(bean.getImg(), holder.mCustomImage);
+		}else{
+			holder.mCustomImage.setImageDrawable(null);
 		}
 		holder.mIntroduce.setText(bean.getIntroduce());
 			
