@@ -59,23 +59,29 @@ public class CustomShareAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// An exception part way through is only printed. Fields not yet set keep whatever the
-		// recycled view last showed.
+		// An exception part way through is printed and the price and quantity are cleared, so
+		// they do not keep what the recycled view last showed.
 		try {
 			ShirtBean bean = list.get(position);
 			if(!TextUtils.isEmpty(bean.getImg())){
 				ImgUtil.displayImage(bean.getImg(), holder.mShirtImage);
+			} else {
+				holder.mShirtImage.setImageDrawable(null);
 			}
 			holder.mIntroduce.setText(bean.getIntroduce());
 			DecimalFormat df = new DecimalFormat("0.00");
-			// An empty real price leaves the price text unchanged.
+			// An empty real price clears the price text.
 			if(!TextUtils.isEmpty(bean.getReal_price())){
 				double realPrice = Double.parseDouble(bean.getReal_price());
 				holder.mRealPrice.setText("￥" + df.format(realPrice));
+			} else {
+				holder.mRealPrice.setText("");
 			}
 			holder.mNum.setText("x" + bean.getBuy_num());
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.mRealPrice.setText("");
+			holder.mNum.setText("");
 		}
 		return convertView;
 	}
