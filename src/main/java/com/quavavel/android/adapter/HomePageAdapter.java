@@ -78,14 +78,15 @@ public class HomePageAdapter extends BaseAdapter {
 		ShirtBean bean = mList.get(position);
 		if (!TextUtils.isEmpty(bean.getImg())) {
 			ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
+		} else {
+			holder.iv_shirt.setImageDrawable(null);
 		}
 		DecimalFormat df = new DecimalFormat("0.00");
 		// The price must be a numeric string, or parseDouble throws.
 		double price = Double.parseDouble(bean.getPrice());
 		holder.tv_oldPrice.setText("￥" + df.format(price));
-		// setFlags replaces all of the paint's flags with strike-through instead of adding it to
-		// them.
-		holder.tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 加中划线
+		// Strike-through is added to the paint's existing flags.
+		holder.tv_oldPrice.setPaintFlags(holder.tv_oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 加中划线
 		// Without a real price, the original price is shown in both views.
 		if (!TextUtils.isEmpty(bean.getReal_price())) {
 			double realPrice = Double.parseDouble(bean.getReal_price());
