@@ -75,6 +75,8 @@ public class MineAdapter extends BaseAdapter {
 		ShirtBean bean = mList.get(position);
 		if (!TextUtils.isEmpty(bean.getImg())) {
 			ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
+		} else {
+			holder.iv_shirt.setImageDrawable(null);
 		}
 		// "0.00" always gives two decimals: 99.5 shows as 99.50 and 120 as 120.00.
 		DecimalFormat df = new DecimalFormat("0.00");
@@ -83,7 +85,7 @@ public class MineAdapter extends BaseAdapter {
 		// text, and nothing in getView catches it.
 		double oldp =Double.parseDouble(oprice);
 		holder.tv_oldPrice.setText("￥" + df.format(oldp));
-		holder.tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		holder.tv_oldPrice.getPaint().setFlags(holder.tv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		// 无实际价格时显示原价
 		if (!TextUtils.isEmpty(bean.getReal_price())) {
 			double realp = Double.parseDouble(bean.getReal_price());
