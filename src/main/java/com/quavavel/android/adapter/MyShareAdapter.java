@@ -79,12 +79,16 @@ public class MyShareAdapter extends BaseAdapter {
 		final ShirtBean bean = mList.get(position);
 		if (!TextUtils.isEmpty(bean.getImg())) {
 			ImgUtil.displayImage(bean.getImg(), holder.img);
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		DecimalFormat df = new DecimalFormat("0.00");
 		if (!TextUtils.isEmpty(bean.getReal_price())) {
 			String pric = bean.getReal_price();
 			double price = Double.parseDouble(pric);
 			holder.realPrice.setText("￥" + df.format(price));
+		} else {
+			holder.realPrice.setText("");
 		}
 		String des = "颜色：" + bean.getColor() + " \t 面料：" + bean.getMianliao();
 		holder.des.setText(des);
