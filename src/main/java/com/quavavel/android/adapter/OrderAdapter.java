@@ -83,8 +83,8 @@ public class OrderAdapter extends BaseAdapterExt<OrderBean> {
 		// Each row gets its own nested ListView and a new OrderShirtAdapter on every bind. tags is
 		// passed through unchanged.
 		holder.mListView.setAdapter(new OrderShirtAdapter(shirtBeanList, context, tags));
-		// An unparsable buy_num or price throws here. The exception is caught and logged below,
-		// and the rest of the row stays unbound, including button visibility and listeners.
+		// An unparsable buy_num or price throws here. The exception is caught and logged, the
+		// count and price text are cleared, and the buttons below are still bound.
 		try {
 			int total = 0;
 			double price = 0;
@@ -97,6 +97,12 @@ public class OrderAdapter extends BaseAdapterExt<OrderBean> {
 			holder.mNum.setText("共" + total + "件商品");
 			DecimalFormat df = new DecimalFormat("0.00");
 			holder.mPrice.setText("￥" + df.format(price));
+		} catch (Exception e) {
+			e.printStackTrace();
+			holder.mNum.setText("");
+			holder.mPrice.setText("");
+		}
+		try {
 
 			// Each listed state sets all eight buttons, so a reused view never keeps the previous
 			// order's buttons. State 0 hides them all.
