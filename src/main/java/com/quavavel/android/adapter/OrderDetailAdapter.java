@@ -50,18 +50,25 @@ public class OrderDetailAdapter extends BaseAdapterExt<OrderDetailListBean>{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// A non-numeric real_price throws below. The exception is caught and logged, and the rest
-		// of the row, including the return button, stays unbound.
+		// A non-numeric real_price is caught where it is parsed, and the rest of the row,
+		// including the return button, is still bound.
 		try {
 			final OrderDetailListBean bean = getItem(position);
 			if(!TextUtils.isEmpty(items.get(position).getImg())){
 				ImgUtil.displayImage(bean.getImg(),holder.mIcon);
+			}else{
+				holder.mIcon.setImageDrawable(null);
 			}
 			holder.mName.setText(bean.getIntroduce());
 			DecimalFormat df = new DecimalFormat("0.00");
 			String p = bean.getReal_price();
-			double price = Double.parseDouble(p);
-			holder.mPrice.setText("￥" + df.format(price));
+			try {
+				double price = Double.parseDouble(p);
+				holder.mPrice.setText("￥" + df.format(price));
+			} catch (Exception e) {
+				e.printStackTrace();
+				holder.mPrice.setText(p);
+			}
 			// For example, buy_num 2 shows as "x2".
 			holder.mNum.setText("x" + bean.getBuy_num());
 			holder.mColor.setText("颜色：" + bean.getColor());
