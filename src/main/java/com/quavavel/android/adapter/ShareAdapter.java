@@ -68,14 +68,16 @@ public class ShareAdapter extends BaseAdapter {
 		ShirtBean bean = mList.get(position);
 		if(!TextUtils.isEmpty(bean.getImg())){
 			ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
+		} else {
+			holder.iv_shirt.setImageDrawable(null);
 		}
 		DecimalFormat df = new DecimalFormat("0.00");
 		// There is no catch here, so a null or non-numeric price throws out of getView.
 		double parePointDouble = Double.parseDouble(bean.getPrice());
         holder.tv_oldPrice.setText("￥"+df.format(parePointDouble));
-        // setFlags replaces the paint's whole flag set rather than adding the strike-through to
+        // The strike-through is added to the paint's existing flag set, keeping the other flags in
         // it.
-        holder.tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_oldPrice.getPaint().setFlags(holder.tv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         
         // An empty real price falls back to the original price. For example, a price of "99" shows
         // ￥99.00 in both fields.
