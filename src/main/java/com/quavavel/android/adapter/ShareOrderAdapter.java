@@ -81,9 +81,13 @@ public class ShareOrderAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(bean.getPhoto())) {
                 ImgUtil.displayImage(bean.getPhoto(), holder.mUserIcon);
+            } else {
+                holder.mUserIcon.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(bean.getImg())) {
                 ImgUtil.displayImage(bean.getImg(), holder.mGoodsIcon);
+            } else {
+                holder.mGoodsIcon.setImageDrawable(null);
             }
             holder.mUserLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,10 +105,14 @@ public class ShareOrderAdapter extends BaseAdapter {
             holder.mPrice.setText("￥" + bean.getReal_price() + "元");
             holder.mPraise.setText(bean.getPraise_num());
             // create_date is in seconds as a string, and the L suffix keeps the product in long
-            // arithmetic. For example, "60" becomes 60000 ms. A non-numeric value throws, and the
-            // praise state below is then not rebound.
-            long time = Long.parseLong(bean.getCreate_date()) * 1000L;
-            holder.mCreateDate.setText(DateUtil.getCurrentTime(time));
+            // arithmetic. For example, "60" becomes 60000 ms. A missing or non-numeric value
+            // leaves the date blank, and the praise state below is still rebound.
+            try {
+                long time = Long.parseLong(bean.getCreate_date()) * 1000L;
+                holder.mCreateDate.setText(DateUtil.getCurrentTime(time));
+            } catch (NumberFormatException e) {
+                holder.mCreateDate.setText("");
+            }
             // Only is_praise == 1 counts as praised; any other value shows the box unchecked.
             if (bean.getIs_praise() == 1)
                 holder.mPraise.setChecked(true);
