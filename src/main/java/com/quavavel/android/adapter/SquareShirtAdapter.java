@@ -60,13 +60,15 @@ public class SquareShirtAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-		// Any parse or bind failure is only logged, and views not yet set keep the recycled row's
-		// old values.
+		// Any parse or bind failure is only logged. Both prices are cleared before parsing, so a
+		// recycled row keeps no old price.
 		try {
 			ShirtBean bean = mList.get(position);
 			
 			if (!TextUtils.isEmpty(bean.getImg())) {
 				ImgUtil.displayImage(bean.getImg(), holder.iv_shirtImg);
+			} else {
+				holder.iv_shirtImg.setImageDrawable(null);
 			}
 			
 			holder.tv_shirtName.setText(bean.getIntroduce());
@@ -77,13 +79,14 @@ public class SquareShirtAdapter extends BaseAdapter {
 			holder.tv_praiseNum.setText(bean.getPraise_num() + "");
 
 			DecimalFormat df = new DecimalFormat("0.00");
+			holder.tv_oldPrice.setText("");
+			holder.tv_realPrice.setText("");
 			// Price arrives as a string here and must be numeric, or the catch below ends the
 			// bind.
 			double oldPrice = Double.parseDouble(bean.getPrice()); 
 			holder.tv_oldPrice.setText("￥" + df.format(oldPrice));
-			// The old price is drawn struck through; setFlags replaces the paint's other flags
-			// with this one.
-			holder.tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// The old price is drawn struck through, added to the paint's other flags.
+			holder.tv_oldPrice.getPaint().setFlags(holder.tv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			// Shows real_price when present, otherwise the old price appears in both views.
 			if (!TextUtils.isEmpty(bean.getReal_price())) {
