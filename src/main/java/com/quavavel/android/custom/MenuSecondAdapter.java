@@ -33,13 +33,13 @@ public class MenuSecondAdapter extends BaseAdapter {
 
 	public void setCheckIndex(HorizontalListView gridView, int checkIndex) {
 		this.checkIndex = checkIndex;
-		// Assumes child 0 is a ViewGroup holding the visible rows. Child index i is compared with
-		// checkIndex, which matches adapter positions only while the first visible row is position
-		// 0.
+		// Assumes child 0 is a ViewGroup holding the visible rows. Each row's bound adapter position
+		// is read from its ViewHolder and compared with checkIndex.
 		ViewGroup group = (ViewGroup) gridView.getChildAt(0);
 		for (int i = 0; i < group.getChildCount(); i++) {
-			TextView Image = (TextView) group.getChildAt(i).findViewById(R.id.tv_name);
-			setCheckState(Image, checkIndex == i);
+			View row = group.getChildAt(i);
+			TextView Image = (TextView) row.findViewById(R.id.tv_name);
+			setCheckState(Image, checkIndex == ((ViewHolder) row.getTag()).position);
 		}
 	}
 
@@ -96,6 +96,7 @@ public class MenuSecondAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.position = position;
 		TextView textView = holder.tv_name;
 		try {
 			textView.setText(mList.getJSONObject(position).getString("title"));
@@ -121,5 +122,6 @@ public class MenuSecondAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		TextView tv_name;
 		ImageView iv_image;
+		int position;
 	}
 }
