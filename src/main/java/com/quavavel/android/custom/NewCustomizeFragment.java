@@ -213,9 +213,15 @@ public class NewCustomizeFragment extends BaseFragment {
 
 						LoadingViewHelper.hide(view, R.id.progress);
 
-						// Only set on the nested success path. The failure callback below only
-						// hides the progress view.
+						// Only set on the nested success path. The failure callbacks below only
+						// hide the progress view.
 						isLoadModeComplete = true;
+					}
+
+					@Override
+					public void onFail(int code, String msg) {
+						super.onFail(code, msg);
+						LoadingViewHelper.hide(view, R.id.progress);
 					}
 				});
 			}
@@ -272,6 +278,14 @@ public class NewCustomizeFragment extends BaseFragment {
 	public void onStop() {
 		Log.i(TAG, "onStop");
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (handlerModFileDownload != null) {
+			handlerModFileDownload.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -463,7 +477,7 @@ public class NewCustomizeFragment extends BaseFragment {
 								tvpartName.setVisibility(View.GONE);
 							} else {// 如果二级显示为空或者不存在，刷新三级列表
 								ArrayList<String> icons = new ArrayList<String>();
-								for (int i = 0; i < part.operator.size(); i++) {
+								for (int i = 0; part.operator != null && i < part.operator.size(); i++) {
 									icons.add(part.operator.get(i).icon);
 									if (i == 0) {
 										String title = part.operator.get(0).title;
