@@ -156,8 +156,9 @@ public class ShoppingCartFragment extends BaseFragment {
 				double checkPriceAll = 0;
 				for (ShoppingCartBean bean : mList) {
 					bean.setChecked(flag);
-					// real_price must parse as a number here; this sum has no fallback to price.
-					checkPriceAll += Double.parseDouble(bean.getReal_price()) * bean.getBuy_num();
+					// An empty real_price falls back to price, as in getTotalPrice.
+					checkPriceAll += (TextUtils.isEmpty(bean.getReal_price()) ? bean.getPrice()
+							: Double.parseDouble(bean.getReal_price())) * bean.getBuy_num();
 				}
 				mAdapter.notifyDataSetChanged();
 				// The sum covers every row, but it is shown only when all rows were just checked.
@@ -293,7 +294,8 @@ public class ShoppingCartFragment extends BaseFragment {
 				if (bean.isChecked()) {
 					// Only checked rows count toward the total, and select-all stays ticked only
 					// if no row is unchecked.
-					checkPriceAll += Double.parseDouble(bean.getReal_price())
+					checkPriceAll += (TextUtils.isEmpty(bean.getReal_price()) ? bean.getPrice()
+							: Double.parseDouble(bean.getReal_price()))
 							* bean.getBuy_num();
 				} else {
 					selectAll = false;
@@ -388,6 +390,7 @@ public class ShoppingCartFragment extends BaseFragment {
 				// must still point at the deleted row; the list changes only on msgcode 1.
 				mList.remove(mPosition);
 				mAdapter.notifyDataSetChanged();
+				onItemCheckBox();
 				UserSession.showToast(getActivity(), "删除成功");
 			}
 		}
