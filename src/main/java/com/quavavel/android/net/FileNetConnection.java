@@ -137,6 +137,8 @@ public abstract class FileNetConnection implements Runnable {
 				mMessage.obj = "请求失败";
 				mHandler.sendMessage(mMessage);
 				return;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
