@@ -143,6 +143,8 @@ public abstract class NetConnection implements Runnable {
 				mMessage.obj = "请求失败";
 				mHandler.sendMessage(mMessage);
 				return;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -155,15 +157,21 @@ public abstract class NetConnection implements Runnable {
 	 * @param showDialog
 	 */
 	public void start(String tag, String params, boolean showDialog) {
-		parameters = new ArrayList<NameValuePair>();
-		parameters.add(new BasicNameValuePair("CODE", tag));
+		final List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
+		parameters = requestParams;
+		requestParams.add(new BasicNameValuePair("CODE", tag));
 		// 判断其他参数
 		if (!TextUtils.isEmpty(params)) {
-			parameters.add(new BasicNameValuePair("JSON", params));
+			requestParams.add(new BasicNameValuePair("JSON", params));
 		}
 		// 启动http
 		isCanceled = false;
-		thread = new Thread(this);
+		thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				doNetwork(requestParams);
+			}
+		});
 		thread.start();
 
 		if (showDialog) {
