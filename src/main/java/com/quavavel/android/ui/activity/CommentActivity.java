@@ -104,6 +104,8 @@ public class CommentActivity extends BaseActivity{
 							layout_noData.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
 						}
+					} else {
+						listView.onRefreshComplete();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -113,6 +115,7 @@ public class CommentActivity extends BaseActivity{
 			@Override
 			public void doNetFaild(String failedMsg) {
 				T.showLong(mContext, "" + failedMsg);
+				listView.onRefreshComplete();
 			}
 		};
 		AddItemToContainer(sid, mPageIndex, mLimit);
@@ -151,6 +154,7 @@ public class CommentActivity extends BaseActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				mPageIndex = 1;
 				AddItemToContainer(sid, mPageIndex, mLimit);
 			}
