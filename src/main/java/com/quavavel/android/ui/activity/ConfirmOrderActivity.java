@@ -278,6 +278,10 @@ public class ConfirmOrderActivity extends BaseActivity {
 				return;
 			}
 			
+			if(orderList.isEmpty()){
+				T.showShort(mContext, "获取数据出错");
+				return;
+			}
 			StringBuffer sb=new StringBuffer();
 			for(int i=0;i<orderList.size();i++){
 				sb.append(orderList.get(i).getSid()).append("def");
