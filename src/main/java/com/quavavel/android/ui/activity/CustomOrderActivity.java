@@ -43,10 +43,6 @@ public class CustomOrderActivity extends BaseActivity {
 	private OrderAdapter mAdapter;
 	private List<OrderBean> items;
 	private int net_flag = 0; // 0获取订单，1取消订单(删除定制单)，2确认收货，3提醒发货
-	/**
-	 * Row to drop when a cancel succeeds; both cancel methods set it before sending their request.
-	 */
-	private int mPosition = -1;
 	private int ispay = 1;			// 是否支付 1是已支付，2是未支付	
 	/**
 	 * A list reply whose ispay differs from this clears items first, so switching tabs replaces
@@ -55,8 +51,7 @@ public class CustomOrderActivity extends BaseActivity {
 	private int ispay_flag = 0;		// 上次加载列表时的支付类型
 	private String uid = "";
 	/**
-	 * Pull-down resets mPageIndex to 1 and pull-up increments it; tab switches and onResume send
-	 * it unchanged.
+	 * Pull-down, tab switches and onResume reset mPageIndex to 1 and pull-up increments it.
 	 */
 	private int mPageIndex = 1, mLimit = 10;
 	private View layout_noData;
@@ -101,19 +96,27 @@ public class CustomOrderActivity extends BaseActivity {
 		mAdapter = new OrderAdapter(items, mContext, 1, 0);
 		mListView.setAdapter(mAdapter);
 		
-		mNet = new NetConnection(CustomOrderActivity.this) {
+		mNet = newNet(null);
+	}
+
+	/**
+	 * A cancel gets a connection of its own, made for its row (target), so its reply removes that
+	 * row; every other request shares mNet, made with none.
+	 */
+	private NetConnection newNet(final OrderBean target) {
+		return new NetConnection(CustomOrderActivity.this) {
 			@Override
 			public void doNetSucced(JSONObject json) {
 				Log.e("CustomOrderNet", json.toString());
 				try {
-					// One NetConnection serves every request, so net_flag must be set before
+					// mNet serves every request but a cancel, so net_flag must be set before
 					// start; it tells which request this reply answers.
 					if (net_flag == 0) {
 						f gson = new f();
 						if(ispay_flag != ispay)
 							items.clear();
 						Order order = gson.a(json.toString(), Order.class);
-						// A reply without data throws here, and the catch below only prints it.
+						// A reply without data throws here; the catch below ends the refresh and says so.
 						List<OrderBean> list = order.getData().getList();
 						if(list != null && list.size() > 0){
 							layout_noData.setVisibility(View.GONE);
@@ -152,8 +155,8 @@ public class CustomOrderActivity extends BaseActivity {
 						int msgcode = json.getInt("msgcode");
 						if (msgcode == 1) {
 							// Both cancelOrder and cancelCustom use flag 1, so either one removes
-							// the row at mPosition on msgcode 1.
-							items.remove(mPosition);
+							// the row it was made for on msgcode 1.
+							items.remove(target);
 							mAdapter.notifyDataSetChanged();
 						}
 					} else if (net_flag == 2) {
@@ -173,6 +176,8 @@ public class CustomOrderActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mListView.onRefreshComplete();
+					T.showLong(mContext, "数据加载失败！");
 				}
 			}
 			@Override
@@ -202,11 +207,13 @@ public class CustomOrderActivity extends BaseActivity {
 				case R.id.rb_yes:
 					net_flag = 0;
 					ispay = 1;
+					mPageIndex = 1;
 					startNet(1, mPageIndex);
 					break;
 				case R.id.rb_no:
 					net_flag = 0;
 					ispay = 2;
+					mPageIndex = 1;
 					startNet(2, mPageIndex);
 					break;
 				default:
@@ -231,12 +238,13 @@ public class CustomOrderActivity extends BaseActivity {
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The next page is requested only while fewer than mLimit rows are held; the toast
-				// below shows in both branches.
-				if(items.size() < mLimit){
+				// The next page is requested only while every loaded page came back full; otherwise
+				// the toast below shows.
+				if(items.size() >= mPageIndex * mLimit){
 					// Matching ispay_flag makes the reply append to items instead of clearing
 					// them.
 					ispay_flag = ispay;
+					net_flag = 0;
 					startNet(ispay, ++mPageIndex);
 				}else{
 					mAdapter.notifyDataSetChanged();
@@ -246,8 +254,8 @@ public class CustomOrderActivity extends BaseActivity {
 							mListView.onRefreshComplete();
 						}
 					}, 1000);
+					T.showLong(mContext, "没有更多数据！");
 				}
-				T.showLong(mContext, "没有更多数据！");
 			}
 			
 			@Override
@@ -255,7 +263,9 @@ public class CustomOrderActivity extends BaseActivity {
 				// Clearing first and restarting at page 1 makes the reply rebuild the list from
 				// scratch.
 				items.clear();
+				mAdapter.notifyDataSetChanged();
 				mPageIndex = 1;
+				net_flag = 0;
 				startNet(ispay, mPageIndex);
 			}
 		});
@@ -293,8 +303,10 @@ public class CustomOrderActivity extends BaseActivity {
 		super.onResume();
 		try {
 			items.clear();
+			mAdapter.notifyDataSetChanged();
 			// Reset to 0 so the reply is handled as a list even after a cancel or receipt request.
 			net_flag = 0;
+			mPageIndex = 1;
 			startNet(ispay, mPageIndex);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -302,22 +314,20 @@ public class CustomOrderActivity extends BaseActivity {
 	}
 	// 取消订单
 	public void cancelOrder(String fcode, int position) {
-		mPosition = position;
 		net_flag = 1;
 		Log.e("CustomOrderCancel", "" + fcode + "=======");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
 		params.put("uid", uid);
 		f gson = new f();
-		mNet.start("119", gson.b(params), true);
+		newNet(items.get(position)).start("119", gson.b(params), true);
 	}
 	public void cancelCustom(String fcode, int position) {
-		mPosition = position;
 		net_flag = 1;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
 		f gson = new f();
-		mNet.start("142", gson.b(params), true);
+		newNet(items.get(position)).start("142", gson.b(params), true);
 	}
 	// 已到货，确定
 	public void confirmReceiveGoods(String fcode, ArrayList<OrderShirtBean> shirtBeanList) {
