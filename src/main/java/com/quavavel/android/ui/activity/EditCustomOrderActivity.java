@@ -293,6 +293,7 @@ public class EditCustomOrderActivity extends BaseActivity {
 			break;
 		case R.id.btn_cancle:
 			// 取消定制
+			orderIndex.clear();
 			saveData();
 
 			// Ids are joined with commas and the trailing comma is dropped: "F1", "F2" becomes
@@ -401,6 +402,7 @@ public class EditCustomOrderActivity extends BaseActivity {
 
 	// 删除某个item
 	public void cancelCustom(String fcode, int index) {
+		orderIndex.clear();
 		orderIndex.add(index);
 
 		net_flag = 0;
