@@ -94,10 +94,15 @@ public class GoodsCommentActivity extends BaseActivity {
 						if (jsonObject.getInt("msgcode") == 1) {
 							T.showLong(mContext, "评论成功！");
 							finish();
+						} else {
+							T.showLong(mContext, "评论失败！");
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (net_flag == 133) {
+						T.showLong(mContext, "评论失败！");
+					}
 				}
 			}
 
