@@ -176,6 +176,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     // Clearing first makes each reload, including the one from onResume, replace
                     // the list instead of appending. Only page 1 is ever requested.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     try {
                         Comment comment = new f().a(json.toString(), Comment.class);
                         if (comment.getMsgcode() == 1) {
@@ -277,7 +278,7 @@ public class GoodsDetailActivity extends BaseActivity {
                             tv_oldPrice.setText("原价 " + "￥" + oldPric);
                             // The original price is struck through to mark it as replaced by the
                             // real price.
-                            tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         List<ShirtBean.Custom> details = bean.getDetails();
                         // Builds "name:value" lines for Html.fromHtml. A null details list throws
@@ -343,8 +344,11 @@ public class GoodsDetailActivity extends BaseActivity {
      * 下载主要方法
      */
     private void startDownload() {
-        // With no setinfo, no download starts and no message ever reaches the handler.
+        // With no setinfo, no download starts, so the loading dialog is dismissed here.
         CustomInfo setinfo = bean.getSetinfo();
+        if (setinfo == null) {
+            dissmisDialog();
+        }
         if (setinfo != null) {
             // Paths are collected in a fixed order. A part or path that is null is skipped, so the
             // list may be shorter or empty.
@@ -513,9 +517,8 @@ public class GoodsDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.item_customize:
-                // Log.e throws NullPointerException when mDataStr is still null, that is, before
-                // the detail has loaded.
-                Log.e("debug", mDataStr);
+                // mDataStr is still null before the detail has loaded.
+                Log.e("debug", String.valueOf(mDataStr));
                 showDialog();
                 startDownload();
                 break;
