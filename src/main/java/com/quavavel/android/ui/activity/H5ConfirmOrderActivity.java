@@ -131,6 +131,7 @@ public class H5ConfirmOrderActivity extends BaseActivity{
                     g.c(TAG,"cixiu onSuccess:"+obj);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Messages.show("提交失败" + e.getMessage());
                 }
             }
 	
@@ -220,7 +221,7 @@ public class H5ConfirmOrderActivity extends BaseActivity{
 							findViewById(R.id.container).setVisibility(View.VISIBLE);
                             transaction.add(R.id.container, web);
 							transaction.show(web);
-							transaction.commit();
+							transaction.commitAllowingStateLoss();
 							mIsSubmit = true;
 						} else {
                             Messages.show("上传定制截图失败" + obj);
