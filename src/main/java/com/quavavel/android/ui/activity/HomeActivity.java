@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity {
 						super.onSelect(v, mFragments, select);
 						TabHelper.showTab(HomeActivity.this, mFragments,
 								select);
-						HomeActivity.this.curFragmentTag = mFragments[select].getClass().getSimpleName();
+						HomeActivity.this.curFragmentTag = mFragments[select].fragment.getClass().getSimpleName();
 						
 						if (mFragments[select].fragment instanceof WebViewFragment) {
 						    // Every selection of a web tab reloads it, not only the first.
