@@ -42,8 +42,8 @@ public class PagesTest {
                 .setup().get();
         assertEquals("用户服务条款", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         WebView web = page.findViewById(R.id.webView);
-        assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadData() != null));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("注册即表示您同意本服务条款"));
+        assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("注册即表示您同意本服务条款"));
     }
 
     @Test

@@ -93,8 +93,8 @@ public class WalletTest {
         paged.findViewById(R.id.text_help).performClick();
         HtmlActivity rules = next(paged, HtmlActivity.class);
         WebView web = rules.findViewById(R.id.webView);
-        assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadData() != null));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("积分规则"));
+        assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("积分规则"));
     }
 
     @Test

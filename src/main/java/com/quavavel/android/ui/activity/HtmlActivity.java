@@ -64,7 +64,7 @@ public class HtmlActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 使用自己的WebView组件来响应Url加载事件，而不是使用默认浏览器器加载页面
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 		// 启用支持javascript
@@ -132,8 +132,8 @@ public class HtmlActivity extends BaseActivity {
 					JSONObject objData = obj.optJSONObject("data");
 					if (objData != null) {
 						String content = objData.optString("content");
-						// The charset is declared in the MIME type.
-						mWebView.loadData(content, "text/html;charset=utf-8", null);
+						// The charset is passed as the encoding.
+						mWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 					}
 				} 
 			} catch (Exception e) {
