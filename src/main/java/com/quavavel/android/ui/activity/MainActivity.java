@@ -189,11 +189,11 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		if (resultCode == 55) {
 			switch (requestCode) {
 			case 50:
-				new SquareFragment().onActivityResult(requestCode, resultCode,
+				mList.get(1).onActivityResult(requestCode, resultCode,
 						data);
 				break;
 			case 60:
-				new SquareFragment().onActivityResult(requestCode, resultCode,
+				mList.get(1).onActivityResult(requestCode, resultCode,
 						data);
 				break;
 
