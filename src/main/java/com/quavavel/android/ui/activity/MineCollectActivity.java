@@ -125,8 +125,7 @@ public class MineCollectActivity extends BaseActivity implements
 					list = shirt.getData().getList();
 					if (list != null && list.size() > 0) {
 						// A full page means more may follow. With limit 10, getting 10 items
-						// allows page 2, while getting 7 stops paging. An empty page leaves
-						// isLoadMore unchanged.
+						// allows page 2, while getting 7 stops paging. An empty page stops it too.
 						if (list.size() == mLimit) {// 如果满载 则可以继续上拉加载。
 							isLoadMore = true;
 						} else {
@@ -134,6 +133,8 @@ public class MineCollectActivity extends BaseActivity implements
 						}
 
 						mList.addAll(list);
+					} else {
+						isLoadMore = false;
 					}
 					mAdapter.notifyDataSetChanged();
 					// The refresh indicator closes one second later whether or not items arrived.
@@ -157,6 +158,10 @@ public class MineCollectActivity extends BaseActivity implements
 			@Override
 			public void doNetFaild(String error) {
 				T.showShort(mContext, error + "");
+				if (netStatus == NET_GETDATA && mPageIndex > 1) {
+					mPageIndex--;
+				}
+				mListView.onRefreshComplete();
 			}
 		};
 		AddItemToContainer();
@@ -204,6 +209,7 @@ public class MineCollectActivity extends BaseActivity implements
 					PullToRefreshBase<ListView> refreshView) {
 				// Cleared first because the reply appends to mList.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				mPageIndex = 1;
 				AddItemToContainer();
 			}
