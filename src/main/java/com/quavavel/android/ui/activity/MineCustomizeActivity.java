@@ -362,7 +362,8 @@ public class MineCustomizeActivity extends BaseActivity{
 			net_tag=1;
 			buy_tag=0;
 			remark = et_remark.getText().toString().trim();
-			num = tv_shirt_amount.getText().toString().trim();
+			num = et_num.getText().toString().trim();
+			if (num.length()==0) num = tv_shirt_amount.getText().toString().trim();
 			int n=Integer.parseInt(num);
 			money=df.format(price*n);
 			saveOrderInfo(uid,aid,details,size,remark,money,num,size_normal,color);
@@ -372,7 +373,8 @@ public class MineCustomizeActivity extends BaseActivity{
 			net_tag=1;
 			buy_tag=1;
 			remark = et_remark.getText().toString().trim();
-			num = tv_shirt_amount.getText().toString().trim();
+			num = et_num.getText().toString().trim();
+			if (num.length()==0) num = tv_shirt_amount.getText().toString().trim();
 			int n1=Integer.parseInt(num);
 			money=df.format(price*n1);
 			saveOrderInfo(uid,aid,details,size,remark,money,num,size_normal,color);
