@@ -114,6 +114,11 @@ public class MineShareActivity extends BaseActivity implements AdapterView.OnIte
 			@Override
 			public void doNetFaild(String error) {
 				T.showLong(mContext, error + "");
+				if (mPageIndex > 1) {
+					mPageIndex--;
+				}
+				mAdapter.notifyDataSetChanged();
+				mListView.onRefreshComplete();
 			}
 		};
 
@@ -163,6 +168,7 @@ public class MineShareActivity extends BaseActivity implements AdapterView.OnIte
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Clearing before reloading stops page 1 from being appended twice.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				mPageIndex = 1;
 				AddItemToContainer(mPageIndex, mLimit);
 			}
