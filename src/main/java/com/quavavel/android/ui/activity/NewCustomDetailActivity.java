@@ -38,8 +38,8 @@ public class NewCustomDetailActivity extends BaseActivity
 		implements
 			RadioGroup.OnCheckedChangeListener {
 	/**
-	 * Set in initData. Each new screen overwrites it, and it keeps pointing at the last one after
-	 * finish.
+	 * Set in initData. Each new screen overwrites it, and it is cleared when that screen is
+	 * destroyed.
 	 */
 	public static NewCustomDetailActivity instance;
 
@@ -83,6 +83,22 @@ public class NewCustomDetailActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_custom_detail_new);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	private int parseCustomNum() {
+		try {
+			return Integer.parseInt(mCustomNum.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
@@ -179,11 +195,10 @@ public class NewCustomDetailActivity extends BaseActivity
 				startActivity(new Intent(this, NeedCustomActivity.class));
 				break;
 			case R.id.custom_minus :
-				// mCustomNum must hold an integer; parseInt throws on empty or other text, here
-				// and in custom_add. The quantity never drops below 1: 3 becomes 2, 1 stays 1, 0
+				// Empty or non-integer text in mCustomNum counts as 0, here and in custom_add.
+				// The quantity never drops below 1: 3 becomes 2, 1 stays 1, 0
 				// becomes 1.
-				int custonNum_8 = Integer.parseInt(mCustomNum.getText()
-						.toString().toString());
+				int custonNum_8 = parseCustomNum();
 				if (custonNum_8 > 1) {
 					mCustomNum.setText(String.valueOf(custonNum_8 - 1));
 				} else {
@@ -191,8 +206,7 @@ public class NewCustomDetailActivity extends BaseActivity
 				}
 				break;
 			case R.id.custom_add :
-				int custonNum = Integer.parseInt(mCustomNum.getText()
-						.toString().toString());
+				int custonNum = parseCustomNum();
 				// No upper bound is applied.
 				mCustomNum.setText(String.valueOf(custonNum + 1));
 				break;
