@@ -299,6 +299,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 					e.printStackTrace();
 				}
+				// The request has been answered, so later replies are order details again.
+				net_flag = 0;
 			}
 
 			@Override
@@ -306,6 +308,7 @@ public class OrderDetailActivity extends BaseActivity {
 				// The empty-string prefix turns a null error into the text "null" instead of
 				// passing null to T.showLong.
 				T.showLong(mContext, "" + error);
+				net_flag = 0;
 			}
 		};
 		netGetOrderInfo();
@@ -323,9 +326,11 @@ public class OrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Fetching again on every resume makes the status and buttons reflect changes made on
-		// other screens, such as paying.
-		netGetOrderInfo();
+		// Fetching again on resume makes the status and buttons reflect changes made on
+		// other screens, such as paying. It waits while another request is still unanswered.
+		if (net_flag == 0) {
+			netGetOrderInfo();
+		}
 	}
 
 	@Override
