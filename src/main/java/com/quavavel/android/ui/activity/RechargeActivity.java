@@ -60,6 +60,14 @@ public class RechargeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 
 		tv_title = (TextView) findViewById(R.id.tv_title);
