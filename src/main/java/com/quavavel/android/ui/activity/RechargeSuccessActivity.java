@@ -75,6 +75,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 					List<ShirtBean> list = new LinkedList<ShirtBean>();
 					list = shirt.getData().getList();
 					if (list != null) {
+						mList.clear();
 						mList.addAll(list);
 					}
 					mAdapter.notifyDataSetChanged();
