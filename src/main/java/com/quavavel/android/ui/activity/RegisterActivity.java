@@ -46,6 +46,7 @@ public class RegisterActivity extends BaseActivity {
 	private String verCode = "";
 	private String password = "";
 	private String myVerCode = "";
+	private String verPhone = "";
 	private String uid = "";
 	private NetConnection net;
 	private NetConnection net2;
@@ -182,6 +183,8 @@ public class RegisterActivity extends BaseActivity {
 				T.showLong(this, "请输入合法的手机号！");
 				return;
 			}
+			verPhone = phone;
+			myVerCode = "";
 			Map<String, String> map2 = new HashMap<String, String>();
 			map2.put("mobile", phone);
 			// 1:注册
@@ -215,7 +218,8 @@ public class RegisterActivity extends BaseActivity {
 				return;
 			}
 			if (TextUtils.isEmpty(verCode)
-					|| !verCode.equalsIgnoreCase(myVerCode)) {
+					|| !verCode.equalsIgnoreCase(myVerCode)
+					|| !phone.equals(verPhone)) {
 				T.showLong(this, "请输入正确的验证码！");
 				return;
 			}
