@@ -302,9 +302,12 @@ public class SelectSizeActivity extends BaseActivity {
 					T.showLong(mContext, "请选择 尺码");
 				}
 			} else if (intentId == 22) {
-				// buy_num must parse as an int here.
+				// An empty field counts as 1 here too.
 				ShirtBean bean = (ShirtBean) getIntent().getSerializableExtra(
 						"shirtBean");
+				if (buy_num.length() == 0) {
+					buy_num = "1";
+				}
 				bean.setSize(size);
 				bean.setBuy_num(Integer.parseInt(buy_num));
 				Intent intent = new Intent(this, ConfirmOrderActivity.class);
