@@ -118,6 +118,7 @@ public class ShareOrderListActivity extends BaseActivity {
 						// The response handler appends to items, so the list is emptied and the
 						// page reset first; otherwise a reload would duplicate rows.
 						items.clear();
+						mAdapter.notifyDataSetChanged();
 						mPageIndex = 1;
 						startNet();
 
@@ -155,13 +156,13 @@ public class ShareOrderListActivity extends BaseActivity {
 				JsonConverter gson = new JsonConverter();
 				ShareResult bean = gson.fromJson(json.toString(), ShareResult.class);
 				List<ShirtBean> lst = null;
-				// Only msgcode 1 touches the list, the refresh indicator or the empty-state views.
+				// Only msgcode 1 touches the list or the empty-state views.
 				if (bean.getMsgcode() == 1) {
 					lst = bean.getData();
 					if (lst != null && lst.size() > 0) {
 						// A page holding exactly mLimit rows may have more after it. With limit
 						// 10, 10 rows allow a page-2 pull, and 7 rows stop paging. An empty or
-						// null page leaves isLoadMore unchanged.
+						// null page stops it too.
 						if (lst.size() == mLimit) {
 							isLoadMore = true;
 						} else {
@@ -170,6 +171,8 @@ public class ShareOrderListActivity extends BaseActivity {
 
 						items.addAll(lst);
 
+					} else {
+						isLoadMore = false;
 					}
 					mAdapter.notifyDataSetChanged();
 					itemsView.postDelayed(new Runnable() {
@@ -189,12 +192,18 @@ public class ShareOrderListActivity extends BaseActivity {
 							mNoDataLayout.setVisibility(View.GONE);
 						}
 					}
+				} else {
+					itemsView.onRefreshComplete();
 				}
 
 			}
 
 			@Override
 			public void doNetFaild(String msg) {
+				if (mPageIndex > 1) {
+					mPageIndex--;
+				}
+				itemsView.onRefreshComplete();
 				T.showShort(ShareOrderListActivity.this, msg + "");
 			}
 		};
@@ -216,9 +225,8 @@ public class ShareOrderListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stores the row index and its current praise count because the response callbacks read them.
-	 * Only one pending request's values are kept at a time. Codes other than 109 and 131 send
-	 * nothing.
+	 * Stores the row index and its current praise count; each request copies them when created,
+	 * so its response updates its own row. Codes other than 109 and 131 send nothing.
 	 */
 	public void initNet(int netCode, String sid, int position, int num) {
 
@@ -247,9 +255,10 @@ public class ShareOrderListActivity extends BaseActivity {
 	}
 
 	/**
-	 * On msgcode 1 the row shows mNum + 1 and is marked praised, so a count of 4 becomes "5".
+	 * On msgcode 1 the row shows num + 1 and is marked praised, so a count of 4 becomes "5".
 	 */
 	class PraiseNet extends NetConnection {
+		private final int position = mPosition, num = mNum;
 
 		public PraiseNet(Context context) {
 			super(context);
@@ -261,9 +270,9 @@ public class ShareOrderListActivity extends BaseActivity {
 			if (msgcode == 1) {
 				try {
 
-					items.get(mPosition).setPraise_num(
-							(mNum + 1) + "");
-					items.get(mPosition).setIs_praise(1);
+					items.get(position).setPraise_num(
+							(num + 1) + "");
+					items.get(position).setIs_praise(1);
 					mAdapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
@@ -279,10 +288,11 @@ public class ShareOrderListActivity extends BaseActivity {
 	}
 
 	/**
-	 * On msgcode 1 the row shows mNum - 1 and is marked not praised. Msgcode 13 gets its own
+	 * On msgcode 1 the row shows num - 1 and is marked not praised. Msgcode 13 gets its own
 	 * toast.
 	 */
 	class CancelPraiseNet extends NetConnection {
+		private final int position = mPosition, num = mNum;
 
 		public CancelPraiseNet(Context context) {
 			super(context);
@@ -294,9 +304,9 @@ public class ShareOrderListActivity extends BaseActivity {
 			if (msgcode == 1) {
 				try {
 
-					items.get(mPosition).setPraise_num(
-							(mNum - 1) + "");
-					items.get(mPosition).setIs_praise(0);
+					items.get(position).setPraise_num(
+							(num - 1) + "");
+					items.get(position).setIs_praise(0);
 
 					mAdapter.notifyDataSetChanged();
 
