@@ -95,8 +95,7 @@ public class ShoppingCartActivity extends BaseActivity {
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
-        // The position indexes mList directly and is read back by DeleteNet after the request
-        // returns.
+        // The position indexes mList directly; deleteCart hands that row to DeleteNet.
         mPosition = menuInfo.position;
         switch (item.getItemId()) {
             case 0:
@@ -177,9 +176,9 @@ public class ShoppingCartActivity extends BaseActivity {
                 double price = 0;
                 for (ShoppingCartBean bean : mList) {
                     bean.setChecked(ischeck);
-                    // This reads real_price with no fallback, so every row needs a numeric
-                    // real_price here or parseDouble throws.
-                    price += Double.parseDouble(bean.getReal_price()) * bean.getBuy_num();
+                    // Uses real_price, falling back to price when real_price is empty.
+                    price += (TextUtils.isEmpty(bean.getReal_price()) ? bean.getPrice()
+                            : Double.parseDouble(bean.getReal_price())) * bean.getBuy_num();
                 }
                 mAdapter.notifyDataSetChanged();
                 // The sum is computed either way, but unticking shows zero because nothing is
@@ -330,7 +329,8 @@ public class ShoppingCartActivity extends BaseActivity {
             double price = 0;
             for (ShoppingCartBean bean : mList) {
                 if (bean.isChecked()) {
-                    price += Double.parseDouble(bean.getReal_price()) * (bean.getBuy_num());
+                    price += (TextUtils.isEmpty(bean.getReal_price()) ? bean.getPrice()
+                            : Double.parseDouble(bean.getReal_price())) * (bean.getBuy_num());
                 } else {
                     isSelect = false;
                 }
@@ -344,7 +344,7 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     /**
-     * Stores the row index for DeleteNet, which keeps only one pending delete at a time.
+     * Stores the row index; DeleteNet removes the row chosen here once the response succeeds.
      */
     public void deleteCart(int position) {
 
@@ -353,6 +353,7 @@ public class ShoppingCartActivity extends BaseActivity {
         param.put("uid", uid);
         param.put("sc_id", mList.get(mPosition).getId());
         DeleteNet deleteNet = new DeleteNet(this);
+        deleteNet.mTarget = mList.get(mPosition);
         JsonConverter gson = new JsonConverter();
         String json = gson.toJson(param).toString();
         deleteNet.start("113", json, true);
@@ -431,6 +432,7 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     class DeleteNet extends NetConnection {
+        ShoppingCartBean mTarget;
 
         public DeleteNet(Context context) {
             super(context);
@@ -440,8 +442,8 @@ public class ShoppingCartActivity extends BaseActivity {
         public void doNetSucced(JSONObject json) {
             int msgcode = json.optInt("msgcode");
             if (msgcode == 1) {// 删除成功
-                // Removes by the stored index, so mPosition must still point at the deleted row.
-                mList.remove(mPosition);
+                // Removes the row chosen when the request was sent.
+                mList.remove(mTarget);
                 onItemCheckBox();
 
                 T.showShort(ShoppingCartActivity.this, "删除成功");
@@ -457,6 +459,7 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     class ModifyCartNumNet extends NetConnection {
+        private final int position = mModifyPosition, number = mNumber;
 
         public ModifyCartNumNet(Context context) {
             super(context);
@@ -466,7 +469,7 @@ public class ShoppingCartActivity extends BaseActivity {
         public void doNetSucced(JSONObject json) {
             int msgcode = json.optInt("msgcode");
             if (msgcode == 1) {// 修改成功
-                mList.get(mModifyPosition).setBuy_num(mNumber);
+                mList.get(position).setBuy_num(number);
                 mAdapter.notifyDataSetChanged();
                 // Refreshes the total and the select-all state for the new quantity.
                 onItemCheckBox();
