@@ -181,6 +181,7 @@ public class SizeManageActivity extends BaseActivity {
         // appear.
         if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         } else {
             list = new ArrayList<>();
         }
