@@ -118,6 +118,14 @@ public class StartMeasureActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void initViews() {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		iv_left = (ImageView) findViewById(R.id.iv_left);
@@ -440,7 +448,7 @@ public class StartMeasureActivity extends BaseActivity {
 			{
 				// "-1" is the placeholder's id. Any other id requests that record's detail with
 				// 151.
-				if (markId.equals("-1")) {
+				if (TextUtils.isEmpty(markId) || markId.equals("-1")) {
 					T.showLong(this, "当前还没有选择量体数据！");
 				} else {
 					initNet("151");
