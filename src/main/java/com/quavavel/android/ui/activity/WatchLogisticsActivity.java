@@ -140,7 +140,7 @@ public class WatchLogisticsActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 		mWebView.getSettings().setJavaScriptEnabled(true);
