@@ -67,9 +67,10 @@ public class CoupunAdapter extends BaseAdapterExt<Coupun> {
 			holder.limit.setText(coupun.getIntro());
 			// end holds Unix seconds as text: "1700000000" becomes 1700000000000 ms. Non-numeric
 			// text throws here.
+			holder.price.setText(""+coupun.getPrice());
+			holder.date.setText("");
 			long timestamp = Long.parseLong(coupun.getEnd()) * 1000;
 			holder.date.setText("有效期至："+DateUtil.getCurrentDate(timestamp));
-			holder.price.setText(""+coupun.getPrice());
 			
 		} catch (Exception e) {
 			e.printStackTrace();
