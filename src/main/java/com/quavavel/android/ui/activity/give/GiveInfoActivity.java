@@ -89,11 +89,9 @@ public class GiveInfoActivity extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Resetting to page 1 and clearing the list before the request makes the reply
-                // replace the list instead of appending to it.
+                // Resetting to page 1 makes the reply replace the list instead of appending to
+                // it.
                 page_num = 1;
-                //清空列表
-                items.clear();
                 initNet();
             }
 
@@ -150,7 +148,11 @@ public class GiveInfoActivity extends BaseActivity {
                 InfoList infoList = new f().a(json.toString(), InfoList.class);
                 if (infoList != null) {
                     if (infoList.getMsgcode() == 1) {
-                        // An empty page adds nothing and leaves isLoadMore at its previous value.
+                        //清空列表
+                        if (page_num == 1) {
+                            items.clear();
+                        }
+                        // An empty page adds nothing and marks the last page.
                         if (infoList.getData() != null && infoList.getData().size() > 0) {
                             if (infoList.getData().size() == limit) {
                                 isLoadMore = true;
@@ -158,6 +160,8 @@ public class GiveInfoActivity extends BaseActivity {
                                 isLoadMore = false;
                             }
                             items.addAll(infoList.getData());
+                        } else {
+                            isLoadMore = false;
                         }
                         adapter.notifyDataSetChanged();
                         // Ends the pull indicator 500 ms after the list is updated.
@@ -167,6 +171,8 @@ public class GiveInfoActivity extends BaseActivity {
                                 listView.onRefreshComplete();
                             }
                         }, 500);
+                    } else {
+                        listView.onRefreshComplete();
                     }
                 }
             } catch (Exception e) {
@@ -177,6 +183,10 @@ public class GiveInfoActivity extends BaseActivity {
         @Override
         public void doNetFaild(String msg) {
             T.showShort(instance, "" + msg);
+            if (page_num > 1) {
+                page_num--;
+            }
+            listView.onRefreshComplete();
         }
 
     }
