@@ -80,6 +80,14 @@ public class GiveListActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         // Item id 0 is the value onContextItemSelected handles as delete.
@@ -89,8 +97,7 @@ public class GiveListActivity extends BaseActivity{
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo temp = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-        // The delete response removes whatever index mPosition holds when it arrives. No other
-        // delete may change mPosition before then, or a different row would be removed.
+        // The delete response removes the row that was chosen when its request was sent.
         mPosition = temp.position;
         switch (item.getItemId()) {
         case 0:
@@ -338,13 +345,15 @@ public class GiveListActivity extends BaseActivity{
      * @param position
      */
     public void deleteCart(int position){
-        // deleteCart overwrites mPosition, and DeleteNet removes that index once the response
-        // succeeds.
+        // deleteCart overwrites mPosition, and DeleteNet removes the row chosen here once the
+        // response succeeds.
         mPosition = position;
         Map<String,Object> param = new HashMap<String,Object>();
         param.put("uid", uid);
         param.put("sc_id", mList.get(mPosition).getId());
-        new DeleteNet(this).start("113",new f().b(param),true);
+        DeleteNet deleteNet = new DeleteNet(this);
+        deleteNet.mTarget = mList.get(mPosition);
+        deleteNet.start("113",new f().b(param),true);
     }
     
     /**
@@ -426,6 +435,7 @@ public class GiveListActivity extends BaseActivity{
      * [请求删除的网络访问]
      */
     class DeleteNet extends NetConnection {
+        ShoppingCartBean mTarget;
         public DeleteNet(Context context) {
             super(context);
         }
@@ -436,7 +446,7 @@ public class GiveListActivity extends BaseActivity{
             // 1.
             if (json.optInt("msgcode") == 1) {
                 //删除成功
-                mList.remove(mPosition);
+                mList.remove(mTarget);
                 mAdapter.notifyDataSetChanged();
                 T.showShort(GiveListActivity.this,"删除成功");
             }
