@@ -42,6 +42,7 @@ public class InfoAdapter extends BaseAdapterExt<Info> {
 			holder.date.setText(DateUtil.getCurrentDate(time));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.date.setText("");
 		}
 		return convertView;
 	}
