@@ -58,12 +58,14 @@ public class GoodsAdapter extends BaseAdapterExt<Goods> {
                 // Only the first entry of the comma-separated image list is shown, e.g.
                 // "a.jpg,b.jpg" shows "a.jpg".
                 ImgUtil.displayImage(goods.getImg().split(",")[0], holder.img);
+            } else {
+                holder.img.setImageDrawable(null);
             }
             holder.name.setText(goods.getName());
             // Two decimals are always shown, e.g. 12.5 becomes "￥12.50".
             holder.real_price.setText("￥" + df.format(goods.getReal_price()));
             holder.price.setText("￥" + df.format(goods.getPrice()));
-            holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (goods.getIs_praise() == 1) {
                 holder.checkBox.setChecked(true);
             } else {
