@@ -35,8 +35,8 @@ public class MultipleGoodsActivity extends BaseActivity {
     private GoodsAdapter mAdapter;
     private GridView mGridView;
     /**
-     * Row of the praise request in flight. A second tap before the response arrives overwrites it,
-     * so the response updates the later row.
+     * Row of the latest praise request. Each request copies it when created, so its response
+     * updates its own row.
      */
     private int mPosition=0;
     private TextView tv_title;
@@ -126,6 +126,8 @@ public class MultipleGoodsActivity extends BaseActivity {
      * 取消点赞
      */
     class CancelPraiseNet extends NetConnection {
+        private final int position = mPosition;
+
         public CancelPraiseNet(Context context) {
             super(context);
         }
@@ -136,9 +138,9 @@ public class MultipleGoodsActivity extends BaseActivity {
             // 13 only shows a not-yet-praised notice.
             int msgcode = json.optInt("msgcode");
             if (msgcode == 1) {//取消成功
-                int num = items.get(mPosition).getPraise_num();
-                items.get(mPosition).setPraise_num(num-1);
-                items.get(mPosition).setIs_praise(0);
+                int num = items.get(position).getPraise_num();
+                items.get(position).setPraise_num(num-1);
+                items.get(position).setIs_praise(0);
                 mAdapter.notifyDataSetChanged();
             }else if(msgcode==13){
                 T.showShort(instance,"还未点赞");
@@ -155,6 +157,8 @@ public class MultipleGoodsActivity extends BaseActivity {
      *点赞
      */
     class PraiseNet extends NetConnection {
+        private final int position = mPosition;
+
         public PraiseNet(Context context) {
             super(context);
         }
@@ -165,9 +169,9 @@ public class MultipleGoodsActivity extends BaseActivity {
             // Other codes are ignored.
             int msgcode = json.optInt("msgcode");
             if (msgcode == 1) {//点赞成功
-                int num = items.get(mPosition).getPraise_num();
-                items.get(mPosition).setPraise_num(num+1);
-                items.get(mPosition).setIs_praise(1);
+                int num = items.get(position).getPraise_num();
+                items.get(position).setPraise_num(num+1);
+                items.get(position).setIs_praise(1);
                 mAdapter.notifyDataSetChanged();
             }
         }
