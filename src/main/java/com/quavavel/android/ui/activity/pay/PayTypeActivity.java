@@ -264,6 +264,7 @@ public class PayTypeActivity extends BaseActivity {
 							request.timeStamp));
 					request.sign = genAppSign(signParams);
 					// 结果由 wxapi.WXPayEntryActivity 以 EventPayWXRsp 发回
+					EventDispatcher.getDefault().unregister(PayTypeActivity.this);
 					EventDispatcher.getDefault().register(PayTypeActivity.this);
 					msgApi.sendReq(request);
 				}
@@ -274,6 +275,12 @@ public class PayTypeActivity extends BaseActivity {
 		public void doNetFaild(String str) {
 			T.showShort(PayTypeActivity.this, str + "");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventDispatcher.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	// 微信支付结果
@@ -327,6 +334,11 @@ public class PayTypeActivity extends BaseActivity {
 				JSONObject data = jo.optJSONObject("data");
 				yue_price = data.optDouble("account");
 				mCheckBox.setText("可用金额" + df.format(yue_price) + "元");
+				if (mCheckBox.isChecked()) {
+					// 余额返回前已勾选，重新计算应付金额
+					mCheckBox.setChecked(false);
+					mCheckBox.setChecked(true);
+				}
 			}
 		}
 
