@@ -81,7 +81,6 @@ public class NewPointActivity extends BaseActivity {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				mList.clear();
 				mPageIndex = 1;
 				loadData();
 			}
@@ -159,6 +158,9 @@ public class NewPointActivity extends BaseActivity {
 				Manage mManage = new f().a(jo.toString(), Manage.class);
 				if (mManage.getMsgcode() == 1) {
 					List<ManageBean> list = mManage.getData().getList();
+					if (mPageIndex == 1) {
+						mList.clear();
+					}
 					// 积分
 					String allscore = mManage.getData().getAllscore();
 					if (!TextUtils.isEmpty(allscore))
@@ -171,6 +173,8 @@ public class NewPointActivity extends BaseActivity {
 							isLoadMore = false;
 						}
 						mList.addAll(list);
+					} else {
+						isLoadMore = false;
 					}
 					if (mList != null && mList.size() != 0) {
 						layout_data.setVisibility(View.GONE);
@@ -185,6 +189,8 @@ public class NewPointActivity extends BaseActivity {
 							listView.onRefreshComplete();
 						}
 					}, 1000);
+				} else {
+					listView.onRefreshComplete();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -194,6 +200,10 @@ public class NewPointActivity extends BaseActivity {
 		@Override
 		public void doNetFaild(String str) {
 			T.showLong(mContext, str + "");
+			if (mPageIndex > 1) {
+				mPageIndex--;
+			}
+			listView.onRefreshComplete();
 		}
 	}
 }
