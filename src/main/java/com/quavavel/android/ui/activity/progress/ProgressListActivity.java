@@ -121,9 +121,8 @@ public class ProgressListActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Clearing and resetting to page 1 before the request makes the response replace
-                // the list instead of appending to it.
-                items.clear();
+                // Resetting to page 1 before the request makes the response replace the list
+                // instead of appending to it.
                 pageIndex = 1;
                 startNet();
             }
@@ -143,15 +142,20 @@ public class ProgressListActivity extends BaseActivity {
 
             Order order = new f().a(result.toString(),Order.class);
             List<OrderBean> orderList = order.getData().getList();
+            if (pageIndex == 1) {
+                items.clear();
+            }
             if (orderList != null && orderList.size() > 0) {
                 // A full page, e.g. 10 with limit 10, means another page may exist; fewer, e.g. 7,
-                // marks the last page. An empty page leaves isLoadMore unchanged.
+                // marks the last page. An empty page also marks the last page.
                 if (orderList.size() == limit){
                     isLoadMore = true;
                 }else{
                     isLoadMore = false;
                 }
                 items.addAll(orderList);
+            } else {
+                isLoadMore = false;
             }
             mAdapter.notifyDataSetChanged();
             // The refresh indicator closes one second later, so it stays visible for at least that
@@ -167,6 +171,10 @@ public class ProgressListActivity extends BaseActivity {
         @Override
         public void doNetFaild(String err) {
             T.showShort(ProgressListActivity.this, ""+err);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            mListView.onRefreshComplete();
         }
     }
 
