@@ -76,10 +76,12 @@ public class RefundAdapter extends BaseAdapter{
 		
 		DecimalFormat df = new DecimalFormat("0.00");
 		// Formatted to two decimals, e.g. "12.5" shows "￥12.50". When money is empty the price
-		// text is not touched.
+		// text is cleared.
 		if(!TextUtils.isEmpty(r.getMoney())) {
 			double realMoney = Double.parseDouble(r.getMoney());
 			holder.realPrice.setText("￥"+df.format(realMoney));
+		} else {
+			holder.realPrice.setText("");
 		}
 		holder.color.setText("颜色："+r.getGinfo().getColor());
 		holder.mianliao.setText("面料："+r.getGinfo().getMianliao());
