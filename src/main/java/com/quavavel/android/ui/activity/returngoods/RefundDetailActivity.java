@@ -196,6 +196,9 @@ public class RefundDetailActivity extends BaseActivity {
 							break;
 						case 5:
 							mQuestion.setText("退款成功");
+							mAgreeTitle.setVisibility(View.VISIBLE);
+							mRefuseTitle.setVisibility(View.VISIBLE);
+							mRefuseContent.setVisibility(View.VISIBLE);
 							mAgreeTitle.setText("退款金额：");
 							mAgreeContent.setText(info.getMoney());
 							
