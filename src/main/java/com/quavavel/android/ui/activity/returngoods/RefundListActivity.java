@@ -90,6 +90,10 @@ public class RefundListActivity extends BaseActivity {
 					
 					RefundBaseModel base = gson.a(json.toString(), RefundBaseModel.class);
 					List<RefundModel> tmpList = base.getData();
+					if (mPageIndex == 1) {
+						mList.clear();
+						mAdapter.notifyDataSetChanged();
+					}
 					
 					if(tmpList != null && tmpList.size() > 0){
 						// A full page may have more after it. For example, 10 of 10 allows another
@@ -107,8 +111,9 @@ public class RefundListActivity extends BaseActivity {
 						mListView.onRefreshComplete();
 						
 					}else{
-						// An empty or null page keeps isLoadMore as it was. onRefreshComplete
-						// still runs so the pull indicator stops.
+						// An empty or null page marks the last page. onRefreshComplete still runs
+						// so the pull indicator stops.
+						isLoadMore = false;
 						Toast.makeText(mContext, "无更多数据", Toast.LENGTH_SHORT).show();
 						
 						mListView.onRefreshComplete();
@@ -122,6 +127,10 @@ public class RefundListActivity extends BaseActivity {
 			@Override
 			public void doNetFaild(String error) {
 				T.showShort(mContext, error + "");
+				if (mPageIndex > 1) {
+					mPageIndex--;
+				}
+				mListView.onRefreshComplete();
 			}
 		};
 		
@@ -169,7 +178,7 @@ public class RefundListActivity extends BaseActivity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				if (isLoadMore) {
-					// The index advances before the request is sent and is not restored if the
+					// The index advances before the request is sent and is stepped back if the
 					// request fails.
 					AddItemToContainer(++mPageIndex, mLimit);
 				} else {
@@ -180,9 +189,8 @@ public class RefundListActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Clearing first leaves the list empty until page 1 arrives. isLoadMore is then
-				// recomputed from that response.
-				mList.clear();
+				// The list is replaced when page 1 arrives. isLoadMore is then recomputed from
+				// that response.
 				mPageIndex = 1;
 				AddItemToContainer(mPageIndex, mLimit);
 			}
