@@ -99,8 +99,8 @@ public class RefundLogisticsActivity extends BaseActivity {
         tv_title.setText("填写退货物流");
         iv_left.setVisibility(View.VISIBLE);
         mRid = getIntent().getStringExtra("rid");
-        // The screen finishes and toasts only when msgcode is 1. Any other code, a failure, or a
-        // response without msgcode leaves the form open with no message.
+        // The screen finishes and toasts only when msgcode is 1. Any other code or a response
+        // without msgcode leaves the form open with no message; a failure shows a toast.
         mNet = new NetConnection(this) {
 
             @Override
@@ -120,7 +120,8 @@ public class RefundLogisticsActivity extends BaseActivity {
 
             @Override
             public void doNetFaild(String error) {
-
+                Toast.makeText(RefundLogisticsActivity.this, "物流信息提交失败",
+                        Toast.LENGTH_SHORT).show();
             }
 
         };
