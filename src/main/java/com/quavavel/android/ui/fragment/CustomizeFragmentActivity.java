@@ -10,7 +10,7 @@ import com.quavavel.android.custom.NewCustomizeFragment;
 import com.umeng.a.c_2;
 
 /**
- * Hosts a NewCustomizeFragment in door_contents_fl, adding a new instance on every onCreate.
+ * Hosts a NewCustomizeFragment in door_contents_fl, adding a new instance when there is no saved state.
  */
 public class CustomizeFragmentActivity extends BaseActivity {
 	@Override
@@ -19,9 +19,11 @@ public class CustomizeFragmentActivity extends BaseActivity {
 		setContentView(R.layout.fragment_activity_layout);
 		NewCustomizeFragment beadRinkFragment = new NewCustomizeFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.door_contents_fl, beadRinkFragment);
-		transaction.commit();
+		if (arg0 == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.door_contents_fl, beadRinkFragment);
+			transaction.commit();
+		}
 		c_2.e(false);
 	}
 }
