@@ -127,6 +127,10 @@ public class HomePageFragment extends BaseFragment {
 			@Override
 			public void doNetFaild(String msg) {
 				T.showLong(mContext, msg + "");
+				listView.onRefreshComplete();
+				if (mPageIndex > 1) {
+					mPageIndex--;
+				}
 			}
 		};
 		AddItemToContainer(mPageIndex, mLimit);
@@ -218,6 +222,9 @@ public class HomePageFragment extends BaseFragment {
 			break;
 		case R.id.iv_shoppingCart:
 			// The shirt shown in the header; needs mList to be non-empty.
+			if (mList.isEmpty()) {
+				break;
+			}
 			shirtBean = mList.get(mPosition);
 			intent = new Intent(getActivity(), SelectSizeActivity.class);
 			intent.putExtra("intentId", 33);
