@@ -22,10 +22,14 @@ public class MineFragmentActivity extends FragmentActivity {
 		// The layout is set first so that door_root_content_fl exists when mMineFragment is handed
 		// to the transaction with that id.
 		mFragMgr = getSupportFragmentManager();
-		mMineFragment = new MineFragment();
-		FragmentTransaction fragTran = mFragMgr.beginTransaction();
-		fragTran.add(R.id.door_root_content_fl, mMineFragment);
-		fragTran.commit();
+		if (savedInstanceState == null) {
+			mMineFragment = new MineFragment();
+			FragmentTransaction fragTran = mFragMgr.beginTransaction();
+			fragTran.add(R.id.door_root_content_fl, mMineFragment);
+			fragTran.commit();
+		} else {
+			mMineFragment = (MineFragment) mFragMgr.findFragmentById(R.id.door_root_content_fl);
+		}
 
 		c_2.e(false);
 	}
@@ -43,5 +47,13 @@ public class MineFragmentActivity extends FragmentActivity {
 		super.onPause();
 
 		c_2.a(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }
