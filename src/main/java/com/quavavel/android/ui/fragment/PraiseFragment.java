@@ -40,10 +40,10 @@ public class PraiseFragment extends BaseFragment {
     private PullToRefreshListView listView;
     private ImageView iv_top;
     /**
-     * Static, so every instance of this fragment shares one adapter and list; initData replaces
-     * both each time a view is created.
+     * The list is static, so every instance of this fragment shares one list; initData replaces
+     * the adapter and list each time a view is created.
      */
-    private static SquareShirtAdapter adapter;
+    private SquareShirtAdapter adapter;
     private NetConnection net;
     private int currentPage = 1;
     private int page_num = 10;
@@ -119,6 +119,10 @@ public class PraiseFragment extends BaseFragment {
 
             @Override
             public void doNetFaild(String result) {
+                listView.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 T.showLong(getActivity(), result + "");
             }
         };
@@ -220,10 +224,12 @@ public class PraiseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (mList != null)
+        if (mList != null) {
             mList.clear();
-        else
+            adapter.notifyDataSetChanged();
+        } else
             mList = new ArrayList<ShirtBean>();
+        currentPage = 1;
         // Every resume empties the list and requests page 1 with 10 items again.
         AddItemToContainer(1, 10);
     }
