@@ -92,8 +92,7 @@ public class RecommendFragment extends BaseFragment {
 					layout_noData.setVisibility(View.GONE);
 					
 					// A full page of page_num (10) items means another page may exist, and a
-					// shorter one stops further loading. An empty response leaves the flag as it
-					// was.
+					// shorter one stops further loading. An empty response stops it too.
 					if(result.size() == page_num){
 						isLoadMore = true;
 					}else{
@@ -101,6 +100,7 @@ public class RecommendFragment extends BaseFragment {
 					}
 					mList.addAll(result);
 				}else{
+					isLoadMore = false;
 					T.showLong(getActivity(), "没有更多数据！");
 				}
 
@@ -125,6 +125,10 @@ public class RecommendFragment extends BaseFragment {
 			@Override
 			public void doNetFaild(String result) {
 				T.showLong(getActivity(), result + "");
+				listView.onRefreshComplete();
+				if(currentPage > 1){
+					currentPage--;
+				}
 			}
 		};
 	}
@@ -172,7 +176,7 @@ public class RecommendFragment extends BaseFragment {
 		iv_top.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listView.scrollTo(0, 0);
+				listView.getRefreshableView().setSelection(0);
 			}
 		});
 	}
@@ -200,10 +204,12 @@ public class RecommendFragment extends BaseFragment {
     	// Paired with the call in onPause under the same simple class name, so each resume is
     	// matched by a pause.
     	c_2.a(getClass().getSimpleName());
+    	currentPage = 1;
     	if (mList != null )
     		mList.clear();
     	else
     		mList = new ArrayList<SuitsBean>();
+    	adapter.notifyDataSetChanged();
 		// Every resume empties the list and reloads page 1 with 10 items.
 		AddItemToContainer(1, 10);
     }
