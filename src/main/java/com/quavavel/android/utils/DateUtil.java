@@ -237,8 +237,8 @@ public class DateUtil {
 		c2.setTimeInMillis(milliseconds2);
 		long l = c2.getTimeInMillis() - c1.getTimeInMillis();
 		l = (l % oneday);
-		// This keeps the remainder inside the hour, not inside the minute. 1 h 2 m 3 s gives 123.
-		l = (l % (1000 * 60 * 60));
+		// This keeps the remainder inside the minute. 1 h 2 m 3 s gives 3.
+		l = (l % (1000 * 60));
 		int second = (int) (l / 1000);
 		return second;
 	}
