@@ -55,9 +55,10 @@ public class FileUtil {
 	 * Writes the stream to dest (creating its folder, replacing the file) and closes both.
 	 */
 	public static void copy(InputStream in, File dest) throws IOException {
-		dest.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(dest);
+		OutputStream out = null;
 		try {
+			dest.getParentFile().mkdirs();
+			out = new FileOutputStream(dest);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -65,7 +66,9 @@ public class FileUtil {
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
