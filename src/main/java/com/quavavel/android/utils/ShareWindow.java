@@ -113,8 +113,7 @@ public class ShareWindow {
 
 	// ====================================================================================================
 	public void Show(View parent, final ShareListener listenr) {
-		// Stored so that Close can report to it; the share callbacks below only log and never call
-		// it.
+		// Stored so that Close and the share result callback can report to it.
 		mShareListener = listenr;
 
 		g.b = true;
@@ -144,7 +143,8 @@ public class ShareWindow {
 					@Override
 					public void onResult(c_2 platform) {
 						Log.d(TAG, "onResult" + platform.toString());
-
+						if (mShareListener != null)
+							mShareListener.onSuccess(mFlag, ShareWindow.this);
 					}
 
 					@Override
@@ -168,7 +168,8 @@ public class ShareWindow {
 	public void Close() {
 		// Any listener is told the share failed with the message "取消", even though the user only
 		// closed the window.
-		popupWindow.dismiss();
+		if (popupWindow != null)
+			popupWindow.dismiss();
 		if (mShareListener != null)
 			mShareListener.onFail(0, "取消", this);
 
