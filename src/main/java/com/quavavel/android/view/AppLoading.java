@@ -14,6 +14,7 @@ public class AppLoading extends Dialog
 
 	private View mContentView = null;
 	private TextView mMessage = null;
+	private Context mOwnerContext = null;
 	
 	/**
 	 * 创建并初始化加载框
@@ -22,6 +23,7 @@ public class AppLoading extends Dialog
 	private AppLoading(Context context)
 	{
 		super(context, R.style.app_dialog);
+		mOwnerContext = context;
 		mContentView = View.inflate(context, R.layout.dialog_progress, null);
 		mMessage = (TextView) mContentView.findViewById(R.id.dialog_progress_loadingmsg);
 		setContentView(mContentView);
@@ -30,6 +32,8 @@ public class AppLoading extends Dialog
 	
 	public static AppLoading getInstance(Context context)
 	{
+		if(instance != null && instance.mOwnerContext != context)
+			instance.dismiss();
 		if(instance == null)
 			instance = new AppLoading(context);
 		
