@@ -128,8 +128,6 @@ public class CircleMenuLayout extends ViewGroup
 		mItemImgs = imgs;
 		mItemTexts = texts;
 		
-		mItemImgs.add("http://d.3987.com/sqmy_131219/001.jpg");
-		mItemTexts.add("aaa");
 
 		if (imgs.size() == 0 && texts.size() == 0)
 			throw new IllegalArgumentException("菜单项文本和图片至少设置其一");
@@ -156,7 +154,7 @@ public class CircleMenuLayout extends ViewGroup
 		final int childSize = (int) (mRadius * RADIO_DEFAULT_CHILD_DIMENSION);
 		float angleDelay = 45;
 		if(getChildCount() < 7)
-			angleDelay = getChildCount();
+			angleDelay = 360f / getChildCount();
 
 		for (int i = 0; i < count; i++)
 		{
