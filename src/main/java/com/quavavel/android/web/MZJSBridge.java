@@ -131,6 +131,7 @@ public class MZJSBridge implements JavaScriptBridge {
 								lastPayInfo.orderNumber, getString("uid"));
 			}
 			Log.i(TAG, "payinfourl " + url);
+			final String payUrl = url;
 			String notifyurl = ApplicationUtil.getHost();
 			if ("0".equals(leixing)) {
 				new Pay(activity).pay("商品", "-", amount, orderNumber, 1,
@@ -139,7 +140,7 @@ public class MZJSBridge implements JavaScriptBridge {
 							public void onSuccess(String result) {
 								super.onSuccess(result);
 								Log.d(TAG, "pay success " + result);
-								checkIsShowBeComeVip(ischongzhi, url);
+								checkIsShowBeComeVip(ischongzhi, payUrl);
 							}
 
 							@Override
@@ -156,8 +157,7 @@ public class MZJSBridge implements JavaScriptBridge {
 					public void onSuccess(String result) {
 						super.onSuccess(result);
 						Log.d(TAG, "pay success " + result);
-						callJavaScript("paySuccessful()");
-						checkIsShowBeComeVip(ischongzhi, url);
+						checkIsShowBeComeVip(ischongzhi, payUrl);
 						EventDispatcher.getDefault().unregister(this);
 					}
 
@@ -190,13 +190,13 @@ public class MZJSBridge implements JavaScriptBridge {
 
 	protected void checkIsShowBeComeVip(final boolean isChongzhi,
 			final String url) {
-		HttpUtil.get(MZJSBridge.this.url, new ResponseHandler() {
+		HttpUtil.get(url, new ResponseHandler() {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				Log.i("checkIsShowBeComeVip", " http rsp: " + result);
 				if (isChongzhi) {
-					Log.i("checkIsShowBeComeVip", " do http:" + MZJSBridge.this.url);
+					Log.i("checkIsShowBeComeVip", " do http:" + url);
 				} else {
 					Log.i("checkIsShowBeComeVip", "NOT a chongzhi");
 				}
@@ -220,6 +220,7 @@ public class MZJSBridge implements JavaScriptBridge {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callJavaScript("payFail()");
 					}
 				}
 			}
