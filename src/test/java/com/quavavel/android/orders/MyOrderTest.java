@@ -175,6 +175,29 @@ public class MyOrderTest {
     }
 
     @Test
+    public void aRowReboundToAnItemWithoutAPriceTakesItsOwnButtons() {
+        TestHost.server().seed("orders", "{'fid':'2301','uid':'1','state':4,'all_price':'299.00','price':'299.00','move_price':'0.00',"
+                + "'create_date':'1480009100','shirt_list':[{'sid':'1','introduce':'白色纯棉商务衬衫','price':'399.00','real_price':'299.00',"
+                + "'buy_num':'1','refund':2},{'sid':'2','introduce':'蓝色纯棉休闲衬衫','price':'','real_price':'','buy_num':'1','refund':6}]}");
+        MyOrderActivity received = orders(4);
+        ListView lv = ((PullToRefreshListView) received.findViewById(R.id.my_order_listView)).getRefreshableView();
+        View reused = row(received, R.id.my_order_listView, "1004");
+        lv.getAdapter().getView(position(received, R.id.my_order_listView, "2301"), reused, lv);
+        reused.findViewById(R.id.order_comment_button).performClick();
+        assertEquals(2, ((List<?>) shadowOf(received).getNextStartedActivity().getSerializableExtra("shirtBeanList")).size());
+        assertEquals("", ((TextView) reused.findViewById(R.id.order_num)).getText().toString());
+
+        OrderDetailActivity detail = open(received, R.id.my_order_listView, "2301", OrderDetailActivity.class);
+        ListView items = (ListView) detail.findViewById(R.id.order_detail_listView);
+        assertTrue(TestHost.waitFor(() -> items.getAdapter() != null));
+        View item = items.getAdapter().getView(0, null, items);
+        items.getAdapter().getView(1, item, items).findViewById(R.id.order_detail_return_button).performClick();
+        Intent refund = shadowOf(detail).getNextStartedActivity();
+        assertEquals("2", refund.getStringExtra("sid"));
+        assertEquals(2, refund.getIntExtra("type", 0));
+    }
+
+    @Test
     public void anOrderTheCheckoutPlacesIsListed() throws Exception {
         TestHost.login();
         ReviewTest.api("130", "{\"uid\":\"1\",\"sid\":\"2\",\"buy_num\":\"1\"}");
