@@ -1,6 +1,7 @@
 package com.quavavel.android.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -161,6 +163,20 @@ public class OldHomeTest {
         int last = shares.getAdapter().getCount() - shares.getFooterViewsCount() - 1; // the seeded two, newest first
         assertEquals("蓝色纯棉休闲衬衫", text(shares.getAdapter().getView(last - 1, null, shares), R.id.item_share_order_goods_name));
         assertEquals("白色纯棉商务衬衫", text(shares.getAdapter().getView(last, null, shares), R.id.item_share_order_goods_name));
+    }
+
+    @Test
+    public void aShareRowReboundToAShareWithoutADateTakesItsPraiseState() {
+        TestHost.server().seed("shares", "{'sid':'1','uid':'1','create_date':'1480300000','share_content':'合身','is_praise':1}");
+        TestHost.server().seed("shares", "{'sid':'2','uid':'1','create_date':'','share_content':'挺括','is_praise':0}");
+        MainActivity main = main();
+        main.findViewById(R.id.item_square).performClick();
+        ListView shares = loaded(fragment(fragment(null, main, SquareFragment.class), main, ShareOrderFragment.class), 4);
+        int newest = shares.getHeaderViewsCount();
+        View reused = shares.getAdapter().getView(newest + 1, null, shares);
+        assertTrue(((CheckBox) reused.findViewById(R.id.check_praise)).isChecked());
+        shares.getAdapter().getView(newest, reused, shares);
+        assertFalse(((CheckBox) reused.findViewById(R.id.check_praise)).isChecked());
     }
 
     @Test
