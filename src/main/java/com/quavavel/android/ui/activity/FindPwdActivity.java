@@ -30,6 +30,7 @@ public class FindPwdActivity extends BaseActivity implements TextWatcher {
 	private String phone = "";
 	private String verCode = "";
 	private String myVerCode = "";
+	private String verPhone = "";
 
 	private EditText et_phone, et_verCode;
 	private TextView tv_phone, tv_sms_desc, tv_title;
@@ -103,6 +104,8 @@ public class FindPwdActivity extends BaseActivity implements TextWatcher {
 				T.showLong(this, "手机号不能为空");
 			} else {
 				if (Expression.isMobileNO(phone)) {
+					verPhone = phone;
+					myVerCode = "";
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("mobile", phone);
 					f helper = new f();
@@ -122,7 +125,7 @@ public class FindPwdActivity extends BaseActivity implements TextWatcher {
 			} else if (TextUtils.isEmpty(verCode)) {
 				T.showLong(this, "验证码不能为空");
 			} else {
-				if (verCode.equalsIgnoreCase(myVerCode)) {
+				if (verCode.equalsIgnoreCase(myVerCode) && phone.equals(verPhone)) {
 					Intent intent = new Intent(FindPwdActivity.this,
 							FindPwd2Activity.class);
 					intent.putExtra("mobile", phone);
