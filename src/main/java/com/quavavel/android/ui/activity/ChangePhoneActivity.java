@@ -42,6 +42,7 @@ public class ChangePhoneActivity extends BaseActivity{
 	private String newPhone = "";
 	private String verCode = "";
 	private String myVerCode = "";
+	private String verPhone = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,6 +145,8 @@ public class ChangePhoneActivity extends BaseActivity{
 			break;
 		case R.id.btn_sendCode://发送验证码
 			phone = et_phone.getText().toString().trim();
+			verPhone = phone;
+			myVerCode = "";
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("mobile", phone);
 			f gson = new f();
@@ -154,7 +157,7 @@ public class ChangePhoneActivity extends BaseActivity{
 			phone = et_phone.getText().toString().trim();
 			verCode = et_verCode.getText().toString().trim();
 			if(!TextUtils.isEmpty(verCode)){
-				if(verCode.equalsIgnoreCase(myVerCode)){
+				if(verCode.equalsIgnoreCase(myVerCode) && phone.equals(verPhone)){
 					linearLayout.setVisibility(View.GONE);
 					linearLayout2.setVisibility(View.VISIBLE);
 				}else{
