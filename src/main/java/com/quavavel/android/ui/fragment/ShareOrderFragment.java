@@ -91,6 +91,7 @@ public class ShareOrderFragment extends BaseFragment {
                         }
                             mList.addAll(ShareOrderFragment.this.result);
                     } else {
+                        isLoadMore = false;
                         com.quavavel.android.utils.T.showLong(getActivity(), "没有更多数据！");
                     }
                         adapter.notifyDataSetChanged();
@@ -123,6 +124,10 @@ public class ShareOrderFragment extends BaseFragment {
             @Override
             public void doNetFaild(String msg) {
                 com.quavavel.android.utils.T.showLong(getActivity(), msg + "");
+                listView.onRefreshComplete();
+                if (netStatus == NET_LISTDATA && currentPage > 1) {
+                    currentPage--;
+                }
             }
         };
     }
@@ -133,6 +138,7 @@ public class ShareOrderFragment extends BaseFragment {
         MobclickAgent.onPageStart(getClass().getSimpleName());
         if (mList != null) {
             mList.clear();
+            adapter.notifyDataSetChanged();
         } else {
             mList = new ArrayList<>();
         }
@@ -270,6 +276,7 @@ public class ShareOrderFragment extends BaseFragment {
      * 添加点赞实现类;
      */
     class PraiseNet extends NetConnection {
+        private final int position = mPosition;
 
         public PraiseNet(Context context) {
             super(context);
@@ -280,9 +287,9 @@ public class ShareOrderFragment extends BaseFragment {
             int code;
             code = result.optInt("msgcode");
             if (code == 1) {
-                int praise_num = Integer.parseInt(mList.get(mPosition).getPraise_num());
-                mList.get(mPosition).setPraise_num((praise_num + 1) + "");
-                mList.get(mPosition).setIs_praise(1);
+                int praise_num = Integer.parseInt(mList.get(position).getPraise_num());
+                mList.get(position).setPraise_num((praise_num + 1) + "");
+                mList.get(position).setIs_praise(1);
                 adapter.notifyDataSetChanged();
             }
 
@@ -298,6 +305,7 @@ public class ShareOrderFragment extends BaseFragment {
      * 取消点赞实现类
      */
     class CancelPraiseNet extends NetConnection {
+        private final int position = mPosition;
 
         public CancelPraiseNet(Context context) {
             super(context);
@@ -308,9 +316,9 @@ public class ShareOrderFragment extends BaseFragment {
             int code;
             code = result.optInt("msgcode");
             if (code == 1) {
-                int praise_num = Integer.parseInt(mList.get(mPosition).getPraise_num());
-                mList.get(mPosition).setPraise_num((praise_num - 1) + "");
-                mList.get(mPosition).setIs_praise(0);
+                int praise_num = Integer.parseInt(mList.get(position).getPraise_num());
+                mList.get(position).setPraise_num((praise_num - 1) + "");
+                mList.get(position).setIs_praise(0);
                 adapter.notifyDataSetChanged();
             } else if (code == 13) {
                 com.quavavel.android.utils.T.showShort(getActivity(), "");
