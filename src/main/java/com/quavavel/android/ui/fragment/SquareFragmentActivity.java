@@ -17,10 +17,12 @@ public class SquareFragmentActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity_layout);
         mFragMgr = this.getSupportFragmentManager();
-        mSquareFragment = new SquareFragment();
-        FragmentTransaction ft = mFragMgr.beginTransaction();
-        ft.add(R.id.door_root_content_fl, mSquareFragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            mSquareFragment = new SquareFragment();
+            FragmentTransaction ft = mFragMgr.beginTransaction();
+            ft.add(R.id.door_root_content_fl, mSquareFragment);
+            ft.commit();
+        }
         MobclickAgent.openActivityDurationTrack(false);
     }
     @Override
