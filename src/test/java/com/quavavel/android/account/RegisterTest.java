@@ -61,6 +61,9 @@ public class RegisterTest {
         click(reg, R.id.btn_register, "请输入正确的验证码！");
         reg.findViewById(R.id.btn_getCode).performClick();
         type(reg, R.id.et_verificationCode, Steps.sms(reg, "13900009101"));
+        type(reg, R.id.et_phone, "13900009102"); // the code went to the other number
+        click(reg, R.id.btn_register, "请输入正确的验证码！");
+        type(reg, R.id.et_phone, "13900009101");
         type(reg, R.id.et_password, "a-b");
         click(reg, R.id.btn_register, "密码应为6-16位数字、字母组合！");
     }
