@@ -2,13 +2,16 @@ package com.quavavel.android.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The launcher's second entry, U3dActivity, and the older home (MainActivity) it opens: its list page and the square. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +144,16 @@ public class OldHomeTest {
         assertEquals(SelectSizeActivity.class.getName(), size.getComponent().getClassName());
         assertEquals(33, size.getIntExtra("intentId", 0));
         assertEquals("2", ((ShirtBean) size.getSerializableExtra("shirtBean")).getSid());
+    }
+
+    @Test
+    public void offlineTheHomePageCartTapWithNoShirtLoadedOpensNothing() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MainActivity main = main();
+        assertTrue(TestHost.waitFor(() -> "当前无网络".equals(ShadowToast.getTextOfLatestToast())));
+        fragment(null, main, HomePageFragment.class).getView().findViewById(R.id.iv_shoppingCart).performClick();
+        assertNull(next(main));
     }
 
     @Test
