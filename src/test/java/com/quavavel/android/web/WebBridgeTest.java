@@ -180,6 +180,17 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void aSecondPaymentStartedBeforeTheFirstAnswersChecksTheFirstOrder() {
+        WebView center = select(4);
+        js(center).putString("uid", "1");
+        server.markPaid("1612000001");
+        PayTask.setPaid(true);
+        js(center).goPayPage("1612000001", "199.00", "card", "0");
+        js(center).goPayPage("1612009998", "299.00", "shirt", "0");
+        assertTrue(TestHost.waitFor(() -> ShadowToast.showedToast("恭喜您已经成为会员")));
+    }
+
+    @Test
     public void paidWeChatRechargeAnswersPaySuccessfulThroughTheReceiverAndTheBus() {
         WebView center = select(4);
         js(center).putString("uid", "1");
