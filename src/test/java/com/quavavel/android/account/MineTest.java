@@ -21,12 +21,14 @@ import com.quavavel.android.ui.activity.PersonalCenterActivity;
 import com.quavavel.android.ui.activity.SettingActivity;
 import com.quavavel.android.ui.activity.SuggestActivity;
 import com.quavavel.android.ui.activity.coupun.MyCoupunActivity;
+import com.quavavel.android.ui.fragment.MineFragment;
 import com.quavavel.android.ui.fragment.MineFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +75,10 @@ public class MineTest {
     @Test
     public void loggedOutEntriesAskForTheLogin() {
         TestHost.server();
-        MineFragmentActivity mine = Robolectric.buildActivity(MineFragmentActivity.class).setup().get();
+        ActivityController<MineFragmentActivity> turned = Robolectric.buildActivity(MineFragmentActivity.class).setup();
+        turned.recreate(); // a rotation: the restored hub is the only one
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).count());
+        MineFragmentActivity mine = turned.get();
         assertEquals(View.GONE, mine.findViewById(R.id.layout_info).getVisibility());
         mine.findViewById(R.id.layout_wallet).performClick();
         assertEquals("请您登录！", ShadowToast.getTextOfLatestToast());
