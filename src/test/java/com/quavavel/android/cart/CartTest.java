@@ -86,6 +86,24 @@ public class CartTest {
     }
 
     @Test
+    public void aRowWithoutRealPriceCountsAtItsPrice() {
+        String uid = Api.login("13800001702");
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        ListView list = cart.findViewById(R.id.listView);
+        assertTrue(TestHost.waitFor(() -> list.getChildCount() > 0));
+        cart.findViewById(R.id.cb_selectAll).performClick();
+        double sum = Api.call("112", "{\"uid\":\"" + uid + "\"}").getAsJsonObject("data").get("all_price").getAsDouble();
+        assertEquals("￥" + new java.text.DecimalFormat("0.00").format(sum), total(cart));
+        cart.findViewById(R.id.cb_selectAll).performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((ShoppingCartBean) list.getAdapter().getItem(i)).getReal_price().isEmpty()) {
+                list.getChildAt(i).findViewById(R.id.cb_select).performClick();
+            }
+        }
+        assertEquals("￥399.00", total(cart));
+    }
+
+    @Test
     public void nothingSelectedGivesTheMessagesAndAnEmptyCartShowsItsNotice() {
         ShoppingCartActivity cart = cart();
         ListView list = cart.findViewById(R.id.listView);
