@@ -94,6 +94,11 @@ public class PayTest {
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals("100.00", balance("1204"));
 
+        // the balance box ticked before the balance has arrived counts it once it does
+        PayTypeActivity early = Robolectric.buildActivity(PayTypeActivity.class, pay.getIntent()).create().get();
+        ((CheckBox) early.findViewById(R.id.pay_yue_checkBox)).setChecked(true);
+        assertTrue(TestHost.waitFor(() -> "￥：199.00元".equals(text(early, R.id.pay_price))));
+
         // balance 100 first, then WeChat for the 199 left (a test's own call sets the WeChat stand-in paid)
         WXAPIFactory.setPaid(true);
         try {
