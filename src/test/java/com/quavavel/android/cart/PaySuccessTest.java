@@ -36,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** After paying (PaySuccessActivity) and after a top-up (RechargeSuccessActivity): recommendations, orders, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +101,14 @@ public class PaySuccessTest {
         }
         Intent done = shadowOf(recharge).getNextStartedActivity();
         assertEquals(RechargeSuccessActivity.class.getName(), done.getComponent().getClassName());
-        RechargeSuccessActivity success = Robolectric.buildActivity(RechargeSuccessActivity.class, done).setup().get();
+        ActivityController<RechargeSuccessActivity> shown = Robolectric.buildActivity(RechargeSuccessActivity.class, done).setup();
+        RechargeSuccessActivity success = shown.get();
         openRecommendations(success);
+        // back from a product page: the recommendations are loaded again, not added twice
+        int count = ((AdapterView<?>) success.findViewById(R.id.listView)).getAdapter().getCount();
+        shown.pause().resume();
+        assertTrue(TestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(count, ((AdapterView<?>) success.findViewById(R.id.listView)).getAdapter().getCount());
         success.findViewById(R.id.btn_back).performClick(); // 返回首页
         assertEquals(HomeActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
         assertTrue(recharge.isFinishing());
