@@ -75,6 +75,9 @@ public class MyCustomOrderTest {
         CustomOrderActivity unpaid = customOrders(false);
         MyOrderTest.row(unpaid, R.id.custom_order_listView, "1005").findViewById(R.id.order_cancel_button).performClick();
         assertTrue(TestHost.waitFor(() -> MyOrderTest.rows(unpaid, R.id.custom_order_listView).stream().noneMatch(o -> o.getFid().equals("1005"))));
+        // a pull-down after the cancel lists the tab again
+        TestHost.pull(unpaid, R.id.custom_order_listView, true);
+        assertTrue(TestHost.waitFor(() -> MyOrderTest.rows(unpaid, R.id.custom_order_listView).stream().anyMatch(o -> o.getFid().equals("1006"))));
 
         EditCustomOrderActivity edit = edit(unpaid);
         tick(edit, "1006");
