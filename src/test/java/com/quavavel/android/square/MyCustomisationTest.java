@@ -94,6 +94,7 @@ public class MyCustomisationTest {
         mine.findViewById(R.id.iv_minus).performClick();
         mine.findViewById(R.id.iv_minus).performClick();
         assertEquals("1", text(mine, R.id.tv_shirt_amount)); // not below one
+        ((EditText) mine.findViewById(R.id.et_num)).setText("3"); // typed: the order takes it
         ((EditText) mine.findViewById(R.id.et_remark)).setText("加急");
         mine.findViewById(R.id.btn_saveOrder).performClick();
         assertTrue(TestHost.waitFor(mine::isFinishing));
@@ -108,6 +109,7 @@ public class MyCustomisationTest {
         assertEquals("张三", order.get("rec_people").getAsString());
         JsonObject shirt = order.getAsJsonArray("shirt_list").get(0).getAsJsonObject();
         assertEquals("171-173", shirt.get("size").getAsString());
+        assertEquals("3", shirt.get("buy_num").getAsString());
         assertTrue(shirt.get("img").getAsString().contains("shirt.jpg"));
     }
 
