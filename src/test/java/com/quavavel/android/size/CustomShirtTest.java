@@ -78,6 +78,8 @@ public class CustomShirtTest {
 		assertEquals("日常", row(shirt, R.id.layout_custom_size, 0));
 		assertEquals("领围：40cm", row(shirt, R.id.layout_custom_size, 3));
 
+		((EditText) shirt.findViewById(R.id.custom_num)).setText("");
+		shirt.findViewById(R.id.custom_minus).performClick(); // an emptied quantity goes back to 1
 		shirt.findViewById(R.id.custom_add).performClick();
 		shirt.findViewById(R.id.custom_add).performClick();
 		shirt.findViewById(R.id.custom_minus).performClick();
