@@ -81,6 +81,9 @@ public class BuyNowTest {
         page.findViewById(R.id.btn_buy).performClick();
         SelectSizeActivity sizes = Robolectric.buildActivity(SelectSizeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         sizes.findViewById(R.id.rb_174_176).performClick();
+        ((EditText) sizes.findViewById(R.id.et_num)).setText("");
+        sizes.findViewById(R.id.btn_confirm).performClick(); // an emptied quantity buys one
+        assertEquals("1", shadowOf(sizes).getNextStartedActivity().getStringExtra("num"));
         ((EditText) sizes.findViewById(R.id.et_num)).setText("2");
         sizes.findViewById(R.id.btn_confirm).performClick();
         assertEquals(798.0, order(sizes, "2", "￥798.00", "颜色：灰色 尺码：174-176").getPrice(), 0.001);
