@@ -173,5 +173,10 @@ public class GiveTest {
         assertEquals("￥957.00", text(gift, R.id.tv_selectedPrice));
         gift.findViewById(R.id.btn_pay).performClick();
         assertEquals("暂无反馈信息，不能结算", ShadowToast.getTextOfLatestToast());
+        // both rows deleted before either reply: each reply removes its own row
+        ListView rows = gift.findViewById(R.id.listView);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_delete).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_delete).performClick();
+        assertTrue(TestHost.waitFor(() -> rows.getAdapter().getCount() == 0));
     }
 }
