@@ -81,12 +81,17 @@ public class GoodsTest {
         assertEquals("真丝斜纹领带", ((TextView) grid.getChildAt(1).findViewById(R.id.goods_name)).getText().toString());
         assertEquals("￥159.00", ((TextView) grid.getChildAt(1).findViewById(R.id.goods_real_price)).getText().toString());
         Goods tie = (Goods) grid.getAdapter().getItem(1);
-        int before = tie.getPraise_num();
+        Goods shirt = (Goods) grid.getAdapter().getItem(0);
+        int before = tie.getPraise_num(), shirtPraised = shirt.getIs_praise();
+        // both cells tapped before either reply: each reply updates its own cell
+        grid.getChildAt(0).findViewById(R.id.goods_check_praise).performClick();
         grid.getChildAt(1).findViewById(R.id.goods_check_praise).performClick();
-        assertTrue(TestHost.waitFor(() -> tie.getIs_praise() == 1));
+        assertTrue(TestHost.waitFor(() -> tie.getIs_praise() == 1 && shirt.getIs_praise() != shirtPraised));
         assertEquals(before + 1, tie.getPraise_num());
         CheckBox box = (CheckBox) grid.getChildAt(1).findViewById(R.id.goods_check_praise);
         assertTrue(TestHost.waitFor(() -> String.valueOf(before + 1).equals(box.getText().toString())));
+        grid.getChildAt(0).findViewById(R.id.goods_check_praise).performClick();
+        assertTrue(TestHost.waitFor(() -> shirt.getIs_praise() == shirtPraised));
     }
 
     @Test
