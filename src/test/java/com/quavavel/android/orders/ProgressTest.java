@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Customisation progress of an order (CustomizeProgressActivity, 134) and production progress (ProgressListActivity 111 → ProgressDetailActivity 134). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,20 @@ public class ProgressTest {
         assertTrue(TestHost.waitFor(() -> "蓝色纯棉休闲衬衫".equals(name.getText().toString())));
         assertEquals("订单号：1002", ((TextView) detail.findViewById(R.id.fcode)).getText().toString());
         assertEquals(2, ((ListView) detail.findViewById(R.id.detail_listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theEmptyPageAfterAFullOneEndsTheList() {
+        TestHost.server().seed("users", "{'uid':'9401','username':'进度','mobile':'13900009401','password':'pw9401','photo':'','sign':''}");
+        for (int i = 0; i < 10; i++) {
+            TestHost.server().seed("orders", "{'fid':'q" + i + "','uid':'9401','state':2,'create_date':'148000000" + i + "','shirt_list':[]}");
+        }
+        TestHost.login("13900009401", "pw9401");
+        ProgressListActivity list = Robolectric.buildActivity(ProgressListActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> MyOrderTest.rows(list, R.id.progress_listView).size() == 10));
+        TestHost.pull(list, R.id.progress_listView, false);
+        assertTrue(TestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        TestHost.pull(list, R.id.progress_listView, false);
+        assertEquals("没有更多数据！", ShadowToast.getTextOfLatestToast());
     }
 }
