@@ -295,13 +295,14 @@ public class GiveStartActivity extends BaseActivity {
 	 * 删除购物车中商品
 	 */
 	public void deleteCart(int position) {
-		// Kept so the delete reply removes this row. The reply uses whatever index was stored
-		// last.
+		// The delete reply removes the row chosen here.
 		mPosition = position;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", AppUtil.getUid());
 		map.put("sc_id", mList.get(mPosition).getId());
-		new DeleteNet(this).start("113", new f().b(map), true);
+		DeleteNet deleteNet = new DeleteNet(this);
+		deleteNet.mTarget = mList.get(mPosition);
+		deleteNet.start("113", new f().b(map), true);
 	}
 
 	/**
@@ -360,6 +361,7 @@ public class GiveStartActivity extends BaseActivity {
 	 * 删除购物车中商品
 	 */
 	class DeleteNet extends NetConnection {
+		ShoppingCartBean mTarget;
 
 		public DeleteNet(Context context) {
 			super(context);
@@ -370,7 +372,7 @@ public class GiveStartActivity extends BaseActivity {
 			int msgCode = result.optInt("msgcode");
 			if (msgCode == 1) {
 				// The row is removed locally only after the server confirms with msgcode 1.
-				mList.remove(mPosition);
+				mList.remove(mTarget);
 				mAdapter.notifyDataSetChanged();
 				T.showShort(GiveStartActivity.this, "删除成功");
 			}
