@@ -220,6 +220,10 @@ public class CustomiserTest {
         assertEquals("标准领", text(home, R.id.partName));
         assertEquals(0, ModelLoader.getSelectedStyle().parts.get(2).selectChildIndex);
         glDone(home);
+        // a collar without a stitch file: the GL thread survives the update
+        ModelLoader.getSelectedStyle().parts.get(2).operator.get(1).stitch = null;
+        circle(home).getChildAt(1).performClick();
+        glDone(home);
 
         // a new style over an existing design asks first
         chooseStyle(home, 0);
@@ -231,6 +235,12 @@ public class CustomiserTest {
         assertEquals("商务衬衫", ModelLoader.getSelectedStyle().title);
         glDone(home);
         assertEquals(downloaded("fabric_blue.png"), ModelLoader.lastValues.get("面料"));
+
+        // a part that came without items opens an empty circle
+        ModelLoader.getSelectedStyle().parts.get(3).operator = null;
+        row(home, 3);
+        assertEquals("选门襟", text(home, R.id.tv_title));
+        assertEquals(0, circle(home).getChildCount());
     }
 
     private static MotionEvent touch(int action, float... xy) {
