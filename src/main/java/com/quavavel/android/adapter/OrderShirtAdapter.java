@@ -67,10 +67,11 @@ public class OrderShirtAdapter extends BaseAdapterExt<OrderShirtBean> {
                 holder.mCheckBox.setVisibility(View.GONE);
             }
 
-            // An empty image URL leaves the icon untouched, so a recycled row keeps the previous
-            // item's picture.
+            // An empty image URL clears the icon, so a recycled row drops the previous item's picture.
             if (!TextUtils.isEmpty(items.get(position).getImg())) {
                 ImgUtil.displayImage(bean.getImg(), holder.mIcon);
+            } else {
+                holder.mIcon.setImageDrawable(null);
             }
             DecimalFormat df = new DecimalFormat("0.00");
             // The price arrives as a string. A null or non-numeric value throws here, and the
