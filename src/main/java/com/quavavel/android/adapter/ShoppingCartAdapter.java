@@ -58,9 +58,11 @@ public class ShoppingCartAdapter extends BaseAdapterExt<ShoppingCartBean> {
         // value stays visible.
         ShoppingCartBean bean = items.get(position);
 
-        // With no image URL the recycled ImageView keeps whatever image it last showed.
+        // With no image URL the recycled ImageView is cleared of the image it last showed.
         if (!TextUtils.isEmpty(bean.getImg())) {
             ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
+        } else {
+            holder.iv_shirt.setImageDrawable(null);
         }
 
         holder.tv_introduce.setText(bean.getIntroduce());
