@@ -43,9 +43,11 @@ public class SuitsAdapter extends BaseAdapterFragmentExt<SuitsBean> {
 		}
 
 		SuitsBean bean = items.get(position);
-		// With no image URL the recycled ImageView keeps its previous image.
+		// With no image URL the recycled ImageView is cleared of its previous image.
 		if (!TextUtils.isEmpty(bean.getImg())) {
 			ImgUtil.displayImage(bean.getImg(), holder.img);
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		// String concatenation turns a null name into the text "null".
 		holder.name.setText(bean.getName() + "");
