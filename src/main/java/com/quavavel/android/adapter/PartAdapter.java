@@ -73,6 +73,8 @@ public class PartAdapter extends BaseAdapter {
                 // 该item没有被选中过
                 if (!TextUtils.isEmpty(bean.getImg_normal())) {
                     ImgUtil.displayImage(bean.getImg_normal(), holder.iv_image);
+                } else {
+                    holder.iv_image.setImageDrawable(null);
                 }
                 holder.tv_name.setTextColor(mContext.getResources().getColor(
                         android.R.color.black));
@@ -80,6 +82,8 @@ public class PartAdapter extends BaseAdapter {
                 // 该item被选中过
                 if (!TextUtils.isEmpty(bean.getImg_click())) {
                     ImgUtil.displayImage(bean.getImg_click(), holder.iv_image);
+                } else {
+                    holder.iv_image.setImageDrawable(null);
                 }
                 holder.tv_name.setTextColor(mContext.getResources().getColor(
                         R.color.title_bg_color));
@@ -96,9 +100,11 @@ public class PartAdapter extends BaseAdapter {
                         R.color.title_bg_color));
                 holder.iv_image.setBackgroundResource(R.drawable.bg_stroke_red);
             }
-            // An empty image URL leaves the recycled row's previous picture in place.
+            // An empty image URL clears the recycled row's previous picture.
             if (!TextUtils.isEmpty(bean.getImage())) {
                 ImgUtil.displayImage(bean.getImage(), holder.iv_image);
+            } else {
+                holder.iv_image.setImageDrawable(null);
             }
         }
 
