@@ -191,7 +191,7 @@ public class NewGoodsDetailActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Keeps link navigation inside this WebView instead of handing it to another app.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 
@@ -674,8 +674,8 @@ public class NewGoodsDetailActivity extends BaseActivity {
                     // The price always shows two decimals: 99.5 becomes "￥99.50元".
                     mRealPrice.setText("￥" + df.format(mGoodsDetail.getPrice()) + "元");
 
-                    // The charset in the MIME type lets non-ASCII detail HTML render correctly.
-                    mWebView.loadData(mGoodsDetail.getDetails(), "text/html;charset=utf-8", "");
+                    // The charset is passed as the encoding, so the detail HTML is not percent-decoded.
+                    mWebView.loadDataWithBaseURL(null, mGoodsDetail.getDetails(), "text/html", "utf-8", null);
                     color = mGoodsDetail.getColor();
                     size = mGoodsDetail.getSize();
                     mCheckBoxPraise.setText("" + mGoodsDetail.getPraise_num());
