@@ -23,7 +23,8 @@ public class LoginH5Activity extends BaseActivity {
 				"file:///android_asset/shirt/login.html",
 				new MZJSLoginBridge(this));
 		fragment.hideTitleBar();
-		transaction.add(R.id.container, fragment);
+		// replace, not add: a fragment restored on recreation has lost its URL and bridge.
+		transaction.replace(R.id.container, fragment);
 		transaction.show(fragment);
 		transaction.commit();
 	}
