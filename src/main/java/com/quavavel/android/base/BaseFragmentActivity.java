@@ -18,6 +18,10 @@ public class BaseFragmentActivity extends BaseActivity {
 			Intent intent = getIntent();
 			// A missing layoutId falls back to 0.
 			setContentView(intent.getIntExtra("layoutId", 0));
+			// A recreated activity gets its fragment back from the saved state.
+			if (savedInstanceState != null) {
+				return;
+			}
 			
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// The fragment is created by reflection, so it needs an accessible no-argument
