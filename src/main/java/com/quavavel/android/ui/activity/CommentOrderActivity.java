@@ -85,15 +85,17 @@ public class CommentOrderActivity extends BaseActivity {
             @Override
             public void doNetSucced(JSONObject result) {
                 try {
-                    // A reply without msgcode throws and is only logged; codes other than 1 are
-                    // ignored.
+                    // A reply without msgcode or with a code other than 1 shows a failure toast.
                     int msgcode = result.getInt("msgcode");
                     if (msgcode == 1) {
                         T.showLong(CommentOrderActivity.this.mContext, "评价成功");
                         CommentOrderActivity.this.finish();
+                    } else {
+                        T.showLong(CommentOrderActivity.this.mContext, "评价失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    T.showLong(CommentOrderActivity.this.mContext, "评价失败");
                 }
             }
 
