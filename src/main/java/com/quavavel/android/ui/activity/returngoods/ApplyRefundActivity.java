@@ -143,6 +143,7 @@ public class ApplyRefundActivity extends BaseActivity {
 
 			@Override
 			public void doNetFaild(String error) {
+				T.showLong(ApplyRefundActivity.this, "" + error);
 			}
 
 			@Override
