@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's orders for one state tab (0 to 4), mLimit rows per page, with pull-down reload
- * and pull-up load-more. Every request shares mNet, so net_flag must be set before each start to
- * route the reply.
+ * and pull-up load-more. Every request but a cancel shares mNet, and net_flag must be set before
+ * each start to route the reply.
  */
 public class MyOrderActivity extends BaseActivity {
 	private PullToRefreshListView mListView;
@@ -41,7 +41,6 @@ public class MyOrderActivity extends BaseActivity {
 	private int net_flag = 0;
 	private OrderAdapter mAdapter;
 	private RadioGroup mRadioGroup;
-	private int mPosition = -1;
 	private NetConnection mNet;
 	private String uid = "";
 	private ArrayList<OrderShirtBean> shirtBeanList;
@@ -130,7 +129,15 @@ public class MyOrderActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		mNet = new NetConnection(MyOrderActivity.this) {
+		mNet = newNet(null);
+	}
+
+	/**
+	 * A cancel gets a connection of its own, made for its row (target), so its reply removes that
+	 * row; every other request shares mNet, made with none.
+	 */
+	private NetConnection newNet(final OrderBean target) {
+		return new NetConnection(MyOrderActivity.this) {
 			
 			@Override
 			public void doNetSucced(JSONObject jsonObj) {
@@ -146,14 +153,16 @@ public class MyOrderActivity extends BaseActivity {
 						List<OrderBean> orders = order.getData().getList();
 						if (orders != null && orders.size() > 0) {
 							// A full page means more rows may follow. With mLimit 10, a 10-row
-							// reply enables load-more and a 7-row reply disables it. An empty or
-							// null list leaves isLoadMore unchanged.
+							// reply enables load-more and a 7-row reply disables it, and so does an
+							// empty or null list.
 							if (orders.size() == mLimit) {
 								isLoadMore = true;
 							} else {
 								isLoadMore = false;
 							}
 							items.addAll(orders);
+						} else {
+							isLoadMore = false;
 						}
 
 						mAdapter.notifyDataSetChanged();
@@ -175,11 +184,11 @@ public class MyOrderActivity extends BaseActivity {
 							mListView.setVisibility(View.GONE);
 						}
 					} else if (net_flag == 1) {
-						// A cancel reply removes the row at mPosition, which cancelOrder or
-						// cancelCustom recorded. A msgcode other than 1 leaves the list untouched.
+						// A cancel reply removes the row that cancelOrder or cancelCustom made its
+						// connection for. A msgcode other than 1 leaves the list untouched.
 						int code = jsonObj.getInt("msgcode");
 						if (code == 1) {
-							items.remove(mPosition);
+							items.remove(target);
 							mAdapter.notifyDataSetChanged();
 						}
 					} else if (net_flag == 2) {
@@ -295,6 +304,7 @@ public class MyOrderActivity extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				// Pull-down discards loaded pages and restarts at page 1.
 				items.clear();
+				mAdapter.notifyDataSetChanged();
 				mPageIndex = 1;
 				startNet(mPageIndex);
 			}
@@ -317,6 +327,7 @@ public class MyOrderActivity extends BaseActivity {
 				items = new ArrayList<OrderBean>();
 			} else {
 				items.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			net_flag = 0;
 			startNet(mPageIndex);
@@ -344,28 +355,26 @@ public class MyOrderActivity extends BaseActivity {
 	 * 取消订单
 	 */
 	public void cancelOrder(String fcode, int position) {
-		// mPosition must be set before the request, because the reply removes this row.
-		mPosition = position;
 		net_flag = 1;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
 		params.put("uid", uid);
 		f gson = new f();
 		String json = gson.b(params);
-		mNet.start("119", json, true);
+		// The reply removes this row.
+		newNet(items.get(position)).start("119", json, true);
 	}
 
 	/**
 	 * 取消定制
 	 */
 	public void cancelCustom(String fcode, int position) {
-		mPosition = position;
 		net_flag = 1;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
 		f gson = new f();
 		String json = gson.b(params);
-		mNet.start("142", json, true);
+		newNet(items.get(position)).start("142", json, true);
 	}
 
 	/**
