@@ -51,7 +51,7 @@ public class MineReceiptAddressActivity extends BaseActivity implements
 	private int mPosition;
 
 	private String uid = "";
-	private NetConnection net, net2;
+	private NetConnection net;
 
 	private int intentId = -1;
 
@@ -137,18 +137,23 @@ public class MineReceiptAddressActivity extends BaseActivity implements
 				T.showLong(mContext, "" + error);
 			}
 		};
+	}
 
-		net2 = new NetConnection(this) {
+	/**
+	 * A delete request of its own, so its reply removes the address it was made for.
+	 */
+	private NetConnection newDeleteNet(final AddressBean target) {
+		return new NetConnection(this) {
 
 			@Override
 			public void doNetSucced(JSONObject json) {
 				try {
 					int code = json.getInt("msgcode");
 					if (code == 1) {
-						// mPosition is the row picked when deletion was requested. The row is
+						// target is the row picked when deletion was requested. The row is
 						// removed only after the server answers msgcode 1; any other code leaves
 						// the list unchanged and shows nothing.
-						mList.remove(mPosition);
+						mList.remove(target);
 						adapter.notifyDataSetChanged();
 						T.showLong(mContext, "删除成功");
 						// Removing the last address brings back the no-data layout.
@@ -204,8 +209,8 @@ public class MineReceiptAddressActivity extends BaseActivity implements
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
-		// The position is stored before dispatch so the delete callback removes the same row. Item
-		// ids 0 and 1 match the entries added in onCreateContextMenu.
+		// The position is stored before dispatch. Item ids 0 and 1 match the entries added in
+		// onCreateContextMenu.
 		mPosition = info.position;
 		switch (item.getItemId()) {
 		case 0:
@@ -269,7 +274,7 @@ public class MineReceiptAddressActivity extends BaseActivity implements
 						map.put("aid", mList.get(position).getId());
 						f gson = new f();
 						String param = gson.b(map).toString();
-						net2.start("126", param, true);
+						newDeleteNet(mList.get(position)).start("126", param, true);
 						dialog.dismiss();
 					}
 				})
