@@ -156,10 +156,15 @@ public class AddressTest {
         assertTrue(TestHost.waitFor(() -> position(list.get(), "钱七") >= 0));
         assertEquals(-1, position(list.get(), "赵六"));
 
+        // two deleted before either reply: each reply removes its own row
+        add(list, "孙八");
+        View second = row(list.get(), "孙八");
         row(list.get(), "钱七").findViewById(R.id.address_delete).performClick();
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestHost.waitFor(() -> position(list.get(), "钱七") < 0));
+        second.findViewById(R.id.address_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.waitFor(() -> position(list.get(), "钱七") < 0 && position(list.get(), "孙八") < 0));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         list.pause().resume();
         assertTrue(TestHost.waitFor(() -> position(list.get(), "张三") >= 0));
