@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavavel.android.R;
 import com.quavavel.android.bean.CommentBean;
 import com.quavavel.android.ui.activity.ImageDialogActivity;
@@ -82,7 +82,7 @@ public class CommentAdapter extends BaseAdapter {
 		// 获取该position位置的数据
 		CommentBean sb = list.get(position);
 		if (!TextUtils.isEmpty(sb.getPhoto())) {
-			d_2.a().a(sb.getPhoto(), viewHolder.iv_photo);
+			ImageLoader.getInstance().displayImage(sb.getPhoto(), viewHolder.iv_photo);
 		}
 		viewHolder.tv_username.setText(sb.getUsername());
 		viewHolder.tv_content.setText(sb.getContent());

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseAdapterExt;
 import com.quavavel.android.bean.OrderShirtBean;
@@ -27,7 +27,7 @@ import java.util.List;
 public class OrderShirtAdapter extends BaseAdapterExt<OrderShirtBean> {
 
     private Activity context;
-    private c_2 options;
+    private DisplayImageOptions options;
     private int tags;
 
     public OrderShirtAdapter(List<OrderShirtBean> items, Activity context, int tags) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quavavel.android.R;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ButtonActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	private Context mContext;
 	private NetConnection net;
-	private d_2 loader;
+	private ImageLoader loader;
 	private TextView tv_title;
 	private ImageView iv_left;
 	private Button btn_right;
@@ -74,7 +74,7 @@ public class ButtonActivity extends BaseActivity implements AdapterView.OnItemCl
 		mAdapter = new ButtonAdapter(mContext, mList);
 		mGridView.setAdapter(mAdapter);
 
-		loader = d_2.a();
+		loader = ImageLoader.getInstance();
 
 		// 网络请求部分
 		net = new NetConnection(this) {

@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.c.a.b.a.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 
@@ -21,7 +23,7 @@ import com.quavavel.android.base.BaseActivity;
  */
 public class ImageDialogActivity extends BaseActivity {
 
-	private c_2 options;
+	private DisplayImageOptions options;
 	private ImageView imageView;
 	private ImageButton img_delete;
 	private int imgId = 0;
@@ -57,12 +59,12 @@ public class ImageDialogActivity extends BaseActivity {
 	
 	//配置显示图片
 	private void initImageLoader() {
-		options = new c_2.a_2().b(R.drawable.shirt)
-				.c(R.drawable.shirt).d(R.drawable.shirt).b(true).c(true)
-				.e(true).a(d.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565).a(true)
-				.a(new com.c.a.b.c.c_2(20))
-				.a(new com.c.a.b.c.b_2(100)).d();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.shirt)
+				.showImageForEmptyUri(R.drawable.shirt).showImageOnFail(R.drawable.shirt).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+				.displayer(new RoundedBitmapDisplayer(20))
+				.displayer(new FadeInBitmapDisplayer(100)).build();
 	}
 
 	@Override
@@ -74,7 +76,7 @@ public class ImageDialogActivity extends BaseActivity {
 			imgId = getIntent().getIntExtra("imgId", 0);
 			initImageLoader();
 			
-			d_2.a().a(file, imageView, options, null);
+			ImageLoader.getInstance().displayImage(file, imageView, options, null);
 			// The delete button appears only when the caller passes isAllowDeleteImage as true.
 			if (getIntent().getBooleanExtra("isAllowDeleteImage", false))
 				img_delete.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.f;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -85,7 +85,7 @@ public class LoginActivity2 extends BaseActivity {
 		try {
 			String photo = ApplicationUtil.sp.getString("userPhoto2", "");
 			if (!TextUtils.isEmpty(photo)) {
-				d_2.a().a(photo, iv_photo);
+				ImageLoader.getInstance().displayImage(photo, iv_photo);
 			}
 			phone = ApplicationUtil.sp.getString("phone", "");
 			tv_username.setText(ApplicationUtil.sp.getString("username", ""));

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.a.a.f;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.ShirtBean;
@@ -105,7 +105,7 @@ public class SelectSizeActivity extends BaseActivity {
 			// Always two decimals, e.g. a real price of "99.5" shows as "￥99.50".
 			tv_price.setText("\uffe5" + decimalFormat.format(price));
 
-			d_2.a().a(bean.getImg(), iv_shirt);
+			ImageLoader.getInstance().displayImage(bean.getImg(), iv_shirt);
 			sid = bean.getSid();
 			color = bean.getColor();
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.a.a.f;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -198,7 +198,7 @@ public class HomePageFragment extends BaseFragment {
 	private void showShirtInfo(int position) {
 		ShirtBean bean = mList.get(position);
 		if (!TextUtils.isEmpty(bean.getImg())) {
-			d_2.a().a(bean.getImg(), iv_shirt);
+			ImageLoader.getInstance().displayImage(bean.getImg(), iv_shirt);
 		}
 		tv_introduce.setText(bean.getIntroduce());
 		// real_price must be numeric. "199" is shown as "￥199.00".

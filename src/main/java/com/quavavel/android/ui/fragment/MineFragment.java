@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.f;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseFragment;
 import com.quavavel.android.net.NetConnection;
@@ -263,7 +263,7 @@ public class MineFragment extends BaseFragment {
 					// exception: it is stored even when empty.
 					if (!TextUtils.isEmpty(photo)) {
 						// 显示头像
-						d_2.a().a(photo, iv_photo);
+						ImageLoader.getInstance().displayImage(photo, iv_photo);
 
 						ApplicationUtil.editor.putString("userPhoto", photo)
 								.commit();
