@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import org.b.a.a.b_2;
 import org.b.a.a.g;
 import org.json.JSONArray;
@@ -230,8 +230,8 @@ public class ModelLoader {
                     // returns, so if getMdlFile or getPngFile throws for a missing file, the flag
                     // stays false and the next update retries.
                     if (!modelsInited) {
-                        c_2.a()
-                                .e(new EventStyleOnStart(System.currentTimeMillis() - timeStart));
+                        EventBus.getDefault()
+                                .post(new EventStyleOnStart(System.currentTimeMillis() - timeStart));
                         GL2JNILib
                                 .loadBtopFromFile(getMdlFile("btop"));
                         GL2JNILib
@@ -379,8 +379,8 @@ public class ModelLoader {
                     // untouched.
                     if (!TextUtils.isEmpty(miaoliao)) {
                         if (!miaoliao.equals(lastValues.get(fabricTitle))) {
-                            c_2.a()
-                                    .e(new EventStyleOnStart(System.currentTimeMillis() - timeStart));
+                            EventBus.getDefault()
+                                    .post(new EventStyleOnStart(System.currentTimeMillis() - timeStart));
                             Log.d(logTag, "update3DModle->time miaoliao1 "
                                     + (System.currentTimeMillis() - timeStart));
                             GL2JNILib
@@ -418,8 +418,8 @@ public class ModelLoader {
                             Log.d(logTag, "update3DModle->time miaoliao14 "
                                     + (System.currentTimeMillis() - timeStart));
 
-                            c_2.a()
-                                    .e(new EventStyleOnEnd(System.currentTimeMillis() - timeStart));
+                            EventBus.getDefault()
+                                    .post(new EventStyleOnEnd(System.currentTimeMillis() - timeStart));
                         } else {
                             Log.i(logTag, "update3DModle->Mian Liao not changed");
                         }

@@ -1,6 +1,6 @@
 package com.quavavel.android;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -124,7 +124,7 @@ public class EditAdressActivity extends BaseActivity implements
 
 				eventEditAddress.arnea = nation;
 				eventEditAddress.address = address;
-				c_2.a().e(eventEditAddress);
+				EventBus.getDefault().post(eventEditAddress);
 
 			}
 		});

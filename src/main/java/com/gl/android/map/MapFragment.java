@@ -87,7 +87,7 @@ public class MapFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(orderNumber)) {
-					a.a.a.c_2.a().e(new EventGoHome());
+					de.greenrobot.event.EventBus.getDefault().post(new EventGoHome());
 				} else {
 					getActivity().onBackPressed();
 				}
