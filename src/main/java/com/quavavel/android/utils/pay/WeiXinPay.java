@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.gl.android.utils.g;
+import com.gl.android.utils.MD5Util;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -43,7 +43,7 @@ public class WeiXinPay
 			String arg0 = "appid="+appId+"&body="+subject+"&mch_id="+partnerId+"&nonce_str="+noncestr+"&notify_url="+call_uri+"&out_trade_no="+orderID+"&spbill_create_ip=0.0.0.0&total_fee="+price+"&trade_type=APP";
 			entity += "<xml><appid>"+appId+"</appid><body>"+subject+"</body><mch_id>"+partnerId+"</mch_id><nonce_str>"+noncestr+"</nonce_str><notify_url>"+call_uri+"</notify_url><out_trade_no>"+orderID+"</out_trade_no><sign>";
 			arg0 += "&key="+appKey;
-			entity += g.a(arg0).toUpperCase();
+			entity += MD5Util.hex(arg0).toUpperCase();
 			entity += "</sign><spbill_create_ip>0.0.0.0</spbill_create_ip><total_fee>"+price+"</total_fee><trade_type>APP</trade_type></xml>";
 			
 			HttpClient httpClient = new DefaultHttpClient();
@@ -164,7 +164,7 @@ public class WeiXinPay
 		}
 		sb.append("key=");
 		sb.append(appKey);
-		String appSign = g.a(sb.toString()).toUpperCase();
+		String appSign = MD5Util.hex(sb.toString()).toUpperCase();
 		
 		return appSign;
 	}

@@ -5,9 +5,9 @@ import com.quavavel.android.utils.MD5;
 /**
  * MD5 hex of a string's bytes; used for the WeChat Pay signatures.
  */
-public class g {
+public class MD5Util {
 
-	public static String a(String s) {
+	public static String hex(String s) {
 		return MD5.getMessageDigest(s.getBytes());
 	}
 
