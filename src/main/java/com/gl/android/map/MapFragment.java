@@ -103,8 +103,8 @@ public class MapFragment extends BaseFragment implements
 		if (s != null && s instanceof ShowMap) {
 			btnSendYuYue.setVisibility(View.GONE);
 			ShowMap map = (ShowMap) s;
-			addMarker(new LatLng(Double.parseDouble(map.a),
-					Double.parseDouble(map.l)));
+			addMarker(new LatLng(Double.parseDouble(map.lat),
+					Double.parseDouble(map.lng)));
 		} else {
 
 			addEventListener();

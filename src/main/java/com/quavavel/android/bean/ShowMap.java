@@ -10,13 +10,13 @@ public class ShowMap implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	public String name;
-	public String a;
-	public String l;
+	public String lat;
+	public String lng;
 
-	public ShowMap(String name, String a, String l) {
+	public ShowMap(String name, String lat, String lng) {
 		this.name = name;
-		this.a = a;
-		this.l = l;
+		this.lat = lat;
+		this.lng = lng;
 	}
 
 }

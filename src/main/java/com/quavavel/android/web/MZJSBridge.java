@@ -238,8 +238,8 @@ public class MZJSBridge implements JavaScriptBridge {
 	}
 
 	@JavascriptInterface
-	public void shopMap(String name, String address, String tel) {
-		EventDispatcher.getDefault().post(new ShowMap(name, address, tel));
+	public void shopMap(String name, String lat, String lng) {
+		EventDispatcher.getDefault().post(new ShowMap(name, lat, lng));
 	}
 
 	@JavascriptInterface

@@ -89,7 +89,7 @@ public class HomeActivity extends BaseActivity {
 	    Messages.show("time: "+event.time+" ms");
 	}
 	public void onEvent(ShowMap event){
-	    g.c("onEvent:ShowMap->: "+event.name+"("+event.a+":"+event.l);
+	    g.c("onEvent:ShowMap->: "+event.name+"("+event.lat+":"+event.lng);
 	    Bundle bundle = new Bundle();
 	    bundle.putSerializable("ShowMap", event);
         BaseFragmentActivity.startFragment(this, R.layout.activity_fragmentcontainer, R.id.fragmentcontainer,MapFragment.class, bundle);
