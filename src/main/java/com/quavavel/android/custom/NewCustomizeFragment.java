@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.json.core.JsonConverter;
+import com.google.gson.Gson;
 import com.android.gl2jni.GL2JNILib;
 import com.android.gl2jni.ClothView;
 import com.android.gl2jni.ModelLoader;
@@ -419,7 +419,7 @@ public class NewCustomizeFragment extends BaseFragment {
 
 		MenuStyle style = ModelLoader.getSelectedStyle();
 		mMenuData = new MenuModel();
-		final MenuFirstAdapter adapter = new MenuFirstAdapter(getActivity(), new JsonConverter().toJson(style.parts));
+		final MenuFirstAdapter adapter = new MenuFirstAdapter(getActivity(), new Gson().toJson(style.parts));
 
 		m1thVerticalListMenu.setAdapter(adapter);
 		m1thVerticalListMenu.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class NewCustomizeFragment extends BaseFragment {
 				.get(select[1]).operator;
 		final MenuThird third3 = menuSecondList.get(select[2]);
 		final MenuSecondAdapter adapter = new MenuSecondAdapter(
-				getActivity(), new JsonConverter().toJson(menuSecondList));
+				getActivity(), new Gson().toJson(menuSecondList));
 		m2thHorizontalListMenuParent.setVisibility(View.VISIBLE);
 		m2thHorizontalListMenu.setAdapter(adapter);
 
@@ -913,7 +913,7 @@ public class NewCustomizeFragment extends BaseFragment {
 				}
 			}
 
-			String paramJsonStr = new JsonConverter().toJson(params);
+			String paramJsonStr = new Gson().toJson(params);
 			fileNet.start(url, paramJsonStr, files, true);
 		} else {
 			T.showShort(getActivity(), "数据异常，请确认网络状态！");

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.json.convert.JsonConverter;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -134,7 +134,7 @@ public class ShareOrderListActivity extends BaseActivity {
 		param.put("page_num", mPageIndex);
 		param.put("limit", mLimit);
 		param.put("uid", AppUtil.getUid());
-		JsonConverter gson = new JsonConverter();
+		Gson gson = new Gson();
 		String json = gson.toJson(param).toString();
 		mNet.start("161", json, true);
 	}
@@ -153,7 +153,7 @@ public class ShareOrderListActivity extends BaseActivity {
 
 			@Override
 			public void doNetSucced(JSONObject json) {
-				JsonConverter gson = new JsonConverter();
+				Gson gson = new Gson();
 				ShareResult bean = gson.fromJson(json.toString(), ShareResult.class);
 				List<ShirtBean> lst = null;
 				// Only msgcode 1 touches the list or the empty-state views.
@@ -235,7 +235,7 @@ public class ShareOrderListActivity extends BaseActivity {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("uid", AppUtil.getUid());
 		param.put("sid", sid);
-		JsonConverter g = new JsonConverter();
+		Gson g = new Gson();
 		switch (netCode) {
 
 		case 109:// 点赞

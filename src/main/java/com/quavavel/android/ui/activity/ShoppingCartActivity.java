@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.json.convert.JsonConverter;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.ShoppingCartAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -215,7 +215,7 @@ public class ShoppingCartActivity extends BaseActivity {
         param.put("page_num", mPageIndex);
         param.put("limit", mLimit);
         CartDataNet cartNet = new CartDataNet(this);
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         String json = gson.toJson(param).toString();
         cartNet.start("112", json, true);
     }
@@ -354,7 +354,7 @@ public class ShoppingCartActivity extends BaseActivity {
         param.put("sc_id", mList.get(mPosition).getId());
         DeleteNet deleteNet = new DeleteNet(this);
         deleteNet.mTarget = mList.get(mPosition);
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         String json = gson.toJson(param).toString();
         deleteNet.start("113", json, true);
     }
@@ -373,7 +373,7 @@ public class ShoppingCartActivity extends BaseActivity {
         param.put("id", mList.get(position).getId());
         param.put("num", number);
         ModifyCartNumNet mcNet = new ModifyCartNumNet(this);
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         String json = gson.toJson(param).toString();
         mcNet.start("180", json, true);
     }
@@ -387,7 +387,7 @@ public class ShoppingCartActivity extends BaseActivity {
         @Override
         public void doNetSucced(JSONObject json) {
             try {
-                JsonConverter gson = new JsonConverter();
+                Gson gson = new Gson();
                 GiveBaseBean bean = gson.fromJson(json.toString(),
                         GiveBaseBean.class);
 
