@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -215,8 +215,8 @@ public class MapFragment extends BaseFragment implements
 								public void onSuccess(String content) {
 									super.onSuccess(content);
 									Log.d("MapFragment", "发起预约订单:"+content);
-									f gson = new f();
-									JSONFormat format = gson.a(
+									Gson gson = new Gson();
+									JSONFormat format = gson.fromJson(
 											content, JSONFormat.class);
 									if (format.status == 1) {
 										sendYuYueAddress(uid);
@@ -364,8 +364,8 @@ public class MapFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				f gson = new f();
-				JSONFormat format = gson.a(content,
+				Gson gson = new Gson();
+				JSONFormat format = gson.fromJson(content,
 						JSONFormat.class);
 				if (format.status == 1) {
 					new AlertDialog.Builder(getActivity())

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.c_2;
 import com.quavavel.android.R;
@@ -209,8 +209,8 @@ public class AppointMeasureFragment extends BaseFragment implements
 		netStatus = NET_GET_STATUS;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", uid);
-		f fu = new f();
-		String said = fu.b(map);
+		Gson fu = new Gson();
+		String said = fu.toJson(map);
 		mNet.start("169", said, true);
 	}
 
@@ -349,10 +349,10 @@ public class AppointMeasureFragment extends BaseFragment implements
 			map.put("detail_address", detail);
 			map.put("post_code", post_code);
 			map.put("is_default", is_default);
-			f jsonHelper = new f();
+			Gson jsonHelper = new Gson();
 			// netStatus must change before start, as the reply is routed by it.
 			netStatus = NET_SUBMIB;
-			mNet.start("155", jsonHelper.b(map).toString(), true);
+			mNet.start("155", jsonHelper.toJson(map).toString(), true);
 		}
 
 	}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.net.NetConnection;
 import com.umeng.socialize.Config;
@@ -206,7 +206,7 @@ public class ShareWindow {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("sid", sid);
-		net.start("160", new f().b(map), true);
+		net.start("160", new Gson().toJson(map), true);
 	}
 
 	public m getUMengImage(int resId) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -101,8 +101,8 @@ public class AboutActivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The version name, not a numeric version code, is sent under "vcode".
 		map.put("vcode", AppUtil.getAppVersionName(mContext));
-		f jsonConverter = new f();
-		new UpdataNet(this).start("135", jsonConverter.b(map).toString(), true);
+		Gson jsonConverter = new Gson();
+		new UpdataNet(this).start("135", jsonConverter.toJson(map).toString(), true);
 	}
 
 	class UpdataNet extends NetConnection {

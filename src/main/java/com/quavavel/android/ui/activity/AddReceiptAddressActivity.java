@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.citytest.ChooseAreaActivity;
@@ -176,8 +176,8 @@ public class AddReceiptAddressActivity extends BaseActivity {
 			map.put("detail_address", detail_address);// 详细地址
 			map.put("post_code", post_code);// 邮编
 			map.put("is_default", is_default);// 是否默认地址，0否，1是
-			f jsonConverter = new f();
-			net.start("106", jsonConverter.b(map).toString(), true);
+			Gson jsonConverter = new Gson();
+			net.start("106", jsonConverter.toJson(map).toString(), true);
 			break;
 		case R.id.iv_left:
 			finish();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -193,8 +193,8 @@ public class AddSizeActivity extends BaseActivity {
 			map.put("yichang", yichang);
 			map.put("xiuzhou", xiuzhou);
 			map.put("xiukou", xiukou);
-			f jsonConverter = new f();
-			mNet.start("149", jsonConverter.b(map), true);
+			Gson jsonConverter = new Gson();
+			mNet.start("149", jsonConverter.toJson(map), true);
 		}
 	}
 

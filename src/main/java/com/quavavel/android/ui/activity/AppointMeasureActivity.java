@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.quavavel.android.R;
@@ -190,7 +190,7 @@ public class AppointMeasureActivity extends BaseActivity implements AMapLocation
         netStatus = NET_GET_STATUS;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid", uid);
-        String data = new f().b(params);
+        String data = new Gson().toJson(params);
         mNet.start("169", data, true);
     }
 
@@ -301,7 +301,7 @@ public class AppointMeasureActivity extends BaseActivity implements AMapLocation
             params.put("detail_address", detail);
             params.put("post_code", post_code);
             params.put("is_default", is_default);
-            String data = new f().b(params).toString();
+            String data = new Gson().toJson(params).toString();
             netStatus = NET_SUBMIB;
             mNet.start("155", data, true);
         }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -152,7 +152,7 @@ public class AutographActivity extends BaseActivity {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("uid", uid);
                         params.put("sign", autograph);
-                        String data = new f().b(params);
+                        String data = new Gson().toJson(params);
                         mNet.start("168", data, true);
                     }
                 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -131,8 +131,8 @@ public class ChangePhoneActivity extends BaseActivity{
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("uid", uid);
 						map.put("phone", newPhone);
-						f gson = new f();
-						net.start("121", gson.b(map).toString(), true);
+						Gson gson = new Gson();
+						net.start("121", gson.toJson(map).toString(), true);
 					}else{
 						T.showLong(ChangePhoneActivity.this, "新手机号不能与原手机号相同！");
 					}
@@ -149,8 +149,8 @@ public class ChangePhoneActivity extends BaseActivity{
 			myVerCode = "";
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("mobile", phone);
-			f gson = new f();
-			net2.start("103", gson.b(map).toString(), true);
+			Gson gson = new Gson();
+			net2.start("103", gson.toJson(map).toString(), true);
 			time.start();
 			break;
 		case R.id.btn_nextStep:

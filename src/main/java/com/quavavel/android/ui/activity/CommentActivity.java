@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -80,8 +80,8 @@ public class CommentActivity extends BaseActivity{
 			@Override
 			public void doNetSucced(JSONObject object) {
 				try {
-					f gson = new f();
-					Comment comment = gson.a(object.toString(), Comment.class);
+					Gson gson = new Gson();
+					Comment comment = gson.fromJson(object.toString(), Comment.class);
 					if(comment.getMsgcode() == 1){
 						List<CommentBean> list = comment.getData().getList();
 						if(list != null && list.size() > 0){
@@ -126,8 +126,8 @@ public class CommentActivity extends BaseActivity{
 		map.put("sid", sid);
 		map.put("page_num", page_num);
 		map.put("limit", limit);
-		f gson = new f();
-		String json = gson.b(map).toString();
+		Gson gson = new Gson();
+		String json = gson.toJson(map).toString();
 		net.start("108", json, true);
 	}
 	

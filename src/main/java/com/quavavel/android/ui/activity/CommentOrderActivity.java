@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.CommentOrderAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -148,8 +148,8 @@ public class CommentOrderActivity extends BaseActivity {
                         map.put("image" + (j + 1), commentImg.get(j));
                     }
 
-                    f gson = new f();
-                    String parameter1 = gson.b(map).toString();
+                    Gson gson = new Gson();
+                    String parameter1 = gson.toJson(map).toString();
                     fileNet.start("133", parameter1, shirtBean.getCommentImg(), true);
                 }
                 break;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.ConfirmOrderAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -102,7 +102,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	private void showAddress() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", AppUtil.getUid());
-		String paramJson = new f().b(map);
+		String paramJson = new Gson().toJson(map);
 		new AddressNet(this).start("110", paramJson, false);
 	}
 
@@ -170,7 +170,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("sid", sid);
 				map.put("uid", AppUtil.getUid());
-				String paramJson = new f().b(map);
+				String paramJson = new Gson().toJson(map);
 				new OrderDataNet(this).start("179", paramJson, true);
 				break;
 			case 2:
@@ -179,7 +179,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				Map<String, String> map1 = new HashMap<String, String>();
 				map1.put("cid", cid);
 				map1.put("uid", AppUtil.getUid());
-				String paramJson1 = new f().b(map1);
+				String paramJson1 = new Gson().toJson(map1);
 				new OrderDataNet(this).start("181", paramJson1, true);
 				break;
 			case 3:
@@ -190,7 +190,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				Map<String, String> map2 = new HashMap<String, String>();
 				map2.put("sid", sid);
 				map2.put("uid", AppUtil.getUid());
-				String paramJson2 = new f().b(map2);
+				String paramJson2 = new Gson().toJson(map2);
 				new OrderDataNet(this).start("179", paramJson2, true);
 				break;
 			}
@@ -323,7 +323,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					map.put("useCoupon", cpId);
 				}
 				
-				String paramJson = new f().b(map);
+				String paramJson = new Gson().toJson(map);
 				new ConfirmOrderBuyNet(this).start("178", paramJson,true);
 				break;
 			case 2:
@@ -344,7 +344,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					map.put("useCoupon", cpId);
 				}
 
-				String paramJson1 = new f().b(map);
+				String paramJson1 = new Gson().toJson(map);
 				new ConfirmOrderBuyNet(this).start("182", paramJson1,true);
 				break;
 			case 3:
@@ -371,7 +371,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					map.put("useCoupon", cpId);
 				}
 
-				String paramJson2 = new f().b(map);
+				String paramJson2 = new Gson().toJson(map);
 				new ConfirmOrderBuyNet(this).start("192", paramJson2,true);
 				break;
 			}
@@ -396,7 +396,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 		@Override
 		public void doNetSucced(JSONObject jsonObject) {
-			Address mAddress = new f().a(jsonObject.toString(),
+			Address mAddress = new Gson().fromJson(jsonObject.toString(),
 					Address.class);
 			List<AddressBean> mData = new ArrayList<AddressBean>();
 			mData = mAddress.getData().getList();
@@ -440,7 +440,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		@Override
 		public void doNetSucced(JSONObject jsonObject) {
 			try {
-				ConfirmOrderData mConfirmData=new f().a(jsonObject.toString(), ConfirmOrderData.class);
+				ConfirmOrderData mConfirmData=new Gson().fromJson(jsonObject.toString(), ConfirmOrderData.class);
 				if(mConfirmData.getMsgcode()==1){
 					if(mConfirmData.getData().getSinfo()!=null){
 						orderList.addAll(mConfirmData.getData().getSinfo());

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.CustomDetailAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -127,8 +127,8 @@ public class CustomDetailActivity extends BaseActivity{
 		mNet = new NetConnection(CustomDetailActivity.this) {
 			@Override
 			public void doNetSucced(JSONObject json) {
-				f gson = new f();
-				CustomDetail detail = gson.a(json.toString(), CustomDetail.class);
+				Gson gson = new Gson();
+				CustomDetail detail = gson.fromJson(json.toString(), CustomDetail.class);
 				List<ShirtBean> data = detail.getData();
 				if (data != null && data.size() > 0) {
 					// Rows are appended; onResume clears items before each request so a resume
@@ -158,8 +158,8 @@ public class CustomDetailActivity extends BaseActivity{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", uid);
 		params.put("sid", sidStr);
-		f gson = new f();
-		mNet.start("158", gson.b(params), true);
+		Gson gson = new Gson();
+		mNet.start("158", gson.toJson(params), true);
 	}
 	
 	@Override

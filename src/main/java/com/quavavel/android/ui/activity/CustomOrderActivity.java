@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -112,10 +112,10 @@ public class CustomOrderActivity extends BaseActivity {
 					// mNet serves every request but a cancel, so net_flag must be set before
 					// start; it tells which request this reply answers.
 					if (net_flag == 0) {
-						f gson = new f();
+						Gson gson = new Gson();
 						if(ispay_flag != ispay)
 							items.clear();
-						Order order = gson.a(json.toString(), Order.class);
+						Order order = gson.fromJson(json.toString(), Order.class);
 						// A reply without data throws here; the catch below ends the refresh and says so.
 						List<OrderBean> list = order.getData().getList();
 						if(list != null && list.size() > 0){
@@ -193,8 +193,8 @@ public class CustomOrderActivity extends BaseActivity {
 		params.put("page_num", pageIndex);
 		params.put("limit", mLimit);
 		params.put("uid", uid);
-		f gson = new f();
-		mNet.start("141", gson.b(params), true);
+		Gson gson = new Gson();
+		mNet.start("141", gson.toJson(params), true);
 	}
 
 	@Override
@@ -319,15 +319,15 @@ public class CustomOrderActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
 		params.put("uid", uid);
-		f gson = new f();
-		newNet(items.get(position)).start("119", gson.b(params), true);
+		Gson gson = new Gson();
+		newNet(items.get(position)).start("119", gson.toJson(params), true);
 	}
 	public void cancelCustom(String fcode, int position) {
 		net_flag = 1;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
-		f gson = new f();
-		newNet(items.get(position)).start("142", gson.b(params), true);
+		Gson gson = new Gson();
+		newNet(items.get(position)).start("142", gson.toJson(params), true);
 	}
 	// 已到货，确定
 	public void confirmReceiveGoods(String fcode, ArrayList<OrderShirtBean> shirtBeanList) {
@@ -336,14 +336,14 @@ public class CustomOrderActivity extends BaseActivity {
 		this.shirtBeanList = shirtBeanList;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
-		f gson = new f();
-		mNet.start("136", gson.b(params), true);
+		Gson gson = new Gson();
+		mNet.start("136", gson.toJson(params), true);
 	}
 	// 提醒发货
 	public void remindSendGoods(String fcode) {
 		net_flag = 3;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
-		mNet.start("145", new f().b(params), true);
+		mNet.start("145", new Gson().toJson(params), true);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.CustomShareAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -81,8 +81,8 @@ public class CustomShareActivity extends BaseActivity {
 			public void doNetSucced(JSONObject json) {
 				try {
 					if (net_flag == 158) {
-						f gson = new f();
-						CustomDetail detail = gson.a(json.toString(), CustomDetail.class);
+						Gson gson = new Gson();
+						CustomDetail detail = gson.fromJson(json.toString(), CustomDetail.class);
 						List<ShirtBean> list = detail.getData();
 						if (list != null && list.size() > 0) {
 							mList.addAll(list);
@@ -125,7 +125,7 @@ public class CustomShareActivity extends BaseActivity {
 		if (net_flag == 160) {
 			params.put("content", content);
 		}
-		net.start(code, new f().b(params), true);
+		net.start(code, new Gson().toJson(params), true);
 	}
 
 	@Override

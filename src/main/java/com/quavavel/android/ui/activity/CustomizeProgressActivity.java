@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.CustomizeProgressAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -71,8 +71,8 @@ public class CustomizeProgressActivity extends BaseActivity {
 
 			@Override
 			public void doNetSucced(JSONObject array) {
-				f gson = new f();
-				CustomizeProgress customizeProgress = gson.a(array.toString(),
+				Gson gson = new Gson();
+				CustomizeProgress customizeProgress = gson.fromJson(array.toString(),
 						CustomizeProgress.class);
 
 				int msgcode = customizeProgress.getMsgcode();
@@ -112,8 +112,8 @@ public class CustomizeProgressActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("fid", fcode);
 
-		f gson = new f();
-		net.start("134", gson.b(map).toString(), true);
+		Gson gson = new Gson();
+		net.start("134", gson.toJson(map).toString(), true);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.OrderAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -313,8 +313,8 @@ public class EditCustomOrderActivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("fcode", str);
 
-				f gson = new f();
-				net.start("142", gson.b(map), true);
+				Gson gson = new Gson();
+				net.start("142", gson.toJson(map), true);
 
 				orderName.clear();
 				orderShirtList.clear();
@@ -410,8 +410,8 @@ public class EditCustomOrderActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("fcode", fcode);
 
-		f gson = new f();
-		net.start("142", gson.b(map), true);
+		Gson gson = new Gson();
+		net.start("142", gson.toJson(map), true);
 	}
 
 	/**
@@ -494,8 +494,8 @@ public class EditCustomOrderActivity extends BaseActivity {
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("fcode", fcode);
 
-		f gson = new f();
-		net.start("136", gson.b(maps), true);
+		Gson gson = new Gson();
+		net.start("136", gson.toJson(maps), true);
 	}
 
 	// 提醒发货
@@ -503,6 +503,6 @@ public class EditCustomOrderActivity extends BaseActivity {
 		net_flag = 4;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("fcode", fcode);
-		net.start("145", new f().b(map), true);
+		net.start("145", new Gson().toJson(map), true);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -129,8 +129,8 @@ public class EmbroiderActivity extends BaseActivity {
 		map.put("uid", uid);
 		map.put("sid", sid);
 
-		f gson = new f();
-		net.start("171", gson.b(map), true);
+		Gson gson = new Gson();
+		net.start("171", gson.toJson(map), true);
 	}
 
 	@Override
@@ -174,8 +174,8 @@ public class EmbroiderActivity extends BaseActivity {
 			map.put("cixiu", cixiu);
 			map.put("lingbiao", lingbiao);
 
-			f gson = new f();
-			net.start("166", gson.b(map), true);
+			Gson gson = new Gson();
+			net.start("166", gson.toJson(map), true);
 			break;
 		default:
 			break;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -101,8 +101,8 @@ public class FindPwd2Activity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("mobile", mobile);
 				map.put("password", newPwd);
-				f helper = new f();
-				net.start("123", helper.b(map).toString(), true);
+				Gson helper = new Gson();
+				net.start("123", helper.toJson(map).toString(), true);
 			}else {
 				T.showLong(this, "两次输入的密码不一致");
 			}

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -108,8 +108,8 @@ public class FindPwdActivity extends BaseActivity implements TextWatcher {
 					myVerCode = "";
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("mobile", phone);
-					f helper = new f();
-					net.start("103", helper.b(map).toString(), true);
+					Gson helper = new Gson();
+					net.start("103", helper.toJson(map).toString(), true);
 					time.start();
 				} else {
 					T.showLong(this, "请输入合法的手机号");

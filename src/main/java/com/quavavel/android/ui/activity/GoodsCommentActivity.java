@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.ConfirmOrderAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -80,8 +80,8 @@ public class GoodsCommentActivity extends BaseActivity {
 			public void doNetSucced(JSONObject jsonObject) {
 				try {
 					if (net_flag == 158) {
-						f helper = new f();
-						CustomDetail detail = helper.a(
+						Gson helper = new Gson();
+						CustomDetail detail = helper.fromJson(
 								jsonObject.toString(), CustomDetail.class);
 						List<ShirtBean> orderGoods = detail.getData();
 						if (orderGoods != null && orderGoods.size() > 0) {
@@ -122,7 +122,7 @@ public class GoodsCommentActivity extends BaseActivity {
 		if (net_flag == 133) {
 			map.put("content", content);
 		}
-		net.start(net_code, new f().b(map), true);
+		net.start(net_code, new Gson().toJson(map), true);
 	}
 
 	@Override

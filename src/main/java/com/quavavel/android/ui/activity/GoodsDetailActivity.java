@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.CommentAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -178,7 +178,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     mList.clear();
                     mAdapter.notifyDataSetChanged();
                     try {
-                        Comment comment = new f().a(json.toString(), Comment.class);
+                        Comment comment = new Gson().fromJson(json.toString(), Comment.class);
                         if (comment.getMsgcode() == 1) {
                             List<CommentBean> list = comment.getData().getList();
                             if (list != null) {
@@ -235,7 +235,7 @@ public class GoodsDetailActivity extends BaseActivity {
                         // The raw detail JSON is kept so the customize flow can store it in the
                         // "custom" preferences.
                         mDataStr = json.toString();
-                        GoodsDetail detail = new f().a(json.toString(), GoodsDetail.class);
+                        GoodsDetail detail = new Gson().fromJson(json.toString(), GoodsDetail.class);
                         bean = detail.getData();
                         if (!TextUtils.isEmpty(bean.getImg()))
                             ImgUtil.displayImage(bean.getImg(), iv_shirt);
@@ -423,7 +423,7 @@ public class GoodsDetailActivity extends BaseActivity {
         paramsMap.put("sid", sid);
         paramsMap.put("page_num", pageIndex);
         paramsMap.put("limit", limit);
-        String json = new f().b(paramsMap).toString();
+        String json = new Gson().toJson(paramsMap).toString();
         net.start("108", json, false);
     }
 
@@ -432,8 +432,8 @@ public class GoodsDetailActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("sid", sid);
-        f parser = new f();
-        net.start(tag, parser.b(map).toString(), true);
+        Gson parser = new Gson();
+        net.start(tag, parser.toJson(map).toString(), true);
     }
 
     @Override
@@ -599,8 +599,8 @@ public class GoodsDetailActivity extends BaseActivity {
                     // flow.
                     map.put("buy_num", "1");
                     map.put("size", "1");
-                    f parser = new f();
-                    net.start("130", parser.b(map), true);
+                    Gson parser = new Gson();
+                    net.start("130", parser.toJson(map), true);
                     tag = 3;
                 }
                 break;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.gl.android.map.MapFragment;
 import com.gl.android.share.SharePanel;
 import com.gl.android.utils.Messages;
@@ -180,9 +180,9 @@ public class HomeActivity extends BaseActivity {
 	protected void versionUpdate() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("vcode", AppUtil.getAppVersionName(this));
-		f gs = new f();
+		Gson gs = new Gson();
 		UpdataNet ne = new UpdataNet(HomeActivity.this);
-		ne.start("135", gs.b(map).toString(), true);
+		ne.start("135", gs.toJson(map).toString(), true);
 	}
 
 	class UpdataNet extends NetConnection {

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -111,9 +111,9 @@ public class HtmlActivity extends BaseActivity {
 	public void initData() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("mark", mark);
-		f gs = new f();
+		Gson gs = new Gson();
 		GetDataNet ne = new GetDataNet(HtmlActivity.this);
-		ne.start("208", gs.b(map), true);
+		ne.start("208", gs.toJson(map), true);
 	}
 	
 	class GetDataNet extends NetConnection {

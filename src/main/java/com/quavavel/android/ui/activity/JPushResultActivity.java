@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.JPushResultAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -79,8 +79,8 @@ public class JPushResultActivity extends BaseActivity {
 		// 获取消息列表
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", AppUtil.getUid());
-		f gson = new f();
-		new PushMessageNet(this).start("199", gson.b(map),
+		Gson gson = new Gson();
+		new PushMessageNet(this).start("199", gson.toJson(map),
 				true);
 
 	}
@@ -100,7 +100,7 @@ public class JPushResultActivity extends BaseActivity {
 		public void doNetSucced(JSONObject json) {
 			try {
 
-				PushResult result = new f().a(json.toString(),
+				PushResult result = new Gson().fromJson(json.toString(),
 						PushResult.class);
 
 				if (result.getMsgcode() == 1) {

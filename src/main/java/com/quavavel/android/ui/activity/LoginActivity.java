@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -202,9 +202,9 @@ public class LoginActivity extends BaseActivity {
 			map.put("device", "android");
 			map.put("versionCode", AppUtil.getAppVersionName(this));
 
-			f gson = new f();
+			Gson gson = new Gson();
 
-			net.start("101", gson.b(map).toString(), true);
+			net.start("101", gson.toJson(map).toString(), true);
 		}
 
 	}

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
@@ -157,9 +157,9 @@ public class LoginActivity2 extends BaseActivity {
 			map.put("device", "android");
 			map.put("versionCode", AppUtil.getAppVersionName(this));
 
-			f gson = new f();
+			Gson gson = new Gson();
 
-			net.start("101", gson.b(map), true);
+			net.start("101", gson.toJson(map), true);
 
 			break;
 		case R.id.tv_nowRegister:

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.MyPagerAdapter;
 import com.quavavel.android.net.NetConnection;
@@ -122,9 +122,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("vcode", AppUtil.getAppVersionName(mContext));
 
-		f gson = new f();
+		Gson gson = new Gson();
 
-		net.start("135", gson.b(map).toString(), true);
+		net.start("135", gson.toJson(map).toString(), true);
 
 	}
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.AddressBean;
@@ -162,8 +162,8 @@ public class ManageAddressActivity extends BaseActivity {
 		case R.id.btn_delete:
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("aid", id);
-			f gson = new f();
-			net.start("126", gson.b(map).toString(), true);
+			Gson gson = new Gson();
+			net.start("126", gson.toJson(map).toString(), true);
 			break;
 		default:
 			break;

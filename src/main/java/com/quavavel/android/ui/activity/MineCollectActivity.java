@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -88,8 +88,8 @@ public class MineCollectActivity extends BaseActivity implements
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("uid", uid);
 			map.put("sid", mList.get(id - 1).getSid());
-			f gson = new f();
-			net.start("164", gson.b(map)
+			Gson gson = new Gson();
+			net.start("164", gson.toJson(map)
 					.toString(), true);
 			break;
 		}
@@ -119,8 +119,8 @@ public class MineCollectActivity extends BaseActivity implements
 			public void doNetSucced(JSONObject json) {
 				switch (netStatus) {
 				case NET_GETDATA:
-					f gson = new f();
-					Shirt shirt = gson.a(json.toString(), Shirt.class);
+					Gson gson = new Gson();
+					Shirt shirt = gson.fromJson(json.toString(), Shirt.class);
 					List<ShirtBean> list = new LinkedList<ShirtBean>();
 					list = shirt.getData().getList();
 					if (list != null && list.size() > 0) {
@@ -174,8 +174,8 @@ public class MineCollectActivity extends BaseActivity implements
 		map.put("uid", uid);
 		map.put("page_num", mPageIndex);
 		map.put("limit", mLimit);
-		f gson = new f();
-		String json = gson.b(map).toString();
+		Gson gson = new Gson();
+		String json = gson.toJson(map).toString();
 		net.start("117", json, true);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.AddressBean;
@@ -174,8 +174,8 @@ public class MineCustomizeActivity extends BaseActivity{
 			
 			@Override
 			public void doNetSucced(JSONObject result) {
-				f gson = new f();
-				Address address = gson.a(result.toString(), Address.class);
+				Gson gson = new Gson();
+				Address address = gson.fromJson(result.toString(), Address.class);
 						List<AddressBean> addList = new ArrayList<AddressBean>();
 						addList = address.getData().getList();
 						if ((addList == null) || (addList.size() == 0)) {
@@ -312,8 +312,8 @@ public class MineCustomizeActivity extends BaseActivity{
 	private void showAddress(String uid){
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("uid", uid);
-		f gson=new f();
-		net.start("110", gson.b(map).toString(), false);
+		Gson gson=new Gson();
+		net.start("110", gson.toJson(map).toString(), false);
 	}
 	
 	//保存订单信息
@@ -330,8 +330,8 @@ public class MineCustomizeActivity extends BaseActivity{
 		map.put("size_normal", size_normal);
 		map.put("color", color);
 		map.put("name", "name");
-		f gson=new f();
-		String json=gson.b(map).toString();
+		Gson gson=new Gson();
+		String json=gson.toJson(map).toString();
 		List<String> files=new ArrayList<String>();
 		String dir=FileUtil.getShirtDir();//shirt目录
 		files.add(dir);

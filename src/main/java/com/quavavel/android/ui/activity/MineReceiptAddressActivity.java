@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.ReceiptAddressAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -111,8 +111,8 @@ public class MineReceiptAddressActivity extends BaseActivity implements
 
 			@Override
 			public void doNetSucced(JSONObject json) {
-				f gson = new f();
-				Address address = gson.a(json.toString(), Address.class);
+				Gson gson = new Gson();
+				Address address = gson.fromJson(json.toString(), Address.class);
 
 				List<AddressBean> list = new ArrayList<AddressBean>();
 				list = address.getData().getList();
@@ -182,8 +182,8 @@ public class MineReceiptAddressActivity extends BaseActivity implements
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", uid);
 
-		f gson = new f();
-		String param = gson.b(map).toString();
+		Gson gson = new Gson();
+		String param = gson.toJson(map).toString();
 
 		net.start("110", param, true);
 	}
@@ -272,8 +272,8 @@ public class MineReceiptAddressActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("aid", mList.get(position).getId());
-						f gson = new f();
-						String param = gson.b(map).toString();
+						Gson gson = new Gson();
+						String param = gson.toJson(map).toString();
 						newDeleteNet(mList.get(position)).start("126", param, true);
 						dialog.dismiss();
 					}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -82,8 +82,8 @@ public class MineShareActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void doNetSucced(JSONObject json) {
-				f gson = new f();
-				Shirt shirt = gson.a(json.toString(), Shirt.class);
+				Gson gson = new Gson();
+				Shirt shirt = gson.fromJson(json.toString(), Shirt.class);
 				List<ShirtBean> list = shirt.getData().getList();
 				// A non-empty page is appended to the items already shown. An empty page only
 				// shows a toast and keeps the earlier items.
@@ -133,7 +133,7 @@ public class MineShareActivity extends BaseActivity implements AdapterView.OnIte
 		map.put("uid", uid);
 		map.put("page_num", page);
 		map.put("limit", limit);
-		String param = new f().b(map).toString();
+		String param = new Gson().toJson(map).toString();
 		net.start("118", param, true);
 	}
 

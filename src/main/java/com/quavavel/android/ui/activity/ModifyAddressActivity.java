@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.AddressBean;
@@ -211,8 +211,8 @@ public class ModifyAddressActivity extends BaseActivity {
 									map.put("detail_address", detail_address);
 									map.put("post_code", post_code);
 									map.put("is_default", is_default);
-									f gson = new f();
-									String param = gson.b(map).toString();
+									Gson gson = new Gson();
+									String param = gson.toJson(map).toString();
 									net.start("127", param, true);
 								}
 							}

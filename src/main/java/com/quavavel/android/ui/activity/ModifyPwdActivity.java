@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -152,8 +152,8 @@ public class ModifyPwdActivity extends BaseActivity {
 			map.put("uid", AppUtil.getUid());
 			map.put("old_password", old_password);
 			map.put("new_password", new_password);
-			f gson = new f();
-			net.start("104", gson.b(map).toString(), true);
+			Gson gson = new Gson();
+			net.start("104", gson.toJson(map).toString(), true);
 			
 			
 			break;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.MarkBean;
@@ -121,9 +121,9 @@ public class ModifySizeActivity extends BaseActivity {
 			map.put("id", id);
 			map.put("uid", AppUtil.getUid());
 
-			f gson = new f();
+			Gson gson = new Gson();
 			new LoadDataNet(this).start("188", gson
-					.b(map), true);
+					.toJson(map), true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -200,9 +200,9 @@ public class ModifySizeActivity extends BaseActivity {
 			map.put("xiuzhou", xiuzhou);
 			map.put("xiukou", xiukou);
 
-			f gson = new f();
+			Gson gson = new Gson();
 			new ModifyNet(this).start("152", gson
-					.b(map), true);
+					.toJson(map), true);
 
 		}
 	}
@@ -226,8 +226,8 @@ public class ModifySizeActivity extends BaseActivity {
 		@Override
 		public void doNetSucced(JSONObject json) {
 			try {
-				f gson = new f();
-				MarkDetail details = gson.a(json.toString(),
+				Gson gson = new Gson();
+				MarkDetail details = gson.fromJson(json.toString(),
 						MarkDetail.class);
 				// Fields are filled only on code 1. Any other code, or an exception such as
 				// missing data, leaves them as they were with no message.

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -101,9 +101,9 @@ public class ModifyUsernameActivity extends BaseActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", uid);
 				map.put("username", newUsername);
-				f gson = new f();
+				Gson gson = new Gson();
 				net.start("122",
-						gson.b(map).toString(), true);
+						gson.toJson(map).toString(), true);
 				
 			}else{
 				T.showLong(this, "新用户名不能为空！");

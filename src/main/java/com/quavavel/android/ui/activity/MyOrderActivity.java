@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -145,11 +145,11 @@ public class MyOrderActivity extends BaseActivity {
 					// The list is cleared only when the reply's tab differs from state_flag. A
 					// same-tab reply appends, which is how pages 2, 3 and on accumulate.
 					if (net_flag == 0) {
-						f gs = new f();
+						Gson gs = new Gson();
 						if (state_flag != state) {
 							items.clear();
 						}
-						Order order = gs.a(jsonObj.toString(), Order.class);
+						Order order = gs.fromJson(jsonObj.toString(), Order.class);
 						List<OrderBean> orders = order.getData().getList();
 						if (orders != null && orders.size() > 0) {
 							// A full page means more rows may follow. With mLimit 10, a 10-row
@@ -346,8 +346,8 @@ public class MyOrderActivity extends BaseActivity {
 		params.put("page_num", page_index);
 		params.put("limit", mLimit);
 		params.put("uid", uid);
-		f gson = new f();
-		String json = gson.b(params);
+		Gson gson = new Gson();
+		String json = gson.toJson(params);
 		mNet.start("111", json, true);
 	}
 
@@ -359,8 +359,8 @@ public class MyOrderActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
 		params.put("uid", uid);
-		f gson = new f();
-		String json = gson.b(params);
+		Gson gson = new Gson();
+		String json = gson.toJson(params);
 		// The reply removes this row.
 		newNet(items.get(position)).start("119", json, true);
 	}
@@ -372,8 +372,8 @@ public class MyOrderActivity extends BaseActivity {
 		net_flag = 1;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
-		f gson = new f();
-		String json = gson.b(params);
+		Gson gson = new Gson();
+		String json = gson.toJson(params);
 		newNet(items.get(position)).start("142", json, true);
 	}
 
@@ -387,8 +387,8 @@ public class MyOrderActivity extends BaseActivity {
 		shirtBeanList = shirtList;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
-		f gson = new f();
-		String json = gson.b(params);
+		Gson gson = new Gson();
+		String json = gson.toJson(params);
 		mNet.start("136", json, true);
 	}
 
@@ -399,8 +399,8 @@ public class MyOrderActivity extends BaseActivity {
 		net_flag = 3;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fcode", fcode);
-		f gson = new f();
-		String json = gson.b(params);
+		Gson gson = new Gson();
+		String json = gson.toJson(params);
 		mNet.start("145", json, true);
 	}
 

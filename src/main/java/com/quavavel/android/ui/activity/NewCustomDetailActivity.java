@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -160,10 +160,10 @@ public class NewCustomDetailActivity extends BaseActivity
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", AppUtil.getUid());
 		params.put("sid", AppUtil.getSid());
-		f gson = new f();
+		Gson gson = new Gson();
 		// The detail request is always sent; the size request is sent only when a size is already
 		// saved.
-		new CustomDetailNet(this).start("176", gson.b(params), true);
+		new CustomDetailNet(this).start("176", gson.toJson(params), true);
 
 		if (AppUtil.getSizeState()) {
 			// getStringExtra returns null when the launching Intent has no "id" extra.
@@ -171,8 +171,8 @@ public class NewCustomDetailActivity extends BaseActivity
 			Map<String, Object> params1 = new HashMap<String, Object>();
 			params1.put("uid", AppUtil.getUid());
 			params1.put("id", sizeId);
-			f gson1 = new f();
-			new SizeNet(this).start("151", gson1.b(params1), false);
+			Gson gson1 = new Gson();
+			new SizeNet(this).start("151", gson1.toJson(params1), false);
 		}
 
 	}
@@ -265,8 +265,8 @@ public class NewCustomDetailActivity extends BaseActivity
 		params.put("sid", AppUtil.getSid());
 		params.put("buy_num", mCustomNum.getText().toString().toString());
 		params.put("lib", sizeId);
-		f gson = new f();
-		new AddShoppingCartNet(this).start("130", gson.b(params), true);
+		Gson gson = new Gson();
+		new AddShoppingCartNet(this).start("130", gson.toJson(params), true);
 	}
 
 	@Override

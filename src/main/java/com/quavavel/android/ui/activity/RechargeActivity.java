@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.PointManageAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -100,7 +100,7 @@ public class RechargeActivity extends BaseActivity {
 			public void doNetSucced(JSONObject json) {
 				try {
 					if (net_flag == REQUEST_QUERY_MONEY) {
-						Manage manage = new f().a(json.toString(),
+						Manage manage = new Gson().fromJson(json.toString(),
 								Manage.class);
 						if (manage.getMsgcode() == 1) {
 							List<ManageBean> list = manage.getData().getList();
@@ -161,9 +161,9 @@ public class RechargeActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", ApplicationUtil.sp.getString("uid", ""));
 
-		f gson = new f();
+		Gson gson = new Gson();
 		net_flag = REQUEST_QUERY_MONEY;
-		net.start("146", gson.b(map), true);
+		net.start("146", gson.toJson(map), true);
 	}
 
 	private int num = 0;
@@ -258,7 +258,7 @@ public class RechargeActivity extends BaseActivity {
 				map.put("num", num);
 				numStr = num;
 				net_flag = REQUEST_RECHARGE;
-				net.start("139", new f().b(map).toString(), true);
+				net.start("139", new Gson().toJson(map).toString(), true);
 			}
 			break;
 		case R.id.iv_left:

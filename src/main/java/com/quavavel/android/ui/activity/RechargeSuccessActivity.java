@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.PayShirAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -70,7 +70,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 			public void doNetSucced(JSONObject json) {
 				try {
 					Log.i("RechargeSuccess", json.toString());
-					Shirt shirt = new f().a(json.toString(),
+					Shirt shirt = new Gson().fromJson(json.toString(),
 							Shirt.class);
 					List<ShirtBean> list = new LinkedList<ShirtBean>();
 					list = shirt.getData().getList();

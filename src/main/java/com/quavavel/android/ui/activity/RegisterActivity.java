@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -189,8 +189,8 @@ public class RegisterActivity extends BaseActivity {
 			map2.put("mobile", phone);
 			// 1:注册
 			map2.put("do", "1");
-			net2.start("103", new f()
-					.b(map2).toString(), false);
+			net2.start("103", new Gson()
+					.toJson(map2).toString(), false);
 			time.start();
 			break;
 		case R.id.btn_login:
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
 			map.put("mobile", phone);
 			map.put("password", password);
 
-			net.start("102", new f().b(map), true);
+			net.start("102", new Gson().toJson(map), true);
 			break;
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
@@ -295,8 +295,8 @@ public class SelectSizeActivity extends BaseActivity {
 					map.put("buy_num", buy_num);
 					map.put("color", color);
 
-					f g = new f();
-					net.start("130", g.b(map).toString(),
+					Gson g = new Gson();
+					net.start("130", g.toJson(map).toString(),
 							true);
 				} else {
 					T.showLong(mContext, "请选择 尺码");

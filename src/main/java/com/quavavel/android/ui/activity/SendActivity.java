@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -84,9 +84,9 @@ public class SendActivity extends BaseActivity {
                         params.put("uid", AppUtil.getUid());
                         params.put("name", name);
                         params.put("card", id);
-                        f g = new f();
+                        Gson g = new Gson();
                         mNet.start("156",
-                                g.b(params).toString(), true);
+                                g.toJson(params).toString(), true);
                     } else {
                         Toast.makeText(this, "身份证号输入有误", 0).show();
                     }
@@ -189,9 +189,9 @@ public class SendActivity extends BaseActivity {
             netStatus = NET_GETINFO;
             Map<String, String> params = new HashMap<String, String>();
             params.put("uid", AppUtil.getUid());
-            f g = new f();
+            Gson g = new Gson();
             mNet.start("157",
-                    g.b(params).toString(), true);
+                    g.toJson(params).toString(), true);
         }
     }
 }

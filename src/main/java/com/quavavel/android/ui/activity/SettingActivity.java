@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -170,8 +170,8 @@ public class SettingActivity extends BaseActivity {
 		case R.id.layout_update:
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("vcode", AppUtil.getAppVersionName(this));
-			f g = new f();
-			net.start("135", g.b(map).toString(), true);
+			Gson g = new Gson();
+			net.start("135", g.toJson(map).toString(), true);
 			break;
 
 		case R.id.btn_logout:

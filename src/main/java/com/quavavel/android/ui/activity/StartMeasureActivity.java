@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.MarkBean;
@@ -216,8 +216,8 @@ public class StartMeasureActivity extends BaseActivity {
 							startAct(bean, string);
 						}
 					} else if (net_flag == 150) {
-						f js = new f();
-						Mark mark = js.a(json.toString(),
+						Gson js = new Gson();
+						Mark mark = js.fromJson(json.toString(),
 								Mark.class);
 						if (mark.getMsgcode() == 1) {
 							List<MarkBean> markList = mark.getData().getList();
@@ -231,8 +231,8 @@ public class StartMeasureActivity extends BaseActivity {
 							initSpinner();
 						}
 					} else if (net_flag == 151) {
-						f js = new f();
-						MarkDetail mark = js.a(json.toString(),
+						Gson js = new Gson();
+						MarkDetail mark = js.fromJson(json.toString(),
 								MarkDetail.class);
 						if (mark.getMsgcode() == 1) {
 							MarkBean list = mark.getData().getList();
@@ -346,7 +346,7 @@ public class StartMeasureActivity extends BaseActivity {
 			map.put("id", markId);
 		}
 
-		mNet.start(netId, new f().b(map), isShowDialog);
+		mNet.start(netId, new Gson().toJson(map), isShowDialog);
 	}
 
 	/**
@@ -544,13 +544,13 @@ public class StartMeasureActivity extends BaseActivity {
 			// The record is written to preferences before uid is added and before the request
 			// starts. So sizeRecord holds only the measurement keys and is kept even if request
 			// 149 fails. setThirdData reads these same keys back.
-			String json = new f().b(map);
+			String json = new Gson().toJson(map);
 			// 先把第三方输入的数据保存到本地
 			ApplicationUtil.editor.putString("sizeRecord", json).commit();
 			map.put("uid", uid);
 			// The flag is set here because this request does not go through initNet.
 			net_flag = 149;
-			mNet.start("149", new f().b(map), true);
+			mNet.start("149", new Gson().toJson(map), true);
 		}
 	}
 

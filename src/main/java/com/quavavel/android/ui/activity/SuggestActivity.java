@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -106,7 +106,7 @@ public class SuggestActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", AppUtil.getUid());
 			map.put("content", content);
-			net.start("116", new f().b(map), true);
+			net.start("116", new Gson().toJson(map), true);
 			break;
 
 		default:

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.android.gl2jni.ClothView;
 import com.android.gl2jni.GL2JNILib;
 import com.quavavel.android.R;
@@ -206,8 +206,8 @@ public class CustomizeFragment extends BaseFragment implements it.sephiroth.andr
 				switch (netStatus) {
 				case NET_FIRST_LEVEL:
 					try {
-						f gson = new f();
-						com.quavavel.android.gsonbean.Part part = gson.a(json.toString(),
+						Gson gson = new Gson();
+						com.quavavel.android.gsonbean.Part part = gson.fromJson(json.toString(),
 								com.quavavel.android.gsonbean.Part.class);
 						if (part.getMsgcode() == 1) {
 							mList.clear();
@@ -247,8 +247,8 @@ public class CustomizeFragment extends BaseFragment implements it.sephiroth.andr
 			@Override
 			public void doNetSucced(JSONObject json) {
 				try {
-					f gson = new f();
-					MenuGson info = gson.a(json.toString(), MenuGson.class);
+					Gson gson = new Gson();
+					MenuGson info = gson.fromJson(json.toString(), MenuGson.class);
 					if (info.getMsgcode() == 1) {
 						// isClear true means a reply replaces the list. Paging sets it false, so
 						// the next reply appends once and the flag goes back to true.
@@ -323,8 +323,8 @@ public class CustomizeFragment extends BaseFragment implements it.sephiroth.andr
 							Map<String, Object> map = new HashMap<String, Object>();
 							map.put("uid", uid);
 							map.put("sid", mSid);
-							f gson = new f();
-							net.start("163", gson.b(map).toString(), true);
+							Gson gson = new Gson();
+							net.start("163", gson.toJson(map).toString(), true);
 
 						}
 					} catch (Exception e) {
@@ -365,8 +365,8 @@ public class CustomizeFragment extends BaseFragment implements it.sephiroth.andr
 					Toast.makeText(mContext, "文件下载失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
-					f gson = new f();
-					GoodsDetail detail = gson.a(msg.obj.toString(), GoodsDetail.class);
+					Gson gson = new Gson();
+					GoodsDetail detail = gson.fromJson(msg.obj.toString(), GoodsDetail.class);
 					CustomInfo setinfo = detail.getData().getSetinfo();
 					// Restored designs select the model by tyid 1 to 6. Any other tyid leaves the
 					// current model paths in place.
@@ -453,8 +453,8 @@ public class CustomizeFragment extends BaseFragment implements it.sephiroth.andr
 			map.put("tyid", tyid);
 			map.put("page_num", mPage_num);
 			map.put("limit", mLimit);
-			f gson3 = new f();
-			net2.start(code, gson3.b(map), true);
+			Gson gson3 = new Gson();
+			net2.start(code, gson3.toJson(map), true);
 		} else if (tag == 1) {
 			netStatus = NET_FIRST_LEVEL;
 			net.start(code, "", true);
@@ -909,7 +909,7 @@ public class CustomizeFragment extends BaseFragment implements it.sephiroth.andr
 				e.printStackTrace();
 			}
 		}
-		fileNet.start(url, new f().b(map), keys, true);
+		fileNet.start(url, new Gson().toJson(map), keys, true);
 	}
 
 	//设置模型的所有部件的纹理

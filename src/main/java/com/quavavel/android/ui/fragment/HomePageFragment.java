@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -94,7 +94,7 @@ public class HomePageFragment extends BaseFragment {
 			@Override
 			public void doNetSucced(JSONObject jObject) {
 				Log.i("HomePage", jObject.toString());
-				Shirt shirt = new f().a(jObject.toString(),
+				Shirt shirt = new Gson().fromJson(jObject.toString(),
 						Shirt.class);
 				List<ShirtBean> tempList = new LinkedList<ShirtBean>();
 				tempList = shirt.getData().getList();
@@ -143,8 +143,8 @@ public class HomePageFragment extends BaseFragment {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("page_num", mPageIndex);
 		map.put("limit", limit);
-		f gson = new f();
-		net.start("124", gson.b(map).toString(), true);
+		Gson gson = new Gson();
+		net.start("124", gson.toJson(map).toString(), true);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseFragment;
@@ -360,9 +360,9 @@ public class MineFragment extends BaseFragment {
 			// if the login flag is set but no uid was stored.
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("uid", uid);
-			f jh = new f();
+			Gson jh = new Gson();
 
-			net.start("105", jh.b(params).toString(), true);
+			net.start("105", jh.toJson(params).toString(), true);
 		} else if (isLoadMyInfo) {
 			goToLogin();
 		}

@@ -11,7 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -85,8 +85,8 @@ public class PraiseFragment extends BaseFragment {
 
             @Override
             public void doNetSucced(JSONObject json) {
-                f jc = new f();
-                Shirt s = jc.a(json.toString(), Shirt.class);
+                Gson jc = new Gson();
+                Shirt s = jc.fromJson(json.toString(), Shirt.class);
                 result = s.getData().getList();
 
                 // Each response is appended to mList. Only onRefresh and onResume clear it, so
@@ -215,8 +215,8 @@ public class PraiseFragment extends BaseFragment {
         params.put("page_num", start);
         params.put("limit", end);
 
-        f jc = new f();
-        String infoStr = jc.b(params).toString();
+        Gson jc = new Gson();
+        String infoStr = jc.toJson(params).toString();
         // Endpoint "115"; the reply arrives in doNetSucced or doNetFaild.
         net.start("115", infoStr, true);
     }

@@ -11,7 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -83,8 +83,8 @@ public class RecommendFragment extends BaseFragment {
 
 			@Override
 			public void doNetSucced(JSONObject json) {
-				f jc = new f();
-				SuitsBaseBean s = jc.a(json.toString(), SuitsBaseBean.class);
+				Gson jc = new Gson();
+				SuitsBaseBean s = jc.fromJson(json.toString(), SuitsBaseBean.class);
 				result = s.getData();
 				
 				if(result != null && result.size() >0){
@@ -192,8 +192,8 @@ public class RecommendFragment extends BaseFragment {
 		params.put("page_num", start);
 		params.put("limit", end);
 
-		f jc = new f();
-		String infoStr = jc.b(params).toString();
+		Gson jc = new Gson();
+		String infoStr = jc.toJson(params).toString();
 		// Endpoint "114"; the reply arrives in doNetSucced or doNetFaild.
 		net.start("114", infoStr, true);
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseFragment;
 import com.quavavel.android.net.NetConnection;
@@ -58,7 +58,7 @@ public class UsedFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("uid", AppUtil.getUid());
         map.put("state", state);
-        new CoupunNet(getActivity()).start("189", new f().b(map), true);
+        new CoupunNet(getActivity()).start("189", new Gson().toJson(map), true);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class UsedFragment extends BaseFragment {
         @Override
         public void doNetSucced(JSONObject json) {
             try {
-                CoupunGson coupunGson = new f().a(json.toString(), CoupunGson.class);
+                CoupunGson coupunGson = new Gson().fromJson(json.toString(), CoupunGson.class);
                 // Only msgcode 1 updates the list; any other code, or a parse exception, leaves
                 // the list as it was.
                 if (coupunGson.getMsgcode() == 1) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -130,7 +130,7 @@ public class GiveInfoActivity extends BaseActivity {
         map.put("uid", AppUtil.getUid());
         map.put("limit", limit);
         map.put("page_num", page_num);
-        new GetGiveInfoNet(this).start("206", new f().b(map), true);
+        new GetGiveInfoNet(this).start("206", new Gson().toJson(map), true);
     }
 
     /**
@@ -145,7 +145,7 @@ public class GiveInfoActivity extends BaseActivity {
         @Override
         public void doNetSucced(JSONObject json) {
             try {
-                InfoList infoList = new f().a(json.toString(), InfoList.class);
+                InfoList infoList = new Gson().fromJson(json.toString(), InfoList.class);
                 if (infoList != null) {
                     if (infoList.getMsgcode() == 1) {
                         //清空列表

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.ShoppingCartBean;
@@ -213,7 +213,7 @@ public class GiveListActivity extends BaseActivity{
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid", uid);
         params.put("fcode", id);
-        new DataNet(this).start("207",new f().b(params),true);
+        new DataNet(this).start("207",new Gson().toJson(params),true);
     }
     private StringBuffer cidBuffer;
     String suggest = "";
@@ -353,7 +353,7 @@ public class GiveListActivity extends BaseActivity{
         param.put("sc_id", mList.get(mPosition).getId());
         DeleteNet deleteNet = new DeleteNet(this);
         deleteNet.mTarget = mList.get(mPosition);
-        deleteNet.start("113",new f().b(param),true);
+        deleteNet.start("113",new Gson().toJson(param),true);
     }
     
     /**
@@ -370,7 +370,7 @@ public class GiveListActivity extends BaseActivity{
         param.put("uid", uid);
         param.put("id", mList.get(position).getId());
         param.put("num", number);
-        new ModifyCartNumNet(this).start("180",new f().b(param),true);
+        new ModifyCartNumNet(this).start("180",new Gson().toJson(param),true);
     }
     int mNumber = 0;
     int mModifyPosition = 0;
@@ -387,7 +387,7 @@ public class GiveListActivity extends BaseActivity{
         @Override
         public void doNetSucced(JSONObject json) {
             try {
-                GiveList bean = new f().a(json.toString(), GiveList.class);
+                GiveList bean = new Gson().fromJson(json.toString(), GiveList.class);
                 if(bean.getMsgcode()==1){
                     // A missing data block leaves every layout exactly as the XML defines it.
                     if(bean.getData()==null){return;}

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.bean.ShoppingCartBean;
@@ -170,8 +170,8 @@ public class GiveStartActivity extends BaseActivity {
 		netStatus = NET_GETINFO;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", AppUtil.getUid());
-		f gson = new f();
-		mNet.start("157", gson.b(map).toString(), true);
+		Gson gson = new Gson();
+		mNet.start("157", gson.toJson(map).toString(), true);
 	}
 
 	/**
@@ -184,8 +184,8 @@ public class GiveStartActivity extends BaseActivity {
 		map.put("uid", AppUtil.getUid());
 		map.put("name", name);
 		map.put("card", number);
-		f gson = new f();
-		mNet.start("156", gson.b(map).toString(), true);
+		Gson gson = new Gson();
+		mNet.start("156", gson.toJson(map).toString(), true);
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class GiveStartActivity extends BaseActivity {
 		// Page 1 with a limit of 1000 fetches the cart in a single request.
 		map.put("page_num", mPageIndex);
 		map.put("limit", mLimit);
-		new CartDataNet(this).start("112", new f().b(map), true);
+		new CartDataNet(this).start("112", new Gson().toJson(map), true);
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class GiveStartActivity extends BaseActivity {
 		map.put("sc_id", mList.get(mPosition).getId());
 		DeleteNet deleteNet = new DeleteNet(this);
 		deleteNet.mTarget = mList.get(mPosition);
-		deleteNet.start("113", new f().b(map), true);
+		deleteNet.start("113", new Gson().toJson(map), true);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class GiveStartActivity extends BaseActivity {
 		map.put("uid", AppUtil.getUid());
 		map.put("id", mList.get(position).getId());
 		map.put("num", number);
-		new ModifyCartNumNet(this).start("180", new f().b(map), true);
+		new ModifyCartNumNet(this).start("180", new Gson().toJson(map), true);
 	}
 
 	/**
@@ -330,8 +330,8 @@ public class GiveStartActivity extends BaseActivity {
 		@Override
 		public void doNetSucced(JSONObject result) {
 			try {
-				final f gson = new f();
-				GiveBaseBean giveBean = gson.a(result.toString(),
+				final Gson gson = new Gson();
+				GiveBaseBean giveBean = gson.fromJson(result.toString(),
 						GiveBaseBean.class);
 				List<ShoppingCartBean> list = new ArrayList<ShoppingCartBean>();
 				list = giveBean.getData().getList();

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -79,7 +79,7 @@ public class MultipleGoodsActivity extends BaseActivity {
         Map map = new HashMap();
         map.put("uid", AppUtil.getUid());
         map.put("sids", sid);
-        new GoodsDataNet(this).start("185", new f().b(map), true);
+        new GoodsDataNet(this).start("185", new Gson().toJson(map), true);
     }
 
     @Override
@@ -112,10 +112,10 @@ public class MultipleGoodsActivity extends BaseActivity {
         map.put("sid", sid);
         switch (apiId) {
             case 109:
-                new PraiseNet(this).start("109", new f().b(map).toString(), true);
+                new PraiseNet(this).start("109", new Gson().toJson(map).toString(), true);
                 break;
             case 131:
-                new CancelPraiseNet(this).start("131", new f().b(map).toString(), true);
+                new CancelPraiseNet(this).start("131", new Gson().toJson(map).toString(), true);
                 break;
             default:
                 break;
@@ -188,7 +188,7 @@ public class MultipleGoodsActivity extends BaseActivity {
         }
         @Override
         public void doNetSucced(JSONObject json) {
-            GoodsGson goodsGson=new f().a(json.toString(),GoodsGson.class);
+            GoodsGson goodsGson=new Gson().fromJson(json.toString(),GoodsGson.class);
             // Goods are added only on msgcode 1. With null or empty data the list stays unchanged,
             // but the grid is still notified.
             if(goodsGson.getMsgcode()==1){

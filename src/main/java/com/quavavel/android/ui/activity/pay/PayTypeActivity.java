@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -106,7 +106,7 @@ public class PayTypeActivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", AppUtil.getUid());
 		new GetYueNet(this).start("187",
-				new f().b(map), true);
+				new Gson().toJson(map), true);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class PayTypeActivity extends BaseActivity {
 		map.put("num", prices);
 		map.put("fcode", mPayData.getOrderId());
 		new YuePayNet(this).start("197",
-				new f().b(map), true);
+				new Gson().toJson(map), true);
 	}
 
 	// 其中方式支付
@@ -300,7 +300,7 @@ public class PayTypeActivity extends BaseActivity {
 		map.put("total", price * 100);// 以分为单位
 		map.put("body", mPayData.getName());
 		new GetWxPayData(this).start("209",
-				new f().b(map), true);
+				new Gson().toJson(map), true);
 	}
 
 	/**

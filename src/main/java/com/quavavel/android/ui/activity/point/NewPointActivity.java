@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -140,9 +140,9 @@ public class NewPointActivity extends BaseActivity {
 		map.put("uid", AppUtil.getUid());
 		map.put("page_num", mPageIndex);
 		map.put("limit", mLimit);
-		final f converter = new f();
+		final Gson converter = new Gson();
 		new PointNet(this).start("140",
-				converter.b(map), true);
+				converter.toJson(map), true);
 
 	}
 
@@ -155,7 +155,7 @@ public class NewPointActivity extends BaseActivity {
 		@Override
 		public void doNetSucced(JSONObject jo) {
 			try {
-				Manage mManage = new f().a(jo.toString(), Manage.class);
+				Manage mManage = new Gson().fromJson(jo.toString(), Manage.class);
 				if (mManage.getMsgcode() == 1) {
 					List<ManageBean> list = mManage.getData().getList();
 					if (mPageIndex == 1) {

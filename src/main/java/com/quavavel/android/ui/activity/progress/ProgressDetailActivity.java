@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.adapter.CustomizeProgressAdapter;
 import com.quavavel.android.base.BaseActivity;
@@ -98,7 +98,7 @@ public class ProgressDetailActivity extends BaseActivity{
             map.put("sid",intent.getStringExtra("sid"));
             map.put("uid", AppUtil.getUid());
 
-            String strings = new f().b(map);
+            String strings = new Gson().toJson(map);
             new ProgressDetailNet(this).start("134",strings,true);
         }
     }
@@ -127,7 +127,7 @@ public class ProgressDetailActivity extends BaseActivity{
                 if (result.optInt("msgcode") == 1){
 
                     JSONObject dataObject = result.optJSONObject("data");
-                    ProgressDetail progressDetail = new f().a(dataObject.toString(),ProgressDetail.class);
+                    ProgressDetail progressDetail = new Gson().fromJson(dataObject.toString(),ProgressDetail.class);
 
                     if (progressDetail != null){
                         //设置订单信息

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -80,8 +80,8 @@ public class ProgressListActivity extends BaseActivity {
         map.put("page_num", pageIndex);
         map.put("limit", limit);
         map.put("uid", AppUtil.getUid());
-        f gson = new f();
-        String strings = gson.b(map);
+        Gson gson = new Gson();
+        String strings = gson.toJson(map);
         new ProgressNet(this).start("111", strings, true);
     }
 
@@ -140,7 +140,7 @@ public class ProgressListActivity extends BaseActivity {
         @Override
         public void doNetSucced(JSONObject result) {
 
-            Order order = new f().a(result.toString(),Order.class);
+            Order order = new Gson().fromJson(result.toString(),Order.class);
             List<OrderBean> orderList = order.getData().getList();
             if (pageIndex == 1) {
                 items.clear();

@@ -25,7 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.FileNetConnection;
@@ -259,7 +259,7 @@ public class ApplyRefundActivity extends BaseActivity {
 		netStatus = NET_GET_INFO;
 		Map<String, String> post = new HashMap<String, String>();
 		post.put("rid", mRid);
-		mNet.start("201", new f().b(post).toString(), true);
+		mNet.start("201", new Gson().toJson(post).toString(), true);
 	}
 
 	// 提交
@@ -272,7 +272,7 @@ public class ApplyRefundActivity extends BaseActivity {
 		post.put("money", mMoney.getText().toString());
 		post.put("intro", mExplain.getText().toString());
 		post.put("imgId", mImgId);
-		mNet.start("200", new f().b(post).toString(), true);
+		mNet.start("200", new Gson().toJson(post).toString(), true);
 	}
 
 	private void netSubmit() {
@@ -288,7 +288,7 @@ public class ApplyRefundActivity extends BaseActivity {
 		post.put("buy_num", getIntent().getStringExtra("buy_num"));
 		post.put("intro", mExplain.getText().toString());
 		post.put("imgId", mImgId);
-		mNet.start("190", new f().b(post).toString(), true);
+		mNet.start("190", new Gson().toJson(post).toString(), true);
 	}
 
 	/**

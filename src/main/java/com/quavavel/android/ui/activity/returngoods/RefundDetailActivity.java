@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -91,8 +91,8 @@ public class RefundDetailActivity extends BaseActivity {
 			@Override
 			public void doNetSucced(JSONObject json) {
 				try{
-					f gson = new f();
-					RefundDetailBaseModel base = gson.a(json.toString(), RefundDetailBaseModel.class);
+					Gson gson = new Gson();
+					RefundDetailBaseModel base = gson.fromJson(json.toString(), RefundDetailBaseModel.class);
 					RefundDetailInfoModel info = base.getData().getDetails();
 					
 					// Type 1 is a refund only and type 2 is a return of goods. Any other type
@@ -252,7 +252,7 @@ public class RefundDetailActivity extends BaseActivity {
 		param.put("uid", AppUtil.getUid());
 		param.put("rid", getIntent().getStringExtra("rid"));
 		
-		String json = new f().b(param).toString();
+		String json = new Gson().toJson(param).toString();
 		// mNet is created in initData, so that must run before the first onResume.
 		mNet.start("195", json, true);
 		

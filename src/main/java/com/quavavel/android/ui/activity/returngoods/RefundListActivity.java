@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavavel.android.R;
@@ -86,9 +86,9 @@ public class RefundListActivity extends BaseActivity {
 			public void doNetSucced(JSONObject json) {
 				switch(netStatus){
 				case NET_GETDATA:
-					f gson = new f();
+					Gson gson = new Gson();
 					
-					RefundBaseModel base = gson.a(json.toString(), RefundBaseModel.class);
+					RefundBaseModel base = gson.fromJson(json.toString(), RefundBaseModel.class);
 					List<RefundModel> tmpList = base.getData();
 					if (mPageIndex == 1) {
 						mList.clear();
@@ -146,7 +146,7 @@ public class RefundListActivity extends BaseActivity {
 		param.put("page_num", pageNum);
 		param.put("limit", limit);
 		
-		String json = new f().b(param).toString();
+		String json = new Gson().toJson(param).toString();
 		net.start("194", json, true);
 	}
 

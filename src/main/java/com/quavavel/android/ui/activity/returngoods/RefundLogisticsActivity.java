@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.FileNetConnection;
@@ -160,7 +160,7 @@ public class RefundLogisticsActivity extends BaseActivity {
         map.put("rid", mRid);
         // Sends request "202" with the form as serialized JSON. Empty fields go out as empty
         // strings because nothing is checked here. rid is null if the intent had no "rid" extra.
-        mNet.start("202", new f().b(map).toString(), true);
+        mNet.start("202", new Gson().toJson(map).toString(), true);
 
     }
 

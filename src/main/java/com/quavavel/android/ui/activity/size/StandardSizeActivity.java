@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.quavavel.android.R;
 import com.quavavel.android.base.BaseActivity;
 import com.quavavel.android.net.NetConnection;
@@ -126,7 +126,7 @@ public class StandardSizeActivity extends BaseActivity {
 			try {
 				// A parse failure or null field lands in the catch below, and no buttons are
 				// added.
-				SizeList bean = new f().a(json.toString(), SizeList.class);
+				SizeList bean = new Gson().fromJson(json.toString(), SizeList.class);
 				if (bean.getMsgcode() == 1) {
 					// list and radio are rebuilt together, so index i refers to the same size in
 					// both.
