@@ -1,6 +1,6 @@
 package com.quavavel.android.base;
 
-import events.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment implements
 		// Subclasses opt in to event dispatch by overriding getChild() to return a non-null
 		// fragment.
 		if (getChild() != null) {
-			EventDispatcher.getInstance().register(getChild());
+			EventBus.getDefault().register(getChild());
 		}
 	}
 
@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment implements
 		super.onDestroy();
 		if (getChild() != null) {
 			// Unregisters this instance, while onCreate registered whatever getChild() returned.
-			EventDispatcher.getInstance().unregister(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
