@@ -71,11 +71,7 @@ public class CollectAdapter extends BaseAdapter {
 		}
 		// Assumes mList is non-null, which holds whenever getCount is above 0.
 		ShirtBean item = mList.get(position);
-		if(!TextUtils.isEmpty(item.getImg())){
-			ImgUtil.displayImage(item.getImg(), holder.img);
-		} else {
-			holder.img.setImageDrawable(null);
-		}
+		ImgUtil.displayImage(item.getImg(), holder.img);
 		// Formats to two fixed decimals behind a yuan sign, e.g. "12.5" becomes "￥12.50". A
 		// non-numeric price makes parseDouble throw.
 		DecimalFormat df = new DecimalFormat("0.00");

@@ -156,11 +156,7 @@ public class CommentOrderAdapter extends BaseAdapter {
 		// built.
 		initPopupWindow();
 		final OrderShirtBean order = items.get(position);
-		if (!TextUtils.isEmpty(order.getImg())) {
-			ImgUtil.displayImage(order.getImg(), holder.iv_shirtImg);
-		} else {
-			holder.iv_shirtImg.setImageDrawable(null);
-		}
+		ImgUtil.displayImage(order.getImg(), holder.iv_shirtImg);
 		holder.item_comment_shirt_name.setText(order.getIntroduce());
 		DecimalFormat df = new DecimalFormat("0.00");
 		// The price must be a numeric string, or parseDouble throws. For example, "128.5" is shown

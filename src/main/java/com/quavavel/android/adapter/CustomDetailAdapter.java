@@ -65,11 +65,7 @@ public class CustomDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		ShirtBean bean = items.get(position);
-		if(!TextUtils.isEmpty(bean.getImg())){
-			ImgUtil.displayImage(bean.getImg(), holder.mCustomImage);
-		}else{
-			holder.mCustomImage.setImageDrawable(null);
-		}
+		ImgUtil.displayImage(bean.getImg(), holder.mCustomImage);
 		holder.mIntroduce.setText(bean.getIntroduce());
 			
 		// Each detail is a "name, tabs, value" line ending in <br/>, all inside a grey font tag.

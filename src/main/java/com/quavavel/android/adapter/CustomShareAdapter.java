@@ -63,11 +63,7 @@ public class CustomShareAdapter extends BaseAdapter {
 		// they do not keep what the recycled view last showed.
 		try {
 			ShirtBean bean = list.get(position);
-			if(!TextUtils.isEmpty(bean.getImg())){
-				ImgUtil.displayImage(bean.getImg(), holder.mShirtImage);
-			} else {
-				holder.mShirtImage.setImageDrawable(null);
-			}
+			ImgUtil.displayImage(bean.getImg(), holder.mShirtImage);
 			holder.mIntroduce.setText(bean.getIntroduce());
 			DecimalFormat df = new DecimalFormat("0.00");
 			// An empty real price clears the price text.

@@ -76,11 +76,7 @@ public class HomePageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ShirtBean bean = mList.get(position);
-		if (!TextUtils.isEmpty(bean.getImg())) {
-			ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
-		} else {
-			holder.iv_shirt.setImageDrawable(null);
-		}
+		ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
 		DecimalFormat df = new DecimalFormat("0.00");
 		// The price must be a numeric string, or parseDouble throws.
 		double price = Double.parseDouble(bean.getPrice());

@@ -73,11 +73,7 @@ public class MineAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ShirtBean bean = mList.get(position);
-		if (!TextUtils.isEmpty(bean.getImg())) {
-			ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
-		} else {
-			holder.iv_shirt.setImageDrawable(null);
-		}
+		ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
 		// "0.00" always gives two decimals: 99.5 shows as 99.50 and 120 as 120.00.
 		DecimalFormat df = new DecimalFormat("0.00");
 		String oprice= bean.getPrice();

@@ -77,11 +77,7 @@ public class MyShareAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final ShirtBean bean = mList.get(position);
-		if (!TextUtils.isEmpty(bean.getImg())) {
-			ImgUtil.displayImage(bean.getImg(), holder.img);
-		} else {
-			holder.img.setImageDrawable(null);
-		}
+		ImgUtil.displayImage(bean.getImg(), holder.img);
 		DecimalFormat df = new DecimalFormat("0.00");
 		if (!TextUtils.isEmpty(bean.getReal_price())) {
 			String pric = bean.getReal_price();

@@ -2,7 +2,6 @@ package com.quavavel.android.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,11 +53,7 @@ public class OrderDetailAdapter extends BaseAdapterExt<OrderDetailListBean>{
 		// including the return button, is still bound.
 		try {
 			final OrderDetailListBean bean = getItem(position);
-			if(!TextUtils.isEmpty(items.get(position).getImg())){
-				ImgUtil.displayImage(bean.getImg(),holder.mIcon);
-			}else{
-				holder.mIcon.setImageDrawable(null);
-			}
+			ImgUtil.displayImage(bean.getImg(),holder.mIcon);
 			holder.mName.setText(bean.getIntroduce());
 			DecimalFormat df = new DecimalFormat("0.00");
 			String p = bean.getReal_price();

@@ -1,7 +1,6 @@
 package com.quavavel.android.adapter;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,11 +67,7 @@ public class OrderShirtAdapter extends BaseAdapterExt<OrderShirtBean> {
             }
 
             // An empty image URL clears the icon, so a recycled row drops the previous item's picture.
-            if (!TextUtils.isEmpty(items.get(position).getImg())) {
-                ImgUtil.displayImage(bean.getImg(), holder.mIcon);
-            } else {
-                holder.mIcon.setImageDrawable(null);
-            }
+            ImgUtil.displayImage(bean.getImg(), holder.mIcon);
             DecimalFormat df = new DecimalFormat("0.00");
             // The price arrives as a string. A null or non-numeric value throws here, and the
             // catch then skips every setter below, including the listener. For example, "12.5" is

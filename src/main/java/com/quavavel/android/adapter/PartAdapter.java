@@ -1,6 +1,5 @@
 package com.quavavel.android.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,20 +70,12 @@ public class PartAdapter extends BaseAdapter {
             // after the list is redrawn.
             if (mContext.mPosition != (position)) {
                 // 该item没有被选中过
-                if (!TextUtils.isEmpty(bean.getImg_normal())) {
-                    ImgUtil.displayImage(bean.getImg_normal(), holder.iv_image);
-                } else {
-                    holder.iv_image.setImageDrawable(null);
-                }
+                ImgUtil.displayImage(bean.getImg_normal(), holder.iv_image);
                 holder.tv_name.setTextColor(mContext.getResources().getColor(
                         android.R.color.black));
             } else {
                 // 该item被选中过
-                if (!TextUtils.isEmpty(bean.getImg_click())) {
-                    ImgUtil.displayImage(bean.getImg_click(), holder.iv_image);
-                } else {
-                    holder.iv_image.setImageDrawable(null);
-                }
+                ImgUtil.displayImage(bean.getImg_click(), holder.iv_image);
                 holder.tv_name.setTextColor(mContext.getResources().getColor(
                         R.color.title_bg_color));
             }
@@ -101,11 +92,7 @@ public class PartAdapter extends BaseAdapter {
                 holder.iv_image.setBackgroundResource(R.drawable.bg_stroke_red);
             }
             // An empty image URL clears the recycled row's previous picture.
-            if (!TextUtils.isEmpty(bean.getImage())) {
-                ImgUtil.displayImage(bean.getImage(), holder.iv_image);
-            } else {
-                holder.iv_image.setImageDrawable(null);
-            }
+            ImgUtil.displayImage(bean.getImage(), holder.iv_image);
         }
 
         holder.tv_name.setText(bean.getName());

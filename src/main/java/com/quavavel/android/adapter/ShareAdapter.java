@@ -66,11 +66,7 @@ public class ShareAdapter extends BaseAdapter {
 		}
 		
 		ShirtBean bean = mList.get(position);
-		if(!TextUtils.isEmpty(bean.getImg())){
-			ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
-		} else {
-			holder.iv_shirt.setImageDrawable(null);
-		}
+		ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
 		DecimalFormat df = new DecimalFormat("0.00");
 		// There is no catch here, so a null or non-numeric price throws out of getView.
 		double parePointDouble = Double.parseDouble(bean.getPrice());

@@ -1,7 +1,6 @@
 package com.quavavel.android.adapter;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,16 +78,8 @@ public class ShareOrderAdapter extends BaseAdapter {
         try {
             final ShareOrderBaseBean.ShareOrderBean bean = items.get(position);
 
-            if (!TextUtils.isEmpty(bean.getPhoto())) {
-                ImgUtil.displayImage(bean.getPhoto(), holder.mUserIcon);
-            } else {
-                holder.mUserIcon.setImageDrawable(null);
-            }
-            if (!TextUtils.isEmpty(bean.getImg())) {
-                ImgUtil.displayImage(bean.getImg(), holder.mGoodsIcon);
-            } else {
-                holder.mGoodsIcon.setImageDrawable(null);
-            }
+            ImgUtil.displayImage(bean.getPhoto(), holder.mUserIcon);
+            ImgUtil.displayImage(bean.getImg(), holder.mGoodsIcon);
             holder.mUserLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -59,11 +59,7 @@ public class ShoppingCartAdapter extends BaseAdapterExt<ShoppingCartBean> {
         ShoppingCartBean bean = items.get(position);
 
         // With no image URL the recycled ImageView is cleared of the image it last showed.
-        if (!TextUtils.isEmpty(bean.getImg())) {
-            ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
-        } else {
-            holder.iv_shirt.setImageDrawable(null);
-        }
+        ImgUtil.displayImage(bean.getImg(), holder.iv_shirt);
 
         holder.tv_introduce.setText(bean.getIntroduce());
         String desc = "颜色：" + bean.getColor() + " \t 面料：" + bean.getMianliao();

@@ -65,11 +65,7 @@ public class SquareShirtAdapter extends BaseAdapter {
 		try {
 			ShirtBean bean = mList.get(position);
 			
-			if (!TextUtils.isEmpty(bean.getImg())) {
-				ImgUtil.displayImage(bean.getImg(), holder.iv_shirtImg);
-			} else {
-				holder.iv_shirtImg.setImageDrawable(null);
-			}
+			ImgUtil.displayImage(bean.getImg(), holder.iv_shirtImg);
 			
 			holder.tv_shirtName.setText(bean.getIntroduce());
 

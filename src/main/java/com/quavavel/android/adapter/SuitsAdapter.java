@@ -1,6 +1,5 @@
 package com.quavavel.android.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +43,7 @@ public class SuitsAdapter extends BaseAdapterFragmentExt<SuitsBean> {
 
 		SuitsBean bean = items.get(position);
 		// With no image URL the recycled ImageView is cleared of its previous image.
-		if (!TextUtils.isEmpty(bean.getImg())) {
-			ImgUtil.displayImage(bean.getImg(), holder.img);
-		} else {
-			holder.img.setImageDrawable(null);
-		}
+		ImgUtil.displayImage(bean.getImg(), holder.img);
 		// String concatenation turns a null name into the text "null".
 		holder.name.setText(bean.getName() + "");
 
