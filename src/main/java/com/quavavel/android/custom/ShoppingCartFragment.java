@@ -153,12 +153,9 @@ public class ShoppingCartFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				boolean flag = cb_selectAll.isChecked();
-				double checkPriceAll = 0;
+				double checkPriceAll = getTotalPrice(mList);
 				for (ShoppingCartBean bean : mList) {
 					bean.setChecked(flag);
-					// An empty real_price falls back to price, as in getTotalPrice.
-					checkPriceAll += (TextUtils.isEmpty(bean.getReal_price()) ? bean.getPrice()
-							: Double.parseDouble(bean.getReal_price())) * bean.getBuy_num();
 				}
 				mAdapter.notifyDataSetChanged();
 				// The sum covers every row, but it is shown only when all rows were just checked.

@@ -173,12 +173,9 @@ public class ShoppingCartActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 boolean ischeck = cb_selectAll.isChecked();
-                double price = 0;
+                double price = getTotalPrice(mList);
                 for (ShoppingCartBean bean : mList) {
                     bean.setChecked(ischeck);
-                    // Uses real_price, falling back to price when real_price is empty.
-                    price += (TextUtils.isEmpty(bean.getReal_price()) ? bean.getPrice()
-                            : Double.parseDouble(bean.getReal_price())) * bean.getBuy_num();
                 }
                 mAdapter.notifyDataSetChanged();
                 // The sum is computed either way, but unticking shows zero because nothing is
