@@ -346,9 +346,6 @@ public class GoodsDetailActivity extends BaseActivity {
     private void startDownload() {
         // With no setinfo, no download starts, so the loading dialog is dismissed here.
         CustomInfo setinfo = bean.getSetinfo();
-        if (setinfo == null) {
-            dissmisDialog();
-        }
         if (setinfo != null) {
             // Paths are collected in a fixed order. A part or path that is null is skipped, so the
             // list may be shorter or empty.
@@ -411,6 +408,8 @@ public class GoodsDetailActivity extends BaseActivity {
                 }
             });
             downloadService.startDownload();
+        } else {
+            dissmisDialog();
         }
     }
 
