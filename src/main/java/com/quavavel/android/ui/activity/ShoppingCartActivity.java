@@ -350,7 +350,6 @@ public class ShoppingCartActivity extends BaseActivity {
         param.put("uid", uid);
         param.put("sc_id", mList.get(mPosition).getId());
         DeleteNet deleteNet = new DeleteNet(this);
-        deleteNet.mTarget = mList.get(mPosition);
         Gson gson = new Gson();
         String json = gson.toJson(param).toString();
         deleteNet.start("113", json, true);
@@ -429,7 +428,7 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     class DeleteNet extends NetConnection {
-        ShoppingCartBean mTarget;
+        private final ShoppingCartBean mTarget = mList.get(mPosition);
 
         public DeleteNet(Context context) {
             super(context);

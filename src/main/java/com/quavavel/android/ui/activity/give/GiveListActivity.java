@@ -351,9 +351,7 @@ public class GiveListActivity extends BaseActivity{
         Map<String,Object> param = new HashMap<String,Object>();
         param.put("uid", uid);
         param.put("sc_id", mList.get(mPosition).getId());
-        DeleteNet deleteNet = new DeleteNet(this);
-        deleteNet.mTarget = mList.get(mPosition);
-        deleteNet.start("113",new Gson().toJson(param),true);
+        new DeleteNet(this).start("113",new Gson().toJson(param),true);
     }
     
     /**
@@ -435,7 +433,7 @@ public class GiveListActivity extends BaseActivity{
      * [请求删除的网络访问]
      */
     class DeleteNet extends NetConnection {
-        ShoppingCartBean mTarget;
+        private final ShoppingCartBean mTarget = mList.get(mPosition);
         public DeleteNet(Context context) {
             super(context);
         }

@@ -300,9 +300,7 @@ public class GiveStartActivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", AppUtil.getUid());
 		map.put("sc_id", mList.get(mPosition).getId());
-		DeleteNet deleteNet = new DeleteNet(this);
-		deleteNet.mTarget = mList.get(mPosition);
-		deleteNet.start("113", new Gson().toJson(map), true);
+		new DeleteNet(this).start("113", new Gson().toJson(map), true);
 	}
 
 	/**
@@ -361,7 +359,7 @@ public class GiveStartActivity extends BaseActivity {
 	 * 删除购物车中商品
 	 */
 	class DeleteNet extends NetConnection {
-		ShoppingCartBean mTarget;
+		private final ShoppingCartBean mTarget = mList.get(mPosition);
 
 		public DeleteNet(Context context) {
 			super(context);
