@@ -367,7 +367,7 @@ public class MapFragment extends BaseFragment implements
 				Gson gson = new Gson();
 				JSONFormat format = gson.fromJson(content,
 						JSONFormat.class);
-				if (format.status == 1) {
+				if (format.status == 1 && getActivity() != null) {
 					new AlertDialog.Builder(getActivity())
 							.setPositiveButton(
 									"",

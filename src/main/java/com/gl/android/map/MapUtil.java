@@ -140,6 +140,9 @@ public class MapUtil {
 
 			}
 		}
+		if (stringBuffer.length() == 0) {
+			return EMPTY_TEXT;
+		}
 		return stringBuffer.substring(0, stringBuffer.length() - 3);
 	}
 

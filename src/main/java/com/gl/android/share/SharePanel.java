@@ -32,14 +32,13 @@ public class SharePanel {
     }
 
     /**
-     * Only the first Activity is kept; later calls return the same panel and ignore their
-     * argument.
+     * One panel serves every screen; each call points it at the Activity that asks.
      */
     public static SharePanel getInstance(Activity a) {
         if (instance == null) {
             instance = new SharePanel();
-            instance.activity = a;
         }
+        instance.activity = a;
         return instance;
     }
 

@@ -64,6 +64,7 @@ public class ApplicationUtil extends Application {
 		}
 
 		context = this;
+		appInstance = this;
 		ImageLoader.getInstance().init(ImgUtil.getImageConfig(context));
 		sp = ApplicationUtil.this.getSharedPreferences("", Context.MODE_PRIVATE);
 		editor = sp.edit();

@@ -24,12 +24,12 @@ public class CountTimerUtil extends CountDownTimer {
 		btn.setText(millisUntilFinished / 1000 + ")");
 		
 		if ((millisUntilFinished / 1000) == 1) {
-			try {
-				Thread.sleep(1000);
-				btn.setText("");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			btn.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					btn.setText("");
+				}
+			}, 1000);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.route.BusPath;
 import com.gl.android.utils.UserSession;
 import com.quavavel.android.EditAdressActivity;
 import com.quavavel.android.R;
@@ -126,6 +127,25 @@ public class MapTest {
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您已经预约成功请保持手机畅通，注意查看消息", shadowOf(done).getMessage());
         assertEquals(Collections.singletonList("上海"), server.appointments("u5"));
+    }
+
+    @Test
+    public void aBookingAnsweredAfterHomeClosedShowsNoDialog() {
+        System.setProperty("location.fix", "31.23,121.47");
+        MapFragment map = mapTab();
+        assertTrue(TestHost.waitFor(() -> "上海".equals(text(map, R.id.tap_text))));
+        UserSession.put("", "", "u7");
+        view(map, R.id.button1).performClick();
+        opened.remove(0).pause().stop().destroy();
+        assertTrue(TestHost.waitFor(() -> server.appointments("u7").size() == 1));
+        long stored = System.currentTimeMillis();
+        TestHost.waitFor(() -> System.currentTimeMillis() - stored > 500); // its answer arrives
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aBusPathWithoutBusLinesNamesNone() {
+        assertEquals("", MapUtil.getBusLineNames(new BusPath()));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static com.quavavel.android.account.Steps.click;
 import static com.quavavel.android.account.Steps.type;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.Button;
 
 import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -59,7 +63,12 @@ public class RegisterTest {
         type(reg, R.id.et_phone, "13900009101");
         type(reg, R.id.et_verificationCode, "000000");
         click(reg, R.id.btn_register, "请输入正确的验证码！");
-        reg.findViewById(R.id.btn_getCode).performClick();
+        Button code = (Button) reg.findViewById(R.id.btn_getCode);
+        code.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59)); // the countdown's last second shows
+        assertEquals("1)", code.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", code.getText().toString());
         type(reg, R.id.et_verificationCode, Steps.sms(reg, "13900009101"));
         type(reg, R.id.et_phone, "13900009102"); // the code went to the other number
         click(reg, R.id.btn_register, "请输入正确的验证码！");

@@ -25,6 +25,7 @@ import com.quavavel.android.R;
 import com.quavavel.android.TestHost;
 import com.quavavel.android.ui.activity.H5ConfirmOrderActivity;
 import com.quavavel.android.ui.activity.LoginH5Activity;
+import com.quavavel.android.ui.activity.need.CiXiuInfo;
 import com.quavavel.android.ui.activity.need.NeedCustomActivity;
 import com.quavavel.android.ui.fragment.CustomizeFragmentActivity;
 import com.quavavel.android.utils.ApplicationUtil;
@@ -144,6 +145,32 @@ public class CustomOrderTest {
         assertTrue(stored.get(2), stored.get(2).contains("\n\n\t面料:蓝色纯棉"));
         // the last one stays under the blank key, which AppUtil.isLogin also reads as the token
         assertEquals(stored.get(2), UserSession.getString("", ""));
+
+        // clearing the hand-drawn text unselects its drawing as well
+        EditText drawnText = (EditText) drawn.findViewById(R.id.cixiu_content);
+        drawnText.setText("签");
+        GridView manual = (GridView) drawn.findViewById(R.id.manual_gridView);
+        manual.getChildAt(0).findViewById(R.id.img).performClick();
+        drawnText.setText("");
+        assertEquals(0, ((CiXiuInfo) manual.getAdapter().getItem(0)).getIsSelected());
+    }
+
+    @Test
+    public void submittingBeforeTheOptionsAnswerDoesNothing() {
+        CustomizeFragmentActivity host = CustomiserTest.open(CustomizeFragmentActivity.class);
+        CustomiserTest.chooseStyle(host, 0);
+        host.findViewById(R.id.tv_title_next).performClick();
+        CustomiserTest.drawFrame(host, 40, 60);
+        String api = System.getProperty("api.host");
+        System.setProperty("api.host", "http://localhost:1"); // the options request fails
+        try {
+            NeedCustomActivity need = Robolectric.buildActivity(NeedCustomActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            assertEquals(0, submit(need).size());
+            assertNull(shadowOf(need).getNextStartedActivity());
+        } finally {
+            System.setProperty("api.host", api);
+        }
     }
 
     @Test

@@ -198,6 +198,18 @@ public class MyOrderTest {
     }
 
     @Test
+    public void payingFromTheDetailChargesTheShownTotalWithShipping() {
+        TestHost.server().seed("orders", "{'fid':'2401','uid':'1','state':1,'all_price':'608.00','price':'598.00','move_price':'10.00',"
+                + "'pay_date':'0','create_date':'1490000000','shirt_list':[{'sid':'1','introduce':'白色纯棉商务衬衫','price':'299.00','buy_num':'2'}]}");
+        OrderDetailActivity detail = open(orders(1), R.id.my_order_listView, "2401", OrderDetailActivity.class);
+        TextView status = (TextView) detail.findViewById(R.id.order_detail_status);
+        assertTrue(TestHost.waitFor(() -> "待付款".equals(status.getText().toString())));
+        detail.findViewById(R.id.order_detail_pay_button).performClick();
+        PayData pay = (PayData) shadowOf(detail).getNextStartedActivity().getSerializableExtra("payData");
+        assertEquals(608.0, pay.getPrice(), 0);
+    }
+
+    @Test
     public void anOrderTheCheckoutPlacesIsListed() throws Exception {
         TestHost.login();
         ReviewTest.api("130", "{\"uid\":\"1\",\"sid\":\"2\",\"buy_num\":\"1\"}");

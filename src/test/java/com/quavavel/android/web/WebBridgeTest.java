@@ -158,11 +158,13 @@ public class WebBridgeTest {
 
     @Test
     public void shareProductHandsTheContentToTheShareBoardAndShareCardAnswersShareSuccess() {
+        home = TestHost.home().get(); // a second Home: the share goes out from the screen that asks
         WebView shop = select(1);
         js(shop).shareProduct("file:///android_asset/shirt/index.html", "file:///android_asset/shirt/shirt.png", "商务衬衫");
         assertTrue(TestHost.waitFor(() -> ShareAction.last != null
                 && "file:///android_asset/shirt/index.html".equals(ShareAction.last.targetUrl)));
         assertEquals("商务衬衫", ShareAction.last.title);
+        assertSame(home, ShareAction.last.activity);
         assertEquals("file:///android_asset/shirt/shirt.png", ShareAction.last.media.url);
         js(shop).shareCard("file:///android_asset/shirt/index.html");
         assertTrue(pageGot(shop, "shareSuccess()"));

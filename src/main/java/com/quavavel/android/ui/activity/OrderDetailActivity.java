@@ -262,7 +262,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 						mOrderNum.setText("订单号：" + orderDetailBean.getFcode());
 						orderId = orderDetailBean.getFcode();
-						price = orderDetailBean.getPrice();
+						price = String.valueOf(nM + p);
 						OrderDetailAdapter adapter = new OrderDetailAdapter(
 								orderDetailBean.getGoods_list(),
 								OrderDetailActivity.this);
@@ -404,8 +404,7 @@ public class OrderDetailActivity extends BaseActivity {
 			PayData data = new PayData();
 			data.setName(name);
 			data.setOrderId(orderId);
-			// The payment receives only the goods price kept from the reply, not the total with
-			// move_price that is shown on screen.
+			// The payment receives the total with move_price that is shown on screen.
 			data.setPrice(Double.parseDouble(price));
 			Intent intent2 = new Intent(mContext, PayTypeActivity.class);
 			intent2.putExtra("payData", data);

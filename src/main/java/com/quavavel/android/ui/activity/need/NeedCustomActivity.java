@@ -155,6 +155,9 @@ public class NeedCustomActivity extends BaseActivity {
 	 * @param view
 	 */
 	public void onCustomSubmit(View view){
+		if(mMulSelectText == null){//款式信息尚未返回
+			return;
+		}
 		//判断辞修
 		content = mMulSelectText.mCiXiuContent.getText().toString().trim();
 		//名字辞修验证规则
@@ -355,6 +358,7 @@ public class NeedCustomActivity extends BaseActivity {
 						setUnSelect(fontList, fontAdapter);
 						setUnSelect(colorList, colorAdapter);
 						setUnSelect(imgList, mImgListAdapter);
+						setUnSelect(manualList, manualListAdapter);
 					}
 				}
 			});
