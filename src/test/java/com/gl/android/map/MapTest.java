@@ -2,6 +2,7 @@ package com.gl.android.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,20 +128,14 @@ public class MapTest {
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您已经预约成功请保持手机畅通，注意查看消息", shadowOf(done).getMessage());
         assertEquals(Collections.singletonList("上海"), server.appointments("u5"));
-    }
 
-    @Test
-    public void aBookingAnsweredAfterHomeClosedShowsNoDialog() {
-        System.setProperty("location.fix", "31.23,121.47");
-        MapFragment map = mapTab();
-        assertTrue(TestHost.waitFor(() -> "上海".equals(text(map, R.id.tap_text))));
-        UserSession.put("", "", "u7");
+        // booked again, and Home closed before the answer: it is stored, and no dialog is built
         view(map, R.id.button1).performClick();
         opened.remove(0).pause().stop().destroy();
-        assertTrue(TestHost.waitFor(() -> server.appointments("u7").size() == 1));
+        assertTrue(TestHost.waitFor(() -> server.appointments("u5").size() == 2));
         long stored = System.currentTimeMillis();
         TestHost.waitFor(() -> System.currentTimeMillis() - stored > 500); // its answer arrives
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(done, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

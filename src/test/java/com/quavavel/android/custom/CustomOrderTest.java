@@ -59,12 +59,18 @@ public class CustomOrderTest {
         server = TestHost.server();
     }
 
-    /** The customiser with the first style chosen and its frame saved, then "next": the requirements screen. */
-    private static NeedCustomActivity requirements() {
+    /** The customiser with the first style chosen and its frame saved, then "next": it starts the requirements screen. */
+    private static CustomizeFragmentActivity framed() {
         CustomizeFragmentActivity host = CustomiserTest.open(CustomizeFragmentActivity.class);
         CustomiserTest.chooseStyle(host, 0);
         host.findViewById(R.id.tv_title_next).performClick();
         CustomiserTest.drawFrame(host, 40, 60);
+        return host;
+    }
+
+    /** The requirements screen, its options loaded. */
+    private static NeedCustomActivity requirements() {
+        CustomizeFragmentActivity host = framed();
         NeedCustomActivity need = Robolectric.buildActivity(NeedCustomActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         GridView places = (GridView) need.findViewById(R.id.loc_gridView);
@@ -157,10 +163,7 @@ public class CustomOrderTest {
 
     @Test
     public void submittingBeforeTheOptionsAnswerDoesNothing() {
-        CustomizeFragmentActivity host = CustomiserTest.open(CustomizeFragmentActivity.class);
-        CustomiserTest.chooseStyle(host, 0);
-        host.findViewById(R.id.tv_title_next).performClick();
-        CustomiserTest.drawFrame(host, 40, 60);
+        CustomizeFragmentActivity host = framed();
         String api = System.getProperty("api.host");
         System.setProperty("api.host", "http://localhost:1"); // the options request fails
         try {
